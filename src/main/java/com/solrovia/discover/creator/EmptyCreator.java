@@ -1,0 +1,35 @@
+package com.solrovia.discover.creator;
+
+import android.content.Context;
+import android.view.View;
+
+import com.e.a.b.d_2;
+import com.solrovia.discover.R;
+
+/**
+ * Row that inflates common_item_empty and binds nothing. Its holder keeps no views.
+ */
+public class EmptyCreator extends NewsItemCreator
+{
+	private static final String TAG = "CreatorEmpty";
+
+	public EmptyCreator()
+	{
+		super(R.layout.common_item_empty);
+	}
+
+	@Override
+	protected ViewHolder createViewHolder(Context context, View v)
+	{
+		return new EmptyHolder();
+	}
+
+	@Override
+	protected void bindViewHolder(ViewHolder viewHolder, Object object, d_2 imageLoader, Context context)
+	{
+	}
+
+	public static class EmptyHolder implements ViewHolder
+	{
+	}
+}

@@ -1,0 +1,32 @@
+package com.solrovia.discover.remote;
+
+import android.content.Context;
+
+import com.solrovia.commonlib.requestor.Requestor;
+import com.solrovia.commonlib.utils.AnalyticsConstants;
+import com.solrovia.discover.request.DiscoverRequest;
+
+public class RequestHelper {
+
+    private RequestHelper instance;
+
+    public synchronized RequestHelper getInstance() {
+        if (instance == null) {
+            instance = new RequestHelper();
+        }
+        return instance;
+    }
+
+
+    /**
+     * Builds one DiscoverRequest that always carries AnalyticsConstants.appKey and starts it at
+     * once; the result arrives only through callback.
+     */
+    public static void fetch(Context context, String deviceId, int gettype,
+                             int count, String secretCode, Requestor.RequestCallback callback) {
+        DiscoverRequest request = new DiscoverRequest(context, deviceId, gettype, count, secretCode, AnalyticsConstants.appKey);
+        request.execute(callback);
+    }
+
+
+}
