@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.solrovia.StaticParameter;
 import com.solrovia.account.bean.WalletInfo;
-import com.solrovia.account.bean.UserAccount;
+import com.solrovia.account.model.AccountInfo;
 import com.solrovia.account.bean.MemberInfo;
 import com.solrovia.account.activity.AccountMessageActivity;
 import com.solrovia.account.activity.DownloadActivity;
@@ -52,9 +52,9 @@ import com.solrovia.commonlib.utils.DisplayUtil;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.ContextUtils;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
-import com.solrovia.mobo.sdk.config.ConfigManager;
+import com.solrovia.mobo.sdk.config.SdkConfig;
 import com.solrovia.mobo.sdk.util.StringUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.solrovia.mobo.sdk.util.date.DateUtils;
 import com.solrovia.resmodule.ApiUrls;
@@ -184,11 +184,13 @@ public class AccountFragment extends BaseFragment implements
 		rootView.findViewById(R.id.my_collect).setOnClickListener(this);
 		rootView.findViewById(R.id.my_message).setOnClickListener(this);
 		rootView.findViewById(R.id.my_daytime_night).setOnClickListener(this);
+		rootView.findViewById(R.id.my_property).setOnClickListener(this);
+		rootView.findViewById(R.id.my_download).setOnClickListener(this);
 		Button settingsBtn = (Button) rootView.findViewById(R.id.settingsBtn);
 		// On API 19 and above with an immersive status bar, the settings button keeps its position
 		// from the layout. Otherwise it is forced to a 30x30dp button pinned top right, with a
 		// 26dp right margin and an 18dp top margin.
-		if (Build.VERSION.SDK_INT >= 19 && !ContextUtils.noImmersiveStatusBar()) {// 4.4及4.4以上显示状态栏
+		if (Build.VERSION.SDK_INT >= 19 && !ContextUtils.isTranslucentUnsupported()) {// 4.4及4.4以上显示状态栏
 		} else {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					DisplayUtil.dp2px(30), DisplayUtil.dp2px(30));
@@ -317,6 +319,10 @@ public class AccountFragment extends BaseFragment implements
 			onMessageClick();
 		else if (vid == R.id.my_daytime_night)
 			toggleDayNightMode();
+		else if (vid == R.id.my_property)
+			onPersonPropertyClick();
+		else if (vid == R.id.my_download)
+			onDownloadClick();
 	}
 
 	/**
@@ -329,8 +335,8 @@ public class AccountFragment extends BaseFragment implements
 			userNameText.setText(context.getResources().getString(
 					R.string.network_not_available));
 		} else {
-			if (AccountManager.isLogin()) {
-				UserAccount userInfo = AccountManager.getUserAccount();
+			if (AccountManager.isLoggedIn()) {
+				AccountInfo userInfo = AccountManager.getAccount();
 				updateSignInState(userInfo.isSignin());
 				EventBus.fireEvent(AppEvent.SIGN_SUCCESS,
 						new Intent().putExtra("signin", userInfo.isSignin()));
@@ -376,7 +382,7 @@ public class AccountFragment extends BaseFragment implements
 	}
 
 	public void updateNickname(String name) {
-		userNameText.setText(StringUtils.formatText(name));
+		userNameText.setText(StringUtils.nullToEmpty(name));
 	}
 
 	public void updateHeaderImage(String headUrl) {
@@ -409,10 +415,10 @@ public class AccountFragment extends BaseFragment implements
 				"152001", 0,
 				152001,
 				"152001", 0,
-				AnalyticsConstants.EXTRA_INFO, null);
+				AnalyticsConstants.channelCode, null);
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			MessageUtils.showToast(context, getString(R.string.user_no_network));
-		} else if (AccountManager.isLogin()) {
+		} else if (AccountManager.isLoggedIn()) {
 			Intent in = new Intent(context, TimesSquareActivity.class);
 			startActivity(in);
 		} else {
@@ -435,10 +441,10 @@ public class AccountFragment extends BaseFragment implements
 				"150400", 0,
 				150400,
 				"150400", 0,
-				AnalyticsConstants.EXTRA_INFO, null);
+				AnalyticsConstants.channelCode, null);
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			MessageUtils.showToast(context, getString(R.string.user_no_network));
-		} else if (AccountManager.isLogin()) {
+		} else if (AccountManager.isLoggedIn()) {
 			Intent intent = new Intent(context, UserInforActivity.class);
 			startActivityForResult(intent, REQUEST_USERINFO);
 		} else {
@@ -454,7 +460,7 @@ public class AccountFragment extends BaseFragment implements
 				"151001", 0,
 				151001,
 				"151001", 0,
-				AnalyticsConstants.EXTRA_INFO, null);
+				AnalyticsConstants.channelCode, null);
 		Intent intent = new Intent(getActivity(), MenumoreActivity.class);
 		startActivity(intent);
 	}
@@ -462,7 +468,7 @@ public class AccountFragment extends BaseFragment implements
 	public void onPersonPropertyClick() {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			MessageUtils.showToast(context, getString(R.string.user_no_network));
-		} else if (AccountManager.isLogin()) {
+		} else if (AccountManager.isLoggedIn()) {
 			AnalyticsEventReporter.onEvent(context,
 					"100418");
 			StatisticsReporter.onEvent(context,
@@ -470,7 +476,7 @@ public class AccountFragment extends BaseFragment implements
 					"100418", 0,
 					100418,
 					"100418", 0,
-					AnalyticsConstants.EXTRA_INFO, null);
+					AnalyticsConstants.channelCode, null);
 			Intent intent = new Intent(context, PersonPropertyActivity.class);
 			startActivity(intent);
 		} else {
@@ -479,7 +485,7 @@ public class AccountFragment extends BaseFragment implements
 	}
 
 	public void onMemberClick() {
-		if (AccountManager.isLogin()) {
+		if (AccountManager.isLoggedIn()) {
 			AnalyticsEventReporter.onEvent(
 					context,
 					"200146");
@@ -488,7 +494,7 @@ public class AccountFragment extends BaseFragment implements
 					"200146", 0,
 					200146,
 					"200146", 0,
-					AnalyticsConstants.EXTRA_INFO, null);
+					AnalyticsConstants.channelCode, null);
 			Intent intent = new Intent(context, PayActivity.class);
 			intent.putExtra("from",
 					PayActivity.FROM_SOURCE_FOUR);
@@ -500,7 +506,7 @@ public class AccountFragment extends BaseFragment implements
 	}
 
 	public void onMagicBeanClick() {
-		if (AccountManager.isLogin()) {
+		if (AccountManager.isLoggedIn()) {
 			AnalyticsEventReporter
 					.onEvent(context,
 							"200150");
@@ -509,7 +515,7 @@ public class AccountFragment extends BaseFragment implements
 					"200150", 0,
 					200150,
 					"200150", 0,
-					AnalyticsConstants.EXTRA_INFO, null);
+					AnalyticsConstants.channelCode, null);
 			Intent intent = new Intent(context, MyMagicBeanActivity.class);
 
 			startActivity(intent);
@@ -519,7 +525,7 @@ public class AccountFragment extends BaseFragment implements
 	}
 
 	public void onIntegralClick() {
-		if (AccountManager.isLogin()) {
+		if (AccountManager.isLoggedIn()) {
 			Intent intent = new Intent(context, SimpleWebViewActivity.class);
 			// Started through context rather than the fragment, so no result comes back to
 			// onActivityResult.
@@ -531,7 +537,7 @@ public class AccountFragment extends BaseFragment implements
 					"200159");
 			StatisticsReporter.onSimpleEvent(context,
 					200159,
-					AnalyticsConstants.EXTRA_INFO);
+					AnalyticsConstants.channelCode);
 		} else {
 			startLogin();
 		}
@@ -541,7 +547,7 @@ public class AccountFragment extends BaseFragment implements
 		// The dot is hidden on click even when the user is not logged in and is sent to login
 		// instead.
 		messagePoint.setVisibility(View.GONE);
-		if (AccountManager.isLogin()) {
+		if (AccountManager.isLoggedIn()) {
 			AnalyticsEventReporter.onEvent(context,
 					"150500");
 			StatisticsReporter.onEvent(context,
@@ -549,7 +555,7 @@ public class AccountFragment extends BaseFragment implements
 					"150500", 0,
 					150500,
 					"150500", 0,
-					AnalyticsConstants.EXTRA_INFO, null);
+					AnalyticsConstants.channelCode, null);
 			Intent intent = new Intent(context, AccountMessageActivity.class);
 			startActivity(intent);
 		} else {
@@ -560,7 +566,7 @@ public class AccountFragment extends BaseFragment implements
 	public void onAvatarClick() {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			MessageUtils.showToast(context, getString(R.string.user_no_network));
-		} else if (AccountManager.isLogin()) {
+		} else if (AccountManager.isLoggedIn()) {
 			UserInfoHelper.openAvatarSetting(context);
 		} else {
 			startLogin();
@@ -580,10 +586,10 @@ public class AccountFragment extends BaseFragment implements
 				"150700", 0,
 				150700,
 				"150700", 0,
-				AnalyticsConstants.EXTRA_INFO, null);
+				AnalyticsConstants.channelCode, null);
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			MessageUtils.showToast(context, getString(R.string.user_no_network));
-		} else if (AccountManager.isLogin()) {
+		} else if (AccountManager.isLoggedIn()) {
 			ImplicitStatic.startImplicitActivity(context,
 					"com.solrovia.discover.activity.AccountCollectionActivity");
 		} else {
@@ -645,15 +651,15 @@ public class AccountFragment extends BaseFragment implements
 				updateSignInState(data.getBooleanExtra("signin", false));
 			}
 		} else if (event == AppEvent.ACCOUNT_SIGN_BYHAND) {
-			UserAccount userInfo = AccountManager.getUserAccount();
+			AccountInfo userInfo = AccountManager.getAccount();
 			if (userInfo != null) {
-				if (AccountManager.isLogin()
+				if (AccountManager.isLoggedIn()
 						&& !UserInfoHelper.hasSignedByHand(context,
 						userInfo.account)) {
-					rootView.findViewById(R.id.my_daytime_night_point)
+					rootView.findViewById(R.id.my_sign_in_point)
 							.setVisibility(View.VISIBLE);
 				} else {
-					rootView.findViewById(R.id.my_daytime_night_point)
+					rootView.findViewById(R.id.my_sign_in_point)
 							.setVisibility(View.GONE);
 				}
 			}
@@ -743,7 +749,7 @@ public class AccountFragment extends BaseFragment implements
 					"150021", 0,
 					150021,
 					"150021", 0,
-					AnalyticsConstants.EXTRA_INFO, null);
+					AnalyticsConstants.channelCode, null);
 			DarkModeUtil.saveNightMode(context, true);
 			DarkModeUtil.setNightMode(true);
 			Intent intent = buildModeIntent(true);
@@ -758,7 +764,7 @@ public class AccountFragment extends BaseFragment implements
 					"150022", 0,
 					150022,
 					"150022", 0,
-					AnalyticsConstants.EXTRA_INFO, null);
+					AnalyticsConstants.channelCode, null);
 			DarkModeUtil.saveNightMode(context, false);
 			Intent intent = buildModeIntent(false);
 			DarkModeUtil.setNightMode(false);
@@ -769,7 +775,7 @@ public class AccountFragment extends BaseFragment implements
 		try {
 			// Any exception from this call is printed and swallowed, so the mode already saved and
 			// broadcast above still stands.
-			com.changdu.d_2.a(!DarkModeUtil.isNightMode());
+			com.changdu.NightModeHelper.setNightMode(DarkModeUtil.isNightMode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -817,8 +823,8 @@ public class AccountFragment extends BaseFragment implements
 		// This runs only while logged out. requestRetry is never cleared in this class and is
 		// shared with the failure path of syncAccountData, so each fragment instance gets one
 		// retry in total across both paths.
-		if (!AccountManager.isLogin()) {
-			AccountService.getInstance().autoLogin(context,
+		if (!AccountManager.isLoggedIn()) {
+			AccountService.getInstance().requestUserInfo(context,
 					1,
 					new Requestor.RequestCallback() {
 						@Override
@@ -935,7 +941,7 @@ public class AccountFragment extends BaseFragment implements
 	private void refreshIncomeVisibility() {
 		// Key 105 defaults to "true" when unset. Any value other than exactly "false" shows the
 		// income row and fetches the wallet again on every resume.
-		String isOpenIncome = ConfigManager.getConfig(105, "true");
+		String isOpenIncome = SdkConfig.getConfig(105, "true");
 		if (!isOpenIncome.equals("false")) {
 			userIncomeLay.setVisibility(View.VISIBLE);
 			userIncomeLine.setVisibility(View.VISIBLE);
@@ -969,15 +975,15 @@ public class AccountFragment extends BaseFragment implements
 	/** ====================================== 新钱包系统 end ====================================== **/
 
 	private void updateLevel() {
-		if (AccountManager.getUserAccount() != null) {
+		if (AccountManager.getAccount() != null) {
 			// The level is compared as a string. Exactly "0", or having no account, shows level 0
 			// with the no-level background. Any other value, including null or empty, is formatted
 			// as it stands with the level background.
 			if (!(String.valueOf(0)).equals(AccountManager
-					.getUserAccount().lv)) {
+					.getAccount().lv)) {
 				accountLvText.setText(context.getResources().getString(
 						R.string.account_lv, AccountManager
-								.getUserAccount().lv));
+								.getAccount().lv));
 				accountLvText.setBackgroundResource(R.drawable.account_lv_shape);
 			} else {
 				accountLvText
@@ -999,8 +1005,8 @@ public class AccountFragment extends BaseFragment implements
 	private void syncAccountData() {
 		// Does nothing while logged out. On failure it shows the tip, if any, and falls back to
 		// requestLogin, subject to the shared one-time retry flag.
-		if (AccountManager.isLogin()) {
-			UserAccount userinfo = AccountManager.getUserAccount();
+		if (AccountManager.isLoggedIn()) {
+			AccountInfo userinfo = AccountManager.getAccount();
 			AccountService.getInstance().syncUserInfo(context, userinfo.account, userinfo.st, new Requestor.RequestCallback() {
 				@Override
 				public void onSuccess(Requestor requestor, String tip) {

@@ -20,9 +20,9 @@ import com.solrovia.account.activity.ExchangeMallActivity;
 import com.solrovia.account.activity.FeedbackFragmentActivity;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.activity.SystemMessageActivity;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.business.AccountService;
-import com.solrovia.account.business.TaskStateResponse;
+import com.solrovia.account.business.TaskRequestor;
 import com.solrovia.account.offline.reading.ReadNewsChecker;
 import com.solrovia.account.sign.SignHelper;
 import com.solrovia.account.sign.SignInfo;
@@ -42,9 +42,8 @@ import com.solrovia.commonlib.utils.UrlBuilder;
 import com.solrovia.mobo.sdk.config.SdkConfig;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
-import com.solrovia.my.branch.Branch;
-import com.solrovia.resmodule.ResourceUrls;
+import com.solrovia.commonlib.utils.NetworkUtil;
+import com.solrovia.my.branch.BranchHelper;
 import com.solrovia.stats.StatisticsReporter;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
     private ListView listView;
     private boolean showDialog = true;
 
-    private Branch branch;
+    private BranchHelper branch;
 
     /**
      * Starts false, so the invitation-code row stays out of the list until requestTaskState gets a
@@ -94,7 +93,7 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
         this.listView = lv;
         buildItems();
         addEvent();
-        branch = new Branch();
+        branch = new BranchHelper();
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -477,7 +476,7 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
             MessageUtils.showToast(context, context.getString(R.string.connect_wif_network_unavailable));
             return;
         }
-        Intent intent = new Intent(AppContext.appContext, SimpleWebViewActivity.class);
+        Intent intent = new Intent(AppContext.context, SimpleWebViewActivity.class);
         // The activity is started from the application context, which is not an Activity, so
         // FLAG_ACTIVITY_NEW_TASK is needed for startActivity to accept it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -487,8 +486,8 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
             intent.putExtra("account", AccountManager.getAccount().account);
             intent.putExtra("URL", buildShareParams());
             // Limits the intent to this app's package.
-            intent.setPackage(AppContext.appContext.getPackageName());
-            AppContext.appContext.startActivity(intent);
+            intent.setPackage(AppContext.context.getPackageName());
+            AppContext.context.startActivity(intent);
             AnalyticsEventReporter.onEvent(context, "150612");
             StatisticsReporter.onEvent(context, 150612,
                     "150612", 0,
@@ -536,7 +535,7 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
         // added.
         UrlBuilder urlBuilder = new UrlBuilder();
 
-        urlBuilder.setBaseUrl(ResourceUrls.getInvitationCodeUrl());
+        urlBuilder.setUrl(ApiUrls.getRedPaperUrl());
 
         SignInfo signInfo = SignHelper.getSignInfo(context);
         if (AccountManager.getAccount() != null) {
@@ -678,11 +677,11 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
                     @Override
                     public void onSuccess(Requestor requestor,
                                   String requestBody) {
-                        if (requestor instanceof TaskStateResponse) {
-                            TaskStateResponse response = (TaskStateResponse) requestor;
+                        if (requestor instanceof TaskRequestor) {
+                            TaskRequestor response = (TaskRequestor) requestor;
                             // A state of 0 puts the invitation-code row in the list. Any other
                             // value leaves it out.
-                            if (response.getTaskState().getIstaskdone() == 0) {
+                            if (response.getTask().getIstaskdone() == 0) {
                                 taskDone = true;
                             } else {
                                 taskDone = false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
@@ -34,7 +34,7 @@ public class PluginFunctionImpl implements IFunction {
 
 	@Override
 	public void asynLoadImage(ImageView imageview, String url) {
-		d_2.a().a(url, imageview);
+		ImageLoader.getInstance().displayImage(url, imageview);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class PluginFunctionImpl implements IFunction {
 	public void onEvent(Context context, int index, int channelId,
 			String source, int subId, int toType, int appId) {
 		AnalyticsEventReporter.onEvent(context, String.valueOf(index));
-		StatisticsReporter.onAdEvent(context, index, "" + index, 0, index, "" + index, 0, AnalyticsConstants.sourceTag, null, channelId, source, subId, toType, appId);
+		StatisticsReporter.onAdEvent(context, index, "" + index, 0, index, "" + index, 0, AnalyticsConstants.channelCode, null, channelId, source, subId, toType, appId);
 	}
 
 	@Override

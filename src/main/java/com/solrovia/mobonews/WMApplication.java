@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentActivity;
 
 import com.changdu.ChangduSdk;
 import com.changdu.state.UserStateManager;
-import com.e.a.b.a.g;
-import com.e.a.b.c_2;
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solrovia.AppId;
 import com.solrovia.ShareSdkHelper;
 import com.solrovia.account.data.store.AccountStore;
@@ -22,7 +22,6 @@ import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.setup.CommonLibInit;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.BackgroundTask;
-import com.solrovia.commonlib.utils.CommonUtils;
 import com.solrovia.discover.bean.DomainNameBean;
 import com.solrovia.discover.bean.EventConfigBean;
 import com.solrovia.discover.cache.DiscoverCacheManager;
@@ -56,7 +55,7 @@ public class WMApplication extends MultiDexApplication {
         String processName = ProcessUtil.getProcessName(this);
         if (this.getPackageName().equals(processName)) {
             AnalyticsConstants.appId = String.valueOf(AppId.APP_ID);// 初始化appId
-            CommonUtils.init();
+            CommonLibInit.init();
             initSdks();
             AdBranchWrapper.initBranch(appContext, new PluginFunctionImpl(appContext), -1, 6);// plugin
             try {
@@ -101,18 +100,18 @@ public class WMApplication extends MultiDexApplication {
     }
 
     private void initImageLoader(Context context) {
-        c_2 options = new c_2.a_2().b(true).d(true)
-                .a(com.e.a.b.a.d.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).a(new Handler())
-                .a(new com.e.a.b.c.e()).a(false).d();
-        e_2 config = new e_2.a_2(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.e.a.a.a.b.c())
-                .a(g.FIFO)
-                .a(options)
-                .a(new com.e.a.a.b.a.h()).c();
-        com.e.a.b.d_2.a().a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler())
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).resetViewBeforeLoading(false).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(options)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     private void initX5AndCache() {

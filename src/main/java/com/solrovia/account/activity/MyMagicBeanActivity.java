@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.solrovia.StaticParameter;
 import com.solrovia.account.R;
-import com.solrovia.account.bean.AccountInfo;
-import com.solrovia.account.business.AccountBusiness;
-import com.solrovia.account.business.UserInfoBusiness;
+import com.solrovia.account.bean.WalletInfo;
+import com.solrovia.account.business.AccountService;
+import com.solrovia.account.business.WalletRequestor;
 import com.solrovia.account.fragment.ExpenditureFragment;
 import com.solrovia.account.fragment.IncomeFragment;
 import com.solrovia.commonlib.event.AppEvent;
@@ -27,7 +27,7 @@ import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.StatusBarUtils;
 import com.solrovia.commonlib.utils.TitleBarUtils;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
-import com.solrovia.mobo.sdk.util.LogUtils;
+import com.solrovia.mobo.sdk.util.LogUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.stats.StatisticsReporter;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -49,7 +49,7 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
     private FragmentPagerItemAdapter tabAdapter;
     private FragmentPagerItems tabItems;
     private TextView rechargeText, balanceText, withdrawalsValueText, withdrawalsText;
-    private AccountInfo accountInfo;
+    private WalletInfo accountInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
         context = this;
         setContentView(R.layout.my_magic_bean_activity);
         TitleBarUtils.setTitle(this, getString(R.string.my_magic_bean));
-        StatusBarUtils.setStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         // Order matters: setupViewPager and setListeners use views found here, and the tab
         // provider must be set before setupViewPager attaches the pager.
         initViews();
@@ -96,14 +96,14 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
                         // Later changes come only from updateTabColors.
                         textView.setTextColor(getResources().getColor(R.color.magic_tag_selected));
                         AnalyticsEventReporter.onEvent(MyMagicBeanActivity.this.context, "200151");
-                        StatisticsReporter.onEvent(MyMagicBeanActivity.this.context, 200151, "200151", 0, 200151, "200151", 0, AnalyticsConstants.STAT_SOURCE, null);
+                        StatisticsReporter.onEvent(MyMagicBeanActivity.this.context, 200151, "200151", 0, 200151, "200151", 0, AnalyticsConstants.channelCode, null);
                         break;
                     case 1:
                         //支出
                         textView.setText(MyMagicBeanActivity.this.context.getString(R.string.expenditure));
                         textView.setTextColor(getResources().getColor(R.color.magic_tag));
                         AnalyticsEventReporter.onEvent(MyMagicBeanActivity.this.context, "200152");
-                        StatisticsReporter.onEvent(MyMagicBeanActivity.this.context, 200152, "200152", 0, 200152, "200152", 0, AnalyticsConstants.STAT_SOURCE, null);
+                        StatisticsReporter.onEvent(MyMagicBeanActivity.this.context, 200152, "200152", 0, 200152, "200152", 0, AnalyticsConstants.channelCode, null);
                         break;
                     default:
                         // Any position past 1 is drawn as income; setupViewPager adds exactly two
@@ -111,7 +111,7 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
                         textView.setText(MyMagicBeanActivity.this.context.getString(R.string.income));
                         textView.setTextColor(getResources().getColor(R.color.magic_tag_selected));
                         AnalyticsEventReporter.onEvent(MyMagicBeanActivity.this.context, "200151");
-                        StatisticsReporter.onEvent(MyMagicBeanActivity.this.context, 200151, "200151", 0, 200151, "200151", 0, AnalyticsConstants.STAT_SOURCE, null);
+                        StatisticsReporter.onEvent(MyMagicBeanActivity.this.context, 200151, "200151", 0, 200151, "200151", 0, AnalyticsConstants.channelCode, null);
                         break;
 
                 }
@@ -169,7 +169,7 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
      */
     private void updateTabColors(int position) {
         if (tabLayout != null) {
-            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            for (int i = 0; i < ((ViewGroup) tabLayout.getChildAt(0)).getChildCount(); i++) {
                 View tabView = tabLayout.getTabAt(i);
                 if (tabView != null) {
                     TextView textView = (TextView) tabView.findViewById(R.id.tv_tab_name);
@@ -191,21 +191,21 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
     }
 
     private void removeEvent() {
-        EventBus.unregister(AppEvent.CASH_SUCCESS);
-        EventBus.unregister(AppEvent.APY_SUCCESS);
+        EventBus.unregister(AppEvent.CASH_SUCCESS, this);
+        EventBus.unregister(AppEvent.APY_SUCCESS, this);
     }
 
     /**
      * 请求用户信息
      */
     private void loadAccountInfo() {
-        AccountBusiness.getInstance().loadUserInfoByType(context, new Requestor.RequestCallback() {
+        AccountService.getInstance().requestWallet(context, new Requestor.RequestCallback() {
             @Override
             public void onSuccess(Requestor request, String data) {
-                // The requestor passed back is assumed to be a UserInfoBusiness; any other type
+                // The requestor passed back is assumed to be a WalletRequestor; any other type
                 // throws ClassCastException here.
-                UserInfoBusiness mBusiness = (UserInfoBusiness) request;
-                accountInfo = mBusiness.getAccountInfo();
+                WalletRequestor mBusiness = (WalletRequestor) request;
+                accountInfo = mBusiness.getWalletInfo();
                 String moneyStr = getResources().getString(R.string.withdrawals_magic);
                 if (accountInfo != null) {
                     // Balance strings are shown as returned, with null or empty shown as "0".
@@ -226,7 +226,7 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
                 // last showed.
                 String moneyStr = getResources().getString(R.string.withdrawals_magic);
                 withdrawalsValueText.setText(String.format(moneyStr, "0"));
-                LogUtils.e(message);
+                LogUtil.e(message);
             }
         });
     }
@@ -244,13 +244,13 @@ public class MyMagicBeanActivity extends NobackActivity implements View.OnClickL
         int id = v.getId();
         if (id == R.id.tv_recharge) {//充值
             AnalyticsEventReporter.onEvent(context, "200153");
-            StatisticsReporter.onEvent(context, 200153, "200153", 0, 200153, "200153", 0, AnalyticsConstants.STAT_SOURCE, null);
+            StatisticsReporter.onEvent(context, 200153, "200153", 0, 200153, "200153", 0, AnalyticsConstants.channelCode, null);
             Intent intentPay = new Intent(MyMagicBeanActivity.this.context, PayActivity.class);
             intentPay.putExtra("from", PayActivity.FROM_SOURCE_FIVE);
             startActivity(intentPay);
         } else if (id == R.id.tv_withdrawals) {
             AnalyticsEventReporter.onEvent(context, "200156");
-            StatisticsReporter.onEvent(context, 200156, "200156", 0, 200156, "200156", 0, AnalyticsConstants.STAT_SOURCE, null);
+            StatisticsReporter.onEvent(context, 200156, "200156", 0, 200156, "200156", 0, AnalyticsConstants.channelCode, null);
             //提现
             double moneyDouble = 0;
             try {

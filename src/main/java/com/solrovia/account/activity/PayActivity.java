@@ -50,11 +50,11 @@ import com.solrovia.commonlib.ui.CenterDialog;
 import com.solrovia.commonlib.ui.ScreenConfig;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.PreferenceUtil;
-import com.solrovia.commonlib.utils.StatusBarUtil;
-import com.solrovia.commonlib.utils.TitleBarUtil;
+import com.solrovia.commonlib.utils.StatusBarUtils;
+import com.solrovia.commonlib.utils.TitleBarUtils;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.stats.StatisticsReporter;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -197,7 +197,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
         inflater = LayoutInflater.from(context);
         ContextUtil.init(this);
 
-        TitleBarUtil.setTitle(this, getString(R.string.pay));
+        TitleBarUtils.setTitle(this, getString(R.string.pay));
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip the translucent
         // status bar and the tint.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -206,10 +206,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
             setTranslucentStatus(true);
 
             tintManager = new ScreenConfig(this);
-            tintManager.setTintEnabled(true);
+            tintManager.setImmersive(true);
 
         }
-        StatusBarUtil.setStatusBarStyle(this, Boolean.valueOf(true));
+        StatusBarUtils.setLightMode(this, Boolean.valueOf(true));
         // Order matters: initViews finds the views and sets selectedTextView, and both
         // bindListeners and showPayItems (reached through initPayItemsAsync) dereference them.
         initViews();
@@ -509,10 +509,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
                 if (PackageUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                     startPayment(ALIPAY_PAY_TYPE, ALIPAY_PAY_ID, price, new String(shopItemId), context);
                 } else {
-                    MessageUtils.showMessage(context, R.string.ipay_alipay_not_installed);
+                    MessageUtils.showToast(context, R.string.ipay_alipay_not_installed);
                 }
             } else {
-                MessageUtils.showMessage(context, context.getString(R.string.connect_wif_network_unavailable));
+                MessageUtils.showToast(context, context.getString(R.string.connect_wif_network_unavailable));
             }
         } else if (buttonId == R.id.pay_rly_wechat) {
             // 点击微信，启动支付
@@ -522,10 +522,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
                     String shopItemIdCopy = new String(shopItemId);
                     startPayment(WECHAT_PAY_TYPE, StaticParameter.wxPayId, price, shopItemIdCopy, context);
                 } else {
-                    MessageUtils.showMessage(context, R.string.pay_wechat_install);
+                    MessageUtils.showToast(context, R.string.pay_wechat_install);
                 }
             } else {
-                MessageUtils.showMessage(context, context.getString(R.string.connect_wif_network_unavailable));
+                MessageUtils.showToast(context, context.getString(R.string.connect_wif_network_unavailable));
             }
         }
     }
@@ -549,11 +549,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
             if (fromType == FROM_SOURCE_FOUR) {
                 AnalyticsEventReporter.onEvent(paycontext, "200147");
                 StatisticsReporter.onEvent(paycontext, 200147, "200147",
-                        0, 200147, "200147", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                        0, 200147, "200147", 0, AnalyticsConstants.channelCode, null);
             } else if (fromType == FROM_SOURCE_FIVE) {
                 AnalyticsEventReporter.onEvent(paycontext, "200153");
                 StatisticsReporter.onEvent(paycontext, 200153, "200153",
-                        0, 200153, "200153", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                        0, 200153, "200153", 0, AnalyticsConstants.channelCode, null);
             }
 
             // The point-pay branch always sends Amount 1 and ignores both price and shopItemId.
@@ -582,9 +582,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
                 ((OrderRequest.Params) request.params).OrderMoney = price;
                 ((OrderRequest.Params) request.params).ShopItemId = shopItemId;
                 // Without a logged-in account, UserName and UserID stay unset.
-                if (AccountManager.getCurrentAccount() != null) {
-                    ((OrderRequest.Params) request.params).UserName = AccountManager.getCurrentAccount().account;
-                    ((OrderRequest.Params) request.params).UserID = AccountManager.getCurrentAccount().accountid;
+                if (AccountManager.getAccount() != null) {
+                    ((OrderRequest.Params) request.params).UserName = AccountManager.getAccount().account;
+                    ((OrderRequest.Params) request.params).UserID = AccountManager.getAccount().accountid;
                 }
                 RequestSender.getInstance().send(request, paycontext);
             }
@@ -670,18 +670,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
         if (!skipFinishEvent) {
             if (fromType == FROM_SOURCE_TWO) {
                 AnalyticsEventReporter.onEvent(PayActivity.this, "200221");
-                StatisticsReporter.onSimpleEvent(PayActivity.this, 200221, AnalyticsConstants.DEFAULT_LABEL);
+                StatisticsReporter.onSimpleEvent(PayActivity.this, 200221, AnalyticsConstants.channelCode);
             } else if (fromType == FROM_SOURCE_THREE) {
                 AnalyticsEventReporter.onEvent(PayActivity.this, "200227");
-                StatisticsReporter.onSimpleEvent(PayActivity.this, 200227, AnalyticsConstants.DEFAULT_LABEL);
+                StatisticsReporter.onSimpleEvent(PayActivity.this, 200227, AnalyticsConstants.channelCode);
             } else if (fromType == FROM_SOURCE_FOUR) {
                 AnalyticsEventReporter.onEvent(context, "200149");
                 StatisticsReporter.onEvent(context, 200149, "200149",
-                        0, 200149, "200149", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                        0, 200149, "200149", 0, AnalyticsConstants.channelCode, null);
             } else if (fromType == FROM_SOURCE_FIVE) {
                 AnalyticsEventReporter.onEvent(context, "200155");
                 StatisticsReporter.onEvent(context, 200155, "200155",
-                        0, 200155, "200155", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                        0, 200155, "200155", 0, AnalyticsConstants.channelCode, null);
             }
         }
     }
@@ -692,19 +692,19 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
         if (event == AppEvent.APY_SUCCESS) {
             if (fromType == FROM_SOURCE_TWO) {
                 AnalyticsEventReporter.onEvent(PayActivity.this, "200220");
-                StatisticsReporter.onSimpleEvent(PayActivity.this, 200220, AnalyticsConstants.DEFAULT_LABEL);
+                StatisticsReporter.onSimpleEvent(PayActivity.this, 200220, AnalyticsConstants.channelCode);
             } else if (fromType == FROM_SOURCE_THREE) {
                 AnalyticsEventReporter.onEvent(PayActivity.this, "200226");
-                StatisticsReporter.onSimpleEvent(PayActivity.this, 200226, AnalyticsConstants.DEFAULT_LABEL);
+                StatisticsReporter.onSimpleEvent(PayActivity.this, 200226, AnalyticsConstants.channelCode);
             } else if (fromType == FROM_SOURCE_FOUR) {
                 AnalyticsEventReporter.onEvent(context, "200148");
                 StatisticsReporter.onEvent(context, 200148, "200148",
-                        0, 200148, "200148", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                        0, 200148, "200148", 0, AnalyticsConstants.channelCode, null);
             } else if (fromType == FROM_SOURCE_FIVE) {
                 AnalyticsEventReporter.onEvent(context, "200154");
                 StatisticsReporter.onEvent(context, 200154,
                         "200154", 0, 200154,
-                        "200154", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                        "200154", 0, AnalyticsConstants.channelCode, null);
             }
 
             // setResult happens here, before finish, so the caller reads PAY_SUCCESS_EXTRA = true
@@ -714,7 +714,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
             result.putExtra(PAY_SUCCESS_EXTRA, true);
             setResult(RESULT_OK_CODE, result);
 
-            MessageUtils.showMessage(context, getString(R.string.pay_success));
+            MessageUtils.showToast(context, getString(R.string.pay_success));
             //如果没有绑定且没有提示过，展示绑定手机提示
             if (!isPhoneBound() && !shouldShowBindDialog()) {
                 showPhoneBindDialog();
@@ -724,7 +724,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
             sendChapterBroadcast();
 
         } else if (event == AppEvent.APY_FAIL) {
-            MessageUtils.showMessage(context, getString(R.string.pay_fail));
+            MessageUtils.showToast(context, getString(R.string.pay_fail));
         }
 
     }
@@ -734,9 +734,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
         // The flag is written before the dialog shows, so either button counts as prompted. The
         // key is "SHOW_BONE_PHONE_DIALOG" plus the account name and must match the one read in
         // shouldShowBindDialog.
-        if (AccountManager.getCurrentAccount() != null) {
+        if (AccountManager.getAccount() != null) {
             PreferenceUtil.putBoolean(context,
-                    "SHOW_BONE_PHONE_DIALOG" + AccountManager.getCurrentAccount().account, true);
+                    "SHOW_BONE_PHONE_DIALOG" + AccountManager.getAccount().account, true);
 
         }
         View view = View.inflate(this, R.layout.user_switch_dialog_layout, null);
@@ -749,7 +749,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 AnalyticsEventReporter.onEvent(context, "100419");
-                StatisticsReporter.onEvent(context, 100419, "100419", 0, 100419, "100419", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                StatisticsReporter.onEvent(context, 100419, "100419", 0, 100419, "100419", 0, AnalyticsConstants.channelCode, null);
                 dialog.dismiss();
                 startPhoneBoundActivity();
             }
@@ -758,7 +758,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 AnalyticsEventReporter.onEvent(context, "100420");
-                StatisticsReporter.onEvent(context, 100420, "100420", 0, 100420, "100420", 0, AnalyticsConstants.DEFAULT_LABEL, null);
+                StatisticsReporter.onEvent(context, 100420, "100420", 0, 100420, "100420", 0, AnalyticsConstants.channelCode, null);
                 dialog.dismiss();
             }
         });
@@ -776,7 +776,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
     private boolean isPhoneBound() {
 
         // Only boundmobile == 1 counts as bound; no account counts as unbound.
-        return AccountManager.getCurrentAccount() != null && AccountManager.getCurrentAccount().boundmobile == 1;
+        return AccountManager.getAccount() != null && AccountManager.getAccount().boundmobile == 1;
 
 
     }
@@ -797,8 +797,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
     private boolean shouldShowBindDialog() {
 
         // With no account this returns false.
-        return AccountManager.getCurrentAccount() != null && PreferenceUtil.getBoolean(context,
-                "SHOW_BONE_PHONE_DIALOG" + AccountManager.getCurrentAccount().account, false);
+        return AccountManager.getAccount() != null && PreferenceUtil.getBoolean(context,
+                "SHOW_BONE_PHONE_DIALOG" + AccountManager.getAccount().account, false);
 
 
     }

@@ -11,7 +11,7 @@ import com.solrovia.account.R;
 import com.solrovia.account.adapter.PropertyAdapter;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.ui.NewPullDownListView;
-import com.solrovia.commonlib.utils.StatusBarUtil;
+import com.solrovia.commonlib.utils.StatusBarUtils;
 
 /**
  * Shows the user's property list through PropertyAdapter and reloads it when a successful payment
@@ -37,7 +37,7 @@ public class PersonPropertyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_property);
         context = this;
-        StatusBarUtil.setStatusBarStyle(this, Boolean.valueOf(true));
+        StatusBarUtils.setLightMode(this, Boolean.valueOf(true));
         initViews();
         setupAdapter();
     }

@@ -31,7 +31,7 @@ import com.solrovia.account.business.ActivityInfoResponse;
 import com.solrovia.account.business.AccountService;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.LocalConfigStore;
-import com.solrovia.commonlib.model.ReportUrlBean;
+import com.solrovia.commonlib.bean.ReportUrlBean;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventListener;
@@ -44,11 +44,10 @@ import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.ContextUtils;
 import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.commonlib.utils.PreferenceUtil;
-import com.solrovia.commonlib.utils.ThemeUtil;
+import com.solrovia.commonlib.utils.StatusBarUtils;
 import com.solrovia.commonlib.utils.UrlBuilder;
 import com.solrovia.commonlib.webivew.X5WebView;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
-import com.solrovia.mobo.sdk.util.NetworkHelper;
 import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.solrovia.my.branch.BranchHelper;
@@ -157,7 +156,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
 		scheduleAutoShare();
         loadShareConfig();
 		addEvent();
-        ThemeUtil.applyTheme(this, true);
+        StatusBarUtils.setLightMode(this, true);
 		wxApi = WXAPIFactory.createWXAPI(appContext, null);
 
 	}
@@ -226,20 +225,20 @@ public class SimpleWebViewActivity extends NobackActivity implements
 
             UrlBuilder builder = new UrlBuilder();
             builder.setUrl(url);
-            if (StringUtils.isEmpty(account) && null != AccountManager.getCurrentUser())
-                account = AccountManager.getCurrentUser().account;
+            if (StringUtils.isEmpty(account) && null != AccountManager.getAccount())
+                account = AccountManager.getAccount().account;
             url = UrlHelper.buildAccountUrl(builder, account);
         } else if (source == SOURCE_REPORT
                 ) {
 
-            Object obj = new LocalConfigStore(appContext).readObject("/report_config_file/");
+            Object obj = new LocalConfigStore(appContext).read("/report_config_file/");
 
             if (null != obj && obj instanceof ReportUrlBean) {
                 ReportUrlBean urlBean = (ReportUrlBean) obj;
                 UrlBuilder builder = new UrlBuilder();
                 builder.setUrl(urlBean.reportUrl);
-                if (StringUtils.isEmpty(account) && null != AccountManager.getCurrentUser())
-                    account = AccountManager.getCurrentUser().account;
+                if (StringUtils.isEmpty(account) && null != AccountManager.getAccount())
+                    account = AccountManager.getAccount().account;
                 url = UrlHelper.buildReportUrl(builder, account, detailId, urlBean.reportKey);
             }
 
@@ -310,7 +309,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
                             MessageUtils.showToast(appContext, R.string.ipay_alipay_not_installed);
                         }
                     } else {
-                        MessageUtils.showText(appContext, appContext.getString(R.string.connect_wif_network_unavailable));
+                        MessageUtils.showToast(appContext, appContext.getString(R.string.connect_wif_network_unavailable));
                     }
                 } else if ("weixin".equals(uri.getScheme())) {
                     result = true;
@@ -325,7 +324,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
                             MessageUtils.showToast(appContext, R.string.pay_wechat_install);
                         }
                     } else {
-                        MessageUtils.showText(appContext, appContext.getString(R.string.connect_wif_network_unavailable));
+                        MessageUtils.showToast(appContext, appContext.getString(R.string.connect_wif_network_unavailable));
                     }
                 } else {
                     result = true;
@@ -378,7 +377,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
 	public void onResume() {
 		super.onResume();
 		if (shareDialog != null)
-			shareDialog.onActivityResume();
+			shareDialog.cancelShare();
 	}
 
 	@Override
@@ -453,18 +452,18 @@ public class SimpleWebViewActivity extends NobackActivity implements
                 if (source == SOURCE_AUTO_SHARE){
                     AnalyticsEventReporter.onEvent(appContext, "100210");
                     StatisticsReporter.onEvent(appContext, 100210, "100210", 0, 100210, "100210", 0,
-                            AnalyticsConstants.EVENT_FLAG,null);
+                            AnalyticsConstants.channelCode,null);
                     showShareDialog(0);
                 }else if (shareAllowed) {
                     shareAllowed = false;
                     new ShareDialog(this, 2)
-                            .withTitle(title)
-                            .withSummary(summary)
-                            .withUrl(activityUrl)
-                            .withImageUrl(imageUrl)
-                            .withAccount(account)
-                            .withShareId(activityId)
-                            .withListener(new ShareListener() {
+                            .setShareTitle(title)
+                            .setShareDescription(summary)
+                            .setShareUrl(activityUrl)
+                            .setImageUrl(imageUrl)
+                            .setAccount(account)
+                            .setDetailId(activityId)
+                            .setShareListener(new ShareListener() {
                                 @Override
                                 public void onShareSuccess(int point) {
                                     EventBus.fireEvent(AppEvent.SHARE_SUCCESS);
@@ -499,27 +498,27 @@ public class SimpleWebViewActivity extends NobackActivity implements
     }
 
 	public  void showShareDialog(final int point) {
-        if (NetworkHelper.isConnected(appContext) && shareAllowed) {
+        if (NetworkUtil.isNetworkAvailable(appContext) && shareAllowed) {
             shareAllowed = false;
             String title="",link="",image="",post="";
             if (null != shareInfo) {
                 title = shareInfo.title;
                 link =  shareInfo.url;
                 image = shareInfo.imageUrl;
-                post = shareInfo.content;
+                post = shareInfo.description;
             }
             shareDialog = new ShareDialog(this, 7);
             shareDialog
-                    .withTitle(title)
-                    .withSummary(post)
-                    .withUrl(link)
-                    .withImageUrl(image)
-                    .withAccount(account)
-                    .withShareId(detailId)
-                    .withListener(new ShareListener() {
+                    .setShareTitle(title)
+                    .setShareDescription(post)
+                    .setShareUrl(link)
+                    .setImageUrl(image)
+                    .setAccount(account)
+                    .setDetailId(detailId)
+                    .setShareListener(new ShareListener() {
                         @Override
                         public void onShareSuccess(int point) {
-                            AccountService.getInstance().reportShare(appContext, 1);
+                            AccountService.getInstance().requestShareWithToast(appContext, 1);
                         }
                     }, 0).show();
         }
@@ -538,7 +537,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
             initViews();
             addEvent();
         }else if(event==AppEvent.NIGHT_MODE){
-            ThemeUtil.applyTheme(this,true);
+            StatusBarUtils.setLightMode(this,true);
             if (data != null) {
                 int mode = data.getIntExtra("currentMode",1);
                 if(mode == 2){
@@ -641,9 +640,9 @@ public class SimpleWebViewActivity extends NobackActivity implements
                         @Override
                         public void onSuccess(Requestor requestor, String msgId) {
                             if (!StringUtils.isEmpty(msgId))
-                                MessageUtils.showText(appContext,msgId);
+                                MessageUtils.showToast(appContext,msgId);
                             if (requestor instanceof ShareRequest) {
-                                ((ShareRequest)requestor).getResult();
+                                ((ShareRequest)requestor).getReward();
                             }
                         }
 

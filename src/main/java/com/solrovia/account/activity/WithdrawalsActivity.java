@@ -14,20 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.account.R;
-import com.solrovia.account.bean.AccountInfo;
+import com.solrovia.account.model.AccountInfo;
 import com.solrovia.account.bean.CashAmountBean;
 import com.solrovia.account.adapter.CashAmountListAdapter;
 import com.solrovia.account.business.AccountService;
 import com.solrovia.account.business.WeixinLoginHandler;
-import com.solrovia.account.user.AccountManager;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.login.PhoneBoundActivity;
 import com.solrovia.commonlib.LocalConfigStore;
 import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.EventCenter;
+import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.ui.CenterDialog;
-import com.solrovia.commonlib.utils.ActivityStyleUtils;
+import com.solrovia.commonlib.utils.StatusBarUtils;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.TitleBarUtils;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
@@ -53,7 +53,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     private TextView wechatCashView;
     private TextView alipayCashView;
     private CenterDialog dialog;
-    private com.ogaclejapan.smarttablayout.a_2 loadingDialog;
+    private android.app.ProgressDialog loadingDialog;
     private final int TYPE_WECHAT = 0;
     private final int TYPE_ALIPAY = 1;
     /**
@@ -79,8 +79,8 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         context = this;
         cacheManager = new LocalConfigStore(context);
         TitleBarUtils.setTitle(this, getString(R.string.select_withdrawals));
-        ActivityStyleUtils.applyStyle(this, true);
-        loadingDialog = new com.ogaclejapan.smarttablayout.a_2(context);
+        StatusBarUtils.setLightMode(this, true);
+        loadingDialog = new android.app.ProgressDialog(context);
         loadingDialog.setIndeterminate(true);
         initViews();
         bindListeners();
@@ -108,7 +108,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             balance = intent.getDoubleExtra("balance",0);
         }
         //读取缓存，展示列表
-        Object object = cacheManager.readObject("/cash_amount_file_new/");
+        Object object = cacheManager.read("/cash_amount_file_new/");
         if (object != null && object instanceof CashAmountBean) {
             CashAmountBean amountBean = (CashAmountBean) object;
             Map<String, String> amountMap = amountBean.getCashAmountMap();
@@ -165,7 +165,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     public void showAmountDialog(int type) {
         //上报统计
         AnalyticsEventReporter.onEvent(context, "200157");
-        StatisticsReporter.onEvent(context, 200157, "200157", 0, 200157, "200157", 0, AnalyticsConstants.DEFAULT_EVENT_EXTRA, null);
+        StatisticsReporter.onEvent(context, 200157, "200157", 0, 200157, "200157", 0, AnalyticsConstants.channelCode, null);
         preselectAmount();
         //根据选择弹出提现档位UI
         dialog = new CenterDialog.Builder(this).create();
@@ -247,23 +247,23 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     private void withdraw() {
         //上报统计
         AnalyticsEventReporter.onEvent(context, "200158");
-        StatisticsReporter.onEvent(context, 200158, "200158", 0, 200158, "200158", 0, AnalyticsConstants.DEFAULT_EVENT_EXTRA, null);
+        StatisticsReporter.onEvent(context, 200158, "200158", 0, 200158, "200158", 0, AnalyticsConstants.channelCode, null);
         // With no logged-in account nothing happens, and the loading dialog has not been shown
         // yet.
-        AccountInfo accountInfo = AccountManager.getCurrentAccount();
+        AccountInfo accountInfo = AccountManager.getAccount();
         if (accountInfo == null)
             return;
         boolean isWeixin = false; //是否绑定了微信
         boolean isBindMobile = false;//是否绑定了手机
 
-        if (!TextUtils.isEmpty(accountInfo.bindWxinName)) {
+        if (!TextUtils.isEmpty(accountInfo.wx)) {
             isWeixin = true;
         }
         if (!TextUtils.isEmpty(accountInfo.mobile)) {
             isBindMobile = true;
         }
         //微信和手机都没有绑定
-        if (!isWeixin && !isBindMobile) {
+        if (!isWeixin || !isBindMobile) {
             //提示需要绑定微信和手机
             MessageUtils.showToast(context, context.getString(R.string.please_bind_wx_and_mobile));
             if (!isWeixin) {
@@ -299,7 +299,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             }
             // Final, so the callback subtracts exactly the amount that was requested.
             final double amount = selectedAmount.value;
-            AccountService.getInstance().withdraw(context, amount, new Requestor.RequestCallback() {
+            AccountService.getInstance().requestRebate(context, amount, new Requestor.RequestCallback() {
                 @Override
                 public void onSuccess(Requestor requestor, String content) {
                     if (loadingDialog != null) {
@@ -316,7 +316,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     if (!StringUtils.isEmpty(content)) {
                         MessageUtils.showToast(context, content);
                     }
-                    EventCenter.fireEvent(AppEvent.CASH_SUCCESS);
+                    EventBus.fireEvent(AppEvent.CASH_SUCCESS);
                 }
 
                 @Override

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.R;
 import com.solrovia.account.bean.AccountActionList;
-import com.solrovia.account.bean.ActivityInfo;
+import com.solrovia.account.model.ActivityInfo;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.business.AccountService;
 import com.solrovia.account.business.ActionListRequest;
 import com.solrovia.account.business.CountDownTimer2;
-import com.solrovia.account.user.AccountManager;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.event.TimeConstants;
@@ -89,11 +89,11 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
                                 if (StringUtils.isEmpty(actionList.callback)
                                         || "0".equals(actionList.callback)) {
                                     callback = null;
-                                    appendData(actionList.actionInfoArrayList, true, 0, isNeedRefresh);
+                                    onDataLoaded(actionList.actionInfoArrayList, true, 0, isNeedRefresh);
 
                                 } else {
                                     callback = actionList.callback;
-                                    appendData(actionList.actionInfoArrayList, false, 0, isNeedRefresh);
+                                    onDataLoaded(actionList.actionInfoArrayList, false, 0, isNeedRefresh);
 
                                 }
 
@@ -140,12 +140,12 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
         }
 
         ActivityInfo activityInfo = getItem(position);
-        bindData(actionHolder, activityInfo, position);
+        bindView(actionHolder, activityInfo, position);
         return convertView;
     }
 
     @Override
-    protected View createCacheView(Object cacheObject) {
+    protected View getItemView(Object cacheObject) {
         return null;
     }
 
@@ -155,12 +155,12 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
     }
 
     @Override
-    protected Object createHolder(View view) {
+    protected Object createViewHolder(View view) {
         return null;
     }
 
     @Override
-    protected void bindData(Object holderObj, ActivityInfo dataItem,
+    protected void bindView(Object holderObj, ActivityInfo dataItem,
                               int index) {
         if (holderObj instanceof ActionViewHolder) {
             ActionViewHolder holder = (ActionViewHolder) holderObj;
@@ -171,7 +171,7 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
                 // The default image is set first so that a recycled row does not show the previous
                 // activity's picture while the new one loads.
                 holder.image.setImageResource(R.drawable.pic_default_topic);
-                ImageDisplayer.getInstance().display(dataItem.ExciteImgUrl,
+                ImageLoader.getInstance().displayImage(dataItem.ExciteImgUrl,
                         holder.image);
             } else {
                 holder.image.setImageResource(R.drawable.pic_default_topic);
@@ -223,10 +223,10 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
                 break;
         }
         // Each bind creates a new timer; cdTime holds only the most recent one.
-        cdTime = new CountDownTimer2(activityid, countDownTime, TimeConstants.ONE_SECOND, textView);
-        cdTime.setCountDownListener(new CountDownTimer2.CountDownListener() {
+        cdTime = new CountDownTimer2(activityid, countDownTime, TimeConstants.SECOND, textView);
+        cdTime.setListener(new CountDownTimer2.CountDownListener() {
             @Override
-            public void onTick(TextView t, long millis) {
+            public void onTick2(TextView t, long millis) {
                 String text = formatRemaining(millis);
                 String tag = (String) t.getTag();
                 // Skips the write when the row has been rebound to another activity.
@@ -236,7 +236,7 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
             }
 
             @Override
-            public void onFinish(TextView t) {
+            public void onFinish2(TextView t) {
                 // The state is recomputed from the clock. When a countdown to the start ends, the
                 // row is rebound with a fresh countdown to the end time.
                 long mNow = System.currentTimeMillis();
@@ -324,7 +324,7 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
         // The modulo drops whole days, keeping hours from 0 to 23. Values below 10 get a leading
         // zero.
         long hours = (remaining % TimeConstants.ONE_DAY)
-                / TimeConstants.ONE_HOUR;
+                / TimeConstants.HOUR;
 
         return hours < 10 ? "0" + hours + ":" : hours + ":";
 
@@ -333,8 +333,8 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
     private static String getMinutes(long remaining) {
 
         // The modulo drops whole hours, leaving 0 to 59 minutes.
-        long minutes = (remaining % TimeConstants.ONE_HOUR)
-                / TimeConstants.ONE_MINUTE;
+        long minutes = (remaining % TimeConstants.HOUR)
+                / TimeConstants.MINUTE;
         return minutes < 10 ? "0" + minutes + ":" : minutes + ":";
 
     }
@@ -342,8 +342,8 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
     private static String getSeconds(long remaining) {
 
         // Any part of a second left over is dropped.
-        long seconds = ((remaining % TimeConstants.ONE_MINUTE)
-                / TimeConstants.ONE_SECOND);
+        long seconds = ((remaining % TimeConstants.MINUTE)
+                / TimeConstants.SECOND);
         return seconds < 10 ? "0" + seconds : String.valueOf(seconds);
     }
 
@@ -362,11 +362,11 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
         intent.putExtra("ACTIVITY_ID", info.activityId);
         intent.putExtra("SOURCE", 2);
         // The account extra is sent only when someone is logged in.
-        if (AccountManager.getCurrentAccount() != null){
-            intent.putExtra("account", AccountManager.getCurrentAccount().account);
+        if (AccountManager.getAccount() != null){
+            intent.putExtra("account", AccountManager.getAccount().account);
         }
         // Restricts the intent to this app's own package.
-        intent.setPackage(AppContext.appContext.getPackageName());
+        intent.setPackage(AppContext.context.getPackageName());
         context.startActivity(intent);
     }
 }

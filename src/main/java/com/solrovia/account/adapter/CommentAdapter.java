@@ -15,7 +15,7 @@ import com.solrovia.account.business.CommentRequest;
 import com.solrovia.account.fragment.CommentFragment;
 import com.solrovia.account.model.CommentInfo;
 import com.solrovia.account.model.CommentItem;
-import com.solrovia.account.session.AccountHolder;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.userinfo.UserInfoHelper;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.ImplicitStatic;
@@ -26,7 +26,7 @@ import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.emoji.EmojiHelper;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
-import com.solrovia.mobo.sdk.util.StringHelper;
+import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.stats.StatisticsReporter;
 
 import org.json.JSONException;
@@ -84,13 +84,13 @@ public class CommentAdapter extends AbsListViewAdapter<CommentItem, Object>
 		if (object instanceof CommentViewHolder) {
 			CommentViewHolder viewHolder = (CommentViewHolder) object;
 
-			String orgCommenString = EmojiHelper.toDisplayText(t.comment);
+			String orgCommenString = EmojiHelper.convert(t.comment);
 			viewHolder.comment
 					.setText(String.format(context.getResources().getString(
 							R.string.original_comment), orgCommenString));
 			viewHolder.nickname.setText(t.replynickname);
 			viewHolder.replyComment.setText(EmojiHelper
-					.toDisplayText(t.replycomment));
+					.convert(t.replycomment));
 			viewHolder.time.setText(t.replytime);
 			UserInfoHelper.loadAvatar(viewHolder.avatar, t.replyavator);
 		}
@@ -111,7 +111,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentItem, Object>
 					100412,
 					"100412",
 					Integer.parseInt(item.articleid),
-					AnalyticsConstants.STAT_SOURCE, null);
+					AnalyticsConstants.channelCode, null);
 		} catch (Exception e) {
 			StatisticsReporter.onEvent(context,
 					100412,
@@ -119,7 +119,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentItem, Object>
 					0,
 					100412,
 					"100412", 0,
-					AnalyticsConstants.STAT_SOURCE, null);
+					AnalyticsConstants.channelCode, null);
 		}
 		Intent intent;
 		Bundle bundle = new Bundle();
@@ -156,14 +156,14 @@ public class CommentAdapter extends AbsListViewAdapter<CommentItem, Object>
 		super.loadData(url);
 		// The count is stored per account under "<account>REDCOMMENT". With no signed-in account,
 		// "0" is sent.
-		if (AccountHolder.getCurrent() != null) {
+		if (AccountManager.getAccount() != null) {
 			redCommentCount = PreferenceUtil.getString(context,
-					AccountHolder.getCurrent().account + "REDCOMMENT");
+					AccountManager.getAccount().account + "REDCOMMENT");
 		} else {
 			redCommentCount = "0";
 		}
 		AccountService.getInstance().requestCommentList(context, lastCommentId, redCommentCount, pageSize,
-				new Requestor.Callback() {
+				new Requestor.RequestCallback() {
 					@Override
 					public void onSuccess(Requestor requestor, String response) {
 						try {
@@ -172,7 +172,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentItem, Object>
 							commentInfo.parse(object);
 							// An empty or "0" nextId means the server has no further page. The
 							// cursor goes back to null and true is passed as the second argument.
-							if (StringHelper.isEmpty(commentInfo.nextId)
+							if (StringUtils.isEmpty(commentInfo.nextId)
 									|| "0".equals(commentInfo.nextId)) {
 								lastCommentId = null;
 								// The needRefresh flag from refresh() applies only to the first
@@ -274,7 +274,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentItem, Object>
 			public void onClick(View v) {
 				//回复点击数据统计。
 				AnalyticsEventReporter.onEvent(context, "100410");
-				StatisticsReporter.onEvent(context, 100410, "100410", 0, 100410, "100410", 0, AnalyticsConstants.STAT_SOURCE, null);
+				StatisticsReporter.onEvent(context, 100410, "100410", 0, 100410, "100410", 0, AnalyticsConstants.channelCode, null);
 				CommentItem item = getItem(position);
 				fragment.onReplyClick(item, true);
 			}

@@ -64,7 +64,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 					"200229");
 			StatisticsReporter.onSimpleEvent(context,
 					200229,
-					AnalyticsConstants.STAT_SOURCE);
+					AnalyticsConstants.channelCode);
 			AccountRouter.getInstance(context)
 					.open(1);
 		} else if (title == R.string.title_hot_sale) {
@@ -72,7 +72,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 					"200230");
 			StatisticsReporter.onSimpleEvent(context,
 					200230,
-					AnalyticsConstants.STAT_SOURCE);
+					AnalyticsConstants.channelCode);
 			AccountRouter.getInstance(context)
 					.open(3);
 		}

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.solrovia.account.R;
 import com.solrovia.account.business.AccountService;
 import com.solrovia.account.business.MoneyRequest;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.model.MoneyPage;
 import com.solrovia.account.model.MoneyRecord;
 import com.solrovia.commonlib.base.AbsListViewAdapter;
 import com.solrovia.commonlib.requestor.Requestor;
-import com.solrovia.mobo.sdk.util.StringHelper;
+import com.solrovia.mobo.sdk.util.StringUtils;
 
 /**
  * Income list, requested with type argument 1. It mirrors ExpenditureAdapter, which uses type 2.
@@ -69,9 +69,9 @@ public class IncomeAdapter extends AbsListViewAdapter<MoneyRecord, Object> {
 		if (object instanceof IncomeViewHolder) {
 			IncomeViewHolder viewHolder = (IncomeViewHolder) object;
 			// Null fields are shown as empty strings.
-			viewHolder.name.setText(StringHelper.emptyIfNull(t.Title));
-			viewHolder.time.setText(StringHelper.emptyIfNull(t.AddTime));
-			viewHolder.value.setText(StringHelper.emptyIfNull(t.Moeny));
+			viewHolder.name.setText(StringUtils.nullToEmpty(t.Title));
+			viewHolder.time.setText(StringUtils.nullToEmpty(t.AddTime));
+			viewHolder.value.setText(StringUtils.nullToEmpty(t.Moeny));
 		}
 	}
 
@@ -117,7 +117,7 @@ public class IncomeAdapter extends AbsListViewAdapter<MoneyRecord, Object> {
 		super.loadData(url);
 		// Asks for 10 records per page.
 		AccountService.getInstance().requestMoneyList(context, page, 10,
-				1, new Requestor.Callback() {
+				1, new Requestor.RequestCallback() {
 					@Override
 					public void onSuccess(Requestor requestor, String response) {
 						MoneyRequest request = (MoneyRequest) requestor;

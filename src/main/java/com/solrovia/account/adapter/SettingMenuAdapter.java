@@ -15,13 +15,13 @@ import com.solrovia.account.R;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.AppEventListener;
-import com.solrovia.commonlib.event.EventCenter;
+import com.solrovia.commonlib.event.EventListener;
+import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.utils.ContextUtils;
 import com.solrovia.commonlib.utils.PreferenceUtil;
-import com.solrovia.mobo.sdk.MoboSDK;
+
 import com.solrovia.mobo.sdk.data.SystemConst;
-import com.solrovia.mobo.sdk.util.FileHelper;
+import com.solrovia.commonlib.utils.FileUtils;
 import com.solrovia.my.branch.BranchManager;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class SettingMenuAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	class SettingViewHolder implements AppEventListener{
+	class SettingViewHolder implements EventListener{
 		TextView description;
 		TextView value;
 		TextView newUpTag;
@@ -107,7 +107,7 @@ public class SettingMenuAdapter extends BaseAdapter {
 		 * view.
 		 */
 		public SettingViewHolder(){
-			EventCenter.register(AppEvent.WORD_SIZE_CHANGE, this);
+			EventBus.register(AppEvent.WORD_SIZE_CHANGE, this);
 		}
 
 		@Override
@@ -171,7 +171,7 @@ public class SettingMenuAdapter extends BaseAdapter {
 		}
 		// The value is cleared first because a recycled row may still hold another row's text.
 		holder.value.setText("");
-		boolean baiduTTs = PreferenceUtil.getBoolean(MoboSDK.context,
+		boolean baiduTTs = PreferenceUtil.getBoolean(AppContext.context,
 				"SETTING_BAIDUTTS", false);
 		
 		// The BAIDU_TTS row shows its on/off icon from "SETTING_BAIDUTTS". Every other row gets
@@ -317,7 +317,7 @@ public class SettingMenuAdapter extends BaseAdapter {
 			String str = arrayOfString[i];
 			file = new File(str);
 			if (file.exists()) {
-				cacheSize += FileHelper.getSize(file);
+				cacheSize += FileUtils.getSize(file);
 			}
 		}
 	}

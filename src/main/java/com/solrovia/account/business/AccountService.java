@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.model.AccountInfo;
 import com.solrovia.account.session.UserSessionDao;
+import com.solrovia.account.userinfo.UserInfoHelper;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.requestor.Requestor;
@@ -170,9 +172,26 @@ public class AccountService {
         request.execute(callback);
     }
 
-	public void requestSignIn(Context context,RequestCallback callback){
-		SignInRequest request = new SignInRequest(context);
-		request.execute(callback);
+	public void requestSignIn(final Context context,final RequestCallback callback){
+		SignRequestor request = new SignRequestor(context);
+		request.execute(new RequestCallback() {
+			@Override
+			public void onSuccess(Requestor requestor, String message) {
+				AccountInfo info = AccountManager.getAccount();
+				if (info != null) {
+					info.issignin = 1;
+					info.signinDays = ((SignRequestor) requestor).getDays();
+					AccountManager.setAccount(info);
+					UserInfoHelper.setSignedByHand(context, info.account);
+				}
+				callback.onSuccess(requestor, message);
+			}
+
+			@Override
+			public void onFailure(Requestor requestor, int code, String message) {
+				callback.onFailure(requestor, code, message);
+			}
+		});
 	}
 
 
@@ -224,7 +243,7 @@ public class AccountService {
 	 * @param code
 	 */
 	public void requestBindMobile(Context context, String mobile, String code, RequestCallback callback) {
-		BindMobileRequest request = new BindMobileRequest(context, mobile, code);
+		VerifyMobileRequest request = new VerifyMobileRequest(context, mobile, code);
 		request.execute(callback);
     }
 	
@@ -258,7 +277,7 @@ public class AccountService {
 
 	public void  requestModifyPassword(Context context,String old_pwd,String new_pwd,int type,RequestCallback callback){
 		// The machine code is appended after both passwords and the type.
-		ModifyPasswordRequest  request = new ModifyPasswordRequest(context,old_pwd,new_pwd,type,AnalyticsConstants.machineCode);
+		PasswordRequestor request = new PasswordRequestor(context, old_pwd, new_pwd);
 		request.execute(callback);
 	}
 
@@ -340,7 +359,7 @@ public class AccountService {
 
 
 	public void requestWithIntOnly(Context context, int intData, RequestCallback callback){
-		PointsRequest request = new PointsRequest(context, intData);
+		TaskRequestor request = new TaskRequestor(context, intData);
         request.execute(callback);
     }
 	
@@ -407,5 +426,29 @@ public class AccountService {
 				}
 			});
 		}
+	}
+
+	public void syncUserInfo(Context context, String account, String st, RequestCallback callback) {
+		new UserInfoRequest(context, account, st).execute(callback);
+	}
+
+	public void requestWallet(Context context, RequestCallback callback) {
+		new WalletRequestor(context).execute(callback);
+	}
+
+	public void requestMemberInfo(Context context, String type, int pageSize, int pageNum, RequestCallback callback) {
+		new MemberInfoRequestor(context, pageSize, pageNum).execute(callback);
+	}
+
+	public void requestCommentList(Context context, String lastId, String redCount, int pageSize, RequestCallback callback) {
+		new CommentRequest(context, lastId, redCount, pageSize).execute(callback);
+	}
+
+	public void requestMoneyList(Context context, int page, int size, int type, RequestCallback callback) {
+		new MoneyRequest(context, page, size, type).execute(callback);
+	}
+
+	public void reportPushClick(Context context, String articleId, int articleType, RequestCallback callback) {
+		new PushClickRequest(context, articleId, articleType, AnalyticsConstants.machineCode).execute(callback);
 	}
 }

@@ -3,7 +3,7 @@ package com.solrovia.account.business;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 绑定邮箱接口
  * 
  */
-public class BindEmailRequest extends BaseAccountRequest {
+public class BindEmailRequest extends BaseRequestor {
 
     private String email;
 
@@ -36,7 +36,7 @@ public class BindEmailRequest extends BaseAccountRequest {
 	@Override
 	protected byte[] getPostData() {
         byte[] result = null;
-        if (AccountManager.isLogin()
+        if (AccountManager.isLoggedIn()
                 && AccountManager.getAccount() != null) {
             
             Map<String, Object> map = new HashMap<String, Object>();

@@ -3,7 +3,7 @@ package com.solrovia.account.business;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 获取用户所有设备
  * 
  */
-public class DeviceRequest extends BaseAccountRequest {
+public class DeviceRequest extends BaseRequestor {
 
     private Context context;
     private String deviceId;

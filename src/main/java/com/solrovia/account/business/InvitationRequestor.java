@@ -3,13 +3,13 @@ package com.solrovia.account.business;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.invite.SignHelper;
-import com.solrovia.account.invite.SignInfo;
+import com.solrovia.account.sign.SignHelper;
+import com.solrovia.account.sign.SignInfo;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
-import com.solrovia.resmodule.ResourceUrls;
+import com.solrovia.resmodule.ApiUrls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Description：邀请码请求
  */
-public class InvitationRequestor extends RequestorBase {
+public class InvitationRequestor extends BaseRequestor {
     /**
      * Read once in the constructor, so sign info saved after this instance is created is not
      * picked up.
@@ -29,7 +29,7 @@ public class InvitationRequestor extends RequestorBase {
     private SignInfo inviteInfo;
 
     public InvitationRequestor(Context context) {
-        super(context, ResourceUrls.getInvitationUrl());
+        super(context, ApiUrls.getInvitationBindUrl());
         needLogin = true;
         inviteInfo = SignHelper.getSignInfo(context);
     }

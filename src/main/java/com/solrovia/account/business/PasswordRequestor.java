@@ -3,7 +3,7 @@ package com.solrovia.account.business;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.api.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 话费充值返现
  *
  */
-public class RebateRequest extends BaseAccountRequest {
+public class RebateRequest extends BaseRequestor {
 
     private double money;
 
@@ -48,7 +48,7 @@ public class RebateRequest extends BaseAccountRequest {
 	@Override
 	protected byte[] getPostData() {
         byte[] result = null;
-        if (AccountManager.isLogin() && AccountManager.getAccount() != null) {
+        if (AccountManager.isLoggedIn() && AccountManager.getAccount() != null) {
 
             Map<String, Object> map = new HashMap<String, Object>();
 

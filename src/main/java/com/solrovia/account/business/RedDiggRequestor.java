@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.api.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.commonlib.requestor.RequestConfig;
 import com.solrovia.commonlib.utils.ResponseUtils;
-import com.solrovia.mobo.sdk.util.PreferenceUtils;
+import com.solrovia.commonlib.utils.PreferenceUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class RedDiggRequestor extends BaseRequestor {
 			params.put("count", count);
 			params.put("devid", deviceId);
 			// type 1 only on the first request, 2 afterwards
-			if(PreferenceUtils.getBoolean(context, "FIRESTIN_SYSTEM_MESSAGE", true)){
+			if(PreferenceUtil.getBoolean(context, "FIRESTIN_SYSTEM_MESSAGE", true)){
 				params.put("type", 1);
 			}else{
 				params.put("type", 2);
@@ -81,7 +81,7 @@ public class RedDiggRequestor extends BaseRequestor {
 			
 			// Cleared on every body build, before any response arrives. A failed first request
 			// therefore still makes later ones type 2.
-			PreferenceUtils.putBoolean(context, "FIRESTIN_SYSTEM_MESSAGE", false);
+			PreferenceUtil.putBoolean(context, "FIRESTIN_SYSTEM_MESSAGE", false);
 			String content = JSON.toJSONString(params);
 			try {
 				body = content.getBytes("UTF-8");

@@ -3,14 +3,14 @@ package com.solrovia.account.business;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.api.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.popupwindow.PopupHelper;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
-import com.solrovia.mobo.sdk.util.LogUtils;
+import com.solrovia.mobo.sdk.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ShareRequest extends BaseRequestor {
 		}
 		String content = JSON.toJSONString(params);
 		// only non-secret fields are logged; the body carries the session token
-		LogUtils.log("RewardRequestor", "type=" + type);
+		LogUtil.debug("RewardRequestor", "type=" + type);
 		try {
 			body = content.getBytes("UTF-8");
 			body = Crypto.encrypt(body, body.length, AppContext.encryptKey);

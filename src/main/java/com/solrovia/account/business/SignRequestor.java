@@ -3,11 +3,11 @@ package com.solrovia.account.business;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.api.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
-import com.solrovia.mobo.sdk.util.LogUtils;
+import com.solrovia.mobo.sdk.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SignRequestor extends BaseRequestor {
         }
         String content = JSON.toJSONString(params);
         // only non-secret fields are logged; the body carries the session token
-        LogUtils.log("SignRequestor", "month=" + month);
+        LogUtil.debug("SignRequestor", "month=" + month);
         byte[] body = null;
         try {
             body = content.getBytes("UTF-8");

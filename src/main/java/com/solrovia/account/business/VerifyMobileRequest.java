@@ -3,7 +3,7 @@ package com.solrovia.account.business;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.popupwindow.PopupHelper;
 import com.solrovia.commonlib.AppContext;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 绑定手机验证
  * 
  */
-public class VerifyMobileRequest extends BaseAccountRequest {
+public class VerifyMobileRequest extends BaseRequestor {
 
     private String mobileNumber;
     
@@ -68,7 +68,7 @@ public class VerifyMobileRequest extends BaseAccountRequest {
 	protected byte[] getPostData() {
 	    byte[] result = null;
 	    
-        if (AccountManager.isLogin()
+        if (AccountManager.isLoggedIn()
                 && AccountManager.getAccount() != null) {
             
             Map<String, Object> map = new HashMap<String, Object>();

@@ -9,7 +9,7 @@ import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
-import com.solrovia.resmodule.ServerUrls;
+import com.solrovia.resmodule.ApiUrls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 微信绑定后，显示身份信息
  *
  */
-public class WeixinBindRequest extends AccountRequest{
+public class WeixinBindRequest extends BaseRequestor{
 
 	/**
 	 * This is the ctype value sent for a Weixin binding.
@@ -34,7 +34,7 @@ public class WeixinBindRequest extends AccountRequest{
 	private String openId;
 	private String wxUserName;
 	public WeixinBindRequest(Context context,String openId,String wxUserName) {
-		super(context, ServerUrls.getWeixinBindUrl());
+		super(context, ApiUrls.getWeixinBindUrl());
 		this.openId = openId;
 		this.wxUserName = wxUserName;
 		this.requiresLogin = true;

@@ -75,7 +75,7 @@ public class WeixinLoginHandler implements EventListener {
 				if(requestor instanceof WeixinTokenRequest){
 					AccessTokenInfo tokenInfo = ((WeixinTokenRequest) requestor).getAccessTokenInfo();
 					if(tokenInfo != null){
-						fetchWeixinUserInfo(tokenInfo);
+						fetchWeixinUserInfo(tokenInfo, false);
 					}
 				}
 			}
@@ -91,7 +91,7 @@ public class WeixinLoginHandler implements EventListener {
 	 * 2. 使用access_token和openid认证
 	 * @param tokenInfo
 	 */
-	private void fetchWeixinUserInfo(final AccessTokenInfo tokenInfo) {
+	private void fetchWeixinUserInfo(final AccessTokenInfo tokenInfo, final boolean refreshed) {
 		WeixinApi.checkAccessToken(AppContext.context, tokenInfo.access_token, tokenInfo.openid, new RequestCallback() {
 			@Override
 			public void onSuccess(Requestor requestor, String json) {
@@ -99,12 +99,16 @@ public class WeixinLoginHandler implements EventListener {
 				fetchWeixinUserInfoByToken(tokenInfo);
 			}
 
-			// When the check fails, the refresh token is used, and the new token goes back through
-			// this same check.
+			// When the check fails, the refresh token is used once, and the new token goes back
+			// through this same check; a refreshed token that still fails ends the login.
 			@Override
 			public void onFailure(Requestor requestor, int code, String message) {
 				//认证失败则刷新token
-				refreshWeixinToken(tokenInfo);
+				if (refreshed) {
+					fireEvent(false);
+				} else {
+					refreshWeixinToken(tokenInfo);
+				}
 			}
 		});
 	}
@@ -120,7 +124,7 @@ public class WeixinLoginHandler implements EventListener {
 				if (requestor instanceof WeixinTokenRequest) {
 					AccessTokenInfo newTokenInfo = ((WeixinTokenRequest) requestor).getAccessTokenInfo();
 					if (newTokenInfo != null) {
-						fetchWeixinUserInfo(newTokenInfo);
+						fetchWeixinUserInfo(newTokenInfo, true);
 					}
 				}
 			}

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.solrovia.account.R;
 import com.solrovia.account.activity.AccountMessageActivity;
 import com.solrovia.account.adapter.LikedAdapter;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.model.LikedInfo;
 import com.solrovia.commonlib.DarkModeUtil;
@@ -105,7 +105,7 @@ public class LikedFragment extends BaseFragment implements EventListener {
         if (isVisibleToUser) {
             AnalyticsEventReporter.onEvent(context, "100413");
             StatisticsReporter.onEvent(context, 100413, "100413", 0, 100413,
-                    "100413", 0, AnalyticsConstants.EVENT_SOURCE, null);
+                    "100413", 0, AnalyticsConstants.channelCode, null);
             userVisible = true;
             sendPraiseEvent();
         } else {

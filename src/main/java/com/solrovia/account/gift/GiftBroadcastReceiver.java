@@ -19,7 +19,7 @@ public class GiftBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Dialogs start only while the app is in the background. A null context or intent, or a
         // foreground app, closes all popup dialogs instead.
-        if (context != null && !ContextUtils.isAppForeground(context) && intent != null) {
+        if (context != null && ContextUtils.isAppInBackground(context) && intent != null) {
             // A missing extra gives -1, which matches neither type, so nothing starts.
             int type = intent.getIntExtra(EXTRA_KEY, -1);
             if (type == TYPE_REWARD) {

@@ -99,7 +99,7 @@ public class GiftRewardDialog extends BaseActivity {
                         @Override
                         public void onSuccess(Requestor requestor, String msg) {
                             if (!StringUtils.isEmpty(msg)) {
-                                MessageUtils.showMessage(GiftRewardDialog.this, msg);
+                                MessageUtils.showToast(GiftRewardDialog.this, msg);
                             }
 
                             final GiftResult result = ((GiftRequest) requestor).getResult();
@@ -142,7 +142,7 @@ public class GiftRewardDialog extends BaseActivity {
                         @Override
                         public void onFailure(Requestor requestor, int code, String msg) {
                             if (!StringUtils.isEmpty(msg)) {
-                                MessageUtils.showMessage(GiftRewardDialog.this, msg);
+                                MessageUtils.showToast(GiftRewardDialog.this, msg);
                             }
 
                             // The failure code is handed to AccountService before finishing.
@@ -182,7 +182,7 @@ public class GiftRewardDialog extends BaseActivity {
                 }).setGoClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TaskDispatcher.share(GiftRewardDialog.this);
+                        TaskDispatcher.openTaskHall(GiftRewardDialog.this);
                     }
                 }).show();
             }

@@ -68,7 +68,7 @@ public class GiftTipDialog extends Dialog {
                 listener.onClick(v);
                 AnalyticsEventReporter.onEvent(GiftTipDialog.this.context, "200232");
                 StatisticsReporter.onSimpleEvent(GiftTipDialog.this.context, 200232,
-                        AnalyticsConstants.EVENT_LABEL);
+                        AnalyticsConstants.channelCode);
                 dismiss();
             }
         });

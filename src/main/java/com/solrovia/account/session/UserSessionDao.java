@@ -89,6 +89,15 @@ public class UserSessionDao {
 		return id;
 	}
 
+	// 删除账号信息
+	public synchronized static void clear() {
+		try {
+			SessionDbHelper.getInstance(AppContext.context).getWritableDatabase().delete(TABLE_NAME, null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	// 读取账号信息
 	public static AccountInfo findAccount(String account) {
 		AccountInfo ai = null;

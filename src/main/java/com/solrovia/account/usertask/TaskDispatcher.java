@@ -10,9 +10,9 @@ import com.solrovia.account.activity.PayActivity;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.activity.TimesSquareActivity;
 import com.solrovia.account.bean.ShareBean;
-import com.solrovia.account.bean.TaskInfo;
+import com.solrovia.account.model.TaskInfo;
 import com.solrovia.account.business.WeixinLoginHandler;
-import com.solrovia.account.config.AccountUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.joke.EditJokeActivity;
 import com.solrovia.account.login.PhoneBoundActivity;
 import com.solrovia.account.manager.AccountManager;
@@ -26,9 +26,8 @@ import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.UrlBuilder;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobonews.wxapi.WXEntryActivity;
-import com.solrovia.resmodule.ServerUrls;
 import com.solrovia.stats.StatisticsReporter;
 import com.solrovia.umengshare.dialog.ShareDialog;
 import com.solrovia.umengshare.tool.ShareListener;
@@ -236,18 +235,18 @@ public class TaskDispatcher {
 			// starting from a non-activity context without it fails.
 			Intent intent = new Intent(AppContext.context, SimpleWebViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (AccountManager.getCurrentAccount() != null) {
-				if (AccountManager.getCurrentAccount() != null) {
+			if (AccountManager.getAccount() != null) {
+				if (AccountManager.getAccount() != null) {
 					intent.putExtra("account",
-							AccountManager.getCurrentAccount().account);
+							AccountManager.getAccount().account);
 				}
 				UrlBuilder urlBuilder = new UrlBuilder();
-				urlBuilder.setBaseUrl(ServerUrls.getRedPaperUrl());
+				urlBuilder.setUrl(ApiUrls.getRedPaperUrl());
 
 				SignInfo signInfo = SignHelper.getSignInfo(activity);
-				if (AccountManager.getCurrentAccount() != null) {
+				if (AccountManager.getAccount() != null) {
 					urlBuilder.addParam("account",
-							AccountManager.getCurrentAccount().account);
+							AccountManager.getAccount().account);
 				}
 				// Without sign info the URL carries only account and cuid.
 				if (signInfo != null) {
@@ -285,11 +284,11 @@ public class TaskDispatcher {
 
 		// Without a logged-in account nothing is started and no event is sent. The id is reported
 		// to both channels, as a string and as an int.
-		if (AccountManager.getCurrentAccount() != null) {
+		if (AccountManager.getAccount() != null) {
 			AnalyticsEventReporter.onEvent(activity, id + "");
 			StatisticsReporter.onSimpleEvent(activity, id, AnalyticsConstants.cuid);
-			intent.putExtra("account", AccountManager.getCurrentAccount().account);
-			intent.putExtra("URL", AccountUrls.getTaskWebUrl());
+			intent.putExtra("account", AccountManager.getAccount().account);
+			intent.putExtra("URL", ApiUrls.getTaskWebUrl());
 			intent.putExtra("FROM", sourceFrom);
 			intent.setPackage(activity.getPackageName());
 			activity.startActivity(intent);

@@ -7,10 +7,10 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.solrovia.cardsmodule.callback.LoadCallback;
+import com.solrovia.cardsmodule.callback.Callback2;
 import com.solrovia.cardsmodule.model.CardGroup;
 import com.solrovia.cardsmodule.request.CardViewFactory;
-import com.solrovia.cardsmodule.view.CardView;
+import com.solrovia.cardsmodule.card.CardView;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 
@@ -45,7 +45,7 @@ public class CardListAdapter extends BaseAdapter implements AbsListView.OnScroll
     private boolean showScrollGuide = true;
     private boolean scrolling = false;
 
-    private LoadCallback<Boolean> loadCallback;
+    private Callback2<Boolean> loadCallback;
 
 	/** 存储卡片元素的hashmap */
 	private Map<Integer, CardView> cardViews = new HashMap<Integer, CardView>();
@@ -99,13 +99,13 @@ public class CardListAdapter extends BaseAdapter implements AbsListView.OnScroll
 		// Cards with a null name, or names with equal hash codes, share one cache entry and
 		// therefore one view.
 		if (cardViews != null && cardViews.get(keyOf(group)) != null) {
-			View cardConvertView = cardViews.get(keyOf(group)).getContentView();
+			View cardConvertView = cardViews.get(keyOf(group)).getView();
 			view = cardConvertView == null ?
                     view: cardConvertView;
 		} else {
-            CardView cardView = cardFactory.createCardView(group.placeId, group, new CardViewCallback());
+            CardView cardView = cardFactory.createCard(group.placeId, group, new CardViewCallback());
             view = cardView != null ?
-                    cardView.getContentView() : view;
+                    cardView.getView() : view;
 
 			if (cardViews != null && cardView != null) {
 				cardViews.put(keyOf(cardView.cardGroup), cardView);
@@ -168,7 +168,7 @@ public class CardListAdapter extends BaseAdapter implements AbsListView.OnScroll
 	 * 设置加载回调
 	 * 
 	 */
-	public void setLoadCallback(LoadCallback<Boolean> completeCallback) {
+	public void setLoadCallback(Callback2<Boolean> completeCallback) {
 		this.loadCallback = completeCallback;
 	}
 

@@ -7,7 +7,7 @@ import com.solrovia.cardsmodule.model.AppInfo;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
-import com.solrovia.mobo.sdk.MoboSDK;
+import com.solrovia.commonlib.AppContext;
 import com.solrovia.mobo.sdk.util.LogUtil;
 import com.solrovia.stats.StatisticsReporter;
 
@@ -107,11 +107,11 @@ public class DownloadCallback implements Callback.Cancelable, Callback.CommonCal
 
                 // Only showtypes 7, 3 and 4 report an analytics event.
                 if (card.showtype == 7) {
-                    StatisticsReporter.onEvent(MoboSDK.appContext, 101300, "101300", 0, 101300, "101300", 0, AnalyticsConstants.EVENT_LABEL, null);
+                    StatisticsReporter.onEvent(AppContext.context, 101300, "101300", 0, 101300, "101300", 0, AnalyticsConstants.channelCode, null);
                 } else if (card.showtype == 3) {
-                    StatisticsReporter.onEvent(MoboSDK.appContext, 101302, "101302", 0, 101302, "101302", 0, AnalyticsConstants.EVENT_LABEL, null);
+                    StatisticsReporter.onEvent(AppContext.context, 101302, "101302", 0, 101302, "101302", 0, AnalyticsConstants.channelCode, null);
                 } else if (card.showtype == 4) {
-                    StatisticsReporter.onEvent(MoboSDK.appContext, 101304, "101304", 0, 101304, "101304", 0, AnalyticsConstants.EVENT_LABEL, null);
+                    StatisticsReporter.onEvent(AppContext.context, 101304, "101304", 0, 101304, "101304", 0, AnalyticsConstants.channelCode, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.solrovia.cardsmodule.model.AppInfo;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
-import com.solrovia.mobo.sdk.MoboSDK;
+import com.solrovia.commonlib.AppContext;
 import com.solrovia.mobo.sdk.download.DownloadFiles;
 import com.solrovia.mobo.sdk.download.StorageChecker;
 import com.solrovia.mobo.sdk.util.ReportUtil;
@@ -66,7 +66,7 @@ public class DownloadManager {
      */
     public void saveTask(AppInfo card) {
         // Nothing is persisted until the SDK has a context.
-        if (MoboSDK.getContext() != null)
+        if (AppContext.context != null)
             DownloadChecker.save(card);
     }
 
@@ -156,7 +156,8 @@ public class DownloadManager {
     }
 
     public void sendReport(String packageName, String name, int versionCode) {
-        String url = DownloadFiles.buildName(packageName, name, versionCode);
+        AppInfo card = DownloadChecker.findByPackage(packageName);
+        String url = DownloadFiles.buildName(name, card == null ? null : card.versionName, versionCode);
         url = DownloadFiles.toPath(url);
         ReportUtil.send(url);
     }
@@ -169,7 +170,7 @@ public class DownloadManager {
         long needSize = card.size;
         // Without enough space the call returns silently: no event is fired and the card is not
         // marked pending.
-        if (!StorageChecker.hasEnoughSpace(MoboSDK.getContext(), needSize)) {
+        if (!StorageChecker.hasEnoughSpace(AppContext.context, needSize)) {
             return;
         }
 

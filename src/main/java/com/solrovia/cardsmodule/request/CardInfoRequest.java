@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.Base64;
-import com.solrovia.cardsmodule.api.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 

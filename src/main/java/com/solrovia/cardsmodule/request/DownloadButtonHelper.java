@@ -8,14 +8,13 @@ import android.view.View;
 import com.solrovia.cardsmodule.R;
 import com.solrovia.cardsmodule.download.DownloadChecker;
 import com.solrovia.cardsmodule.download.DownloadManager;
-import com.solrovia.cardsmodule.download.MyDownloadService;
 import com.solrovia.cardsmodule.model.AppInfo;
 import com.solrovia.cardsmodule.widget.ProgressButton;
 import com.solrovia.cardsmodule.widget.StatusButton;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
-import com.solrovia.commonlib.event.EventObserver;
-import com.solrovia.mobo.sdk.download.DownloadPaths;
+import com.solrovia.commonlib.event.EventListener;
+import com.solrovia.mobo.sdk.download.DownloadFiles;
 import com.solrovia.mobo.sdk.util.app.AppUtils;
 
 import java.util.HashMap;
@@ -36,10 +35,10 @@ public class DownloadButtonHelper {
 
     static {
         // Registered once, when the class is first loaded. Nothing here unregisters it.
-        EventObserver listener = new EventObserver() {
+        EventListener listener = new EventListener() {
 
             @Override
-            public void onPreEvent(AppEvent event, Intent intent) {
+            public void onEvent(AppEvent event, Intent intent) {
                 try {
                     String packageName = null;
                     boolean cleanapk = false;
@@ -93,23 +92,23 @@ public class DownloadButtonHelper {
                 // the waiting value lasts only until then.
                 info.status = AppInfo.BUTTON_WATIING;
                 showStatus(context, info, button);
-                MyDownloadService.getInstance().startDownload(info);
+                DownloadManager.getInstance().installOrDownload(info);
                 break;
             case AppInfo.BUTTON_ERROR:
                 // 下载错误，重试
                 info.status = AppInfo.BUTTON_WATIING;
                 showStatus(context, info, button);
-                MyDownloadService.getInstance().startDownload(info);
+                DownloadManager.getInstance().installOrDownload(info);
                 break;
             case AppInfo.BUTTON_DOWNLOADING_STATE:
                 // 下载中，暂停下载
-                MyDownloadService.getInstance().pauseDownload(info.packageName);
+                DownloadManager.getInstance().cancelByPackage(info.packageName);
                 break;
             case AppInfo.BUTTON_INSTALL_STATE:
                 // The APK is located from name, versionName and versionCode alone.
                 AppUtils.installApk(
                         context,
-                        DownloadPaths.getApkPath(info.name, info.versionName,
+                        DownloadFiles.getApkPath(info.name, info.versionName,
                                 info.versionCode));
                 break;
             case AppInfo.BUTTON_INSTALLED_STATE:
@@ -130,7 +129,7 @@ public class DownloadButtonHelper {
             case AppInfo.BUTTON_PAUSE:
                 info.status = AppInfo.BUTTON_WATIING;
                 showProgressStatus(context, info, progressButton);
-                MyDownloadService.getInstance().startDownload(info);
+                DownloadManager.getInstance().installOrDownload(info);
                 break;
             case AppInfo.BUTTON_ERROR:
                 // 下载错误，重试
@@ -139,14 +138,14 @@ public class DownloadButtonHelper {
                 // put other resources on it.
                 progressButton.setBackgroundResource(progressButton.downloadBackgroundRes);
                 showProgressStatus(context, info, progressButton);
-                MyDownloadService.getInstance().startDownload(info);
+                DownloadManager.getInstance().installOrDownload(info);
                 break;
             case AppInfo.BUTTON_DOWNLOADING_STATE:
                 // 下载中，暂停下载
-                MyDownloadService.getInstance().pauseDownload(info.packageName);
+                DownloadManager.getInstance().cancelByPackage(info.packageName);
                 break;
             case AppInfo.BUTTON_INSTALL_STATE:
-                AppUtils.installApk(context, DownloadPaths.getApkPath(info.name, info.versionName, info.versionCode));
+                AppUtils.installApk(context, DownloadFiles.getApkPath(info.name, info.versionName, info.versionCode));
                 break;
             case AppInfo.BUTTON_INSTALLED_STATE:
                 AppUtils.launchApp(context, info.packageName);

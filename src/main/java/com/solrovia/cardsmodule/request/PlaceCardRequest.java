@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.Base64;
-import com.solrovia.cardsmodule.util.CardUrlHelper;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 
@@ -26,7 +26,7 @@ public class PlaceCardRequest extends BaseCardRequest {
     private JSONObject response;
 
     public PlaceCardRequest(Context context, String url, int place) {
-        super(context, CardUrlHelper.buildUrl(url));
+        super(context, ApiUrls.build(url));
         placeId = place;
     }
 
@@ -50,7 +50,7 @@ public class PlaceCardRequest extends BaseCardRequest {
         byte[] request = null;
         try {
             request = param.getBytes("UTF-8");
-            request = Crypto.encrypt(request, request.length, AppContext.cryptKey);
+            request = Crypto.encrypt(request, request.length, AppContext.encryptKey);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class PlaceCardRequest extends BaseCardRequest {
     protected synchronized boolean parseResponse(String resp) throws JSONException, Exception {
         if (!TextUtils.isEmpty(resp)) {
             byte[] respbytes = Base64.decodeFast(resp);
-            String unCompressed = new String(Crypto.decrypt(respbytes, respbytes.length, AppContext.cryptKey), "UTF-8");
+            String unCompressed = new String(Crypto.decrypt(respbytes, respbytes.length, AppContext.encryptKey), "UTF-8");
             JSONObject json = new JSONObject(unCompressed);
             int code = json.getInt("code");
             setMessage(json.optString("message"));

@@ -45,7 +45,7 @@ public abstract class AbsListViewAdapter<B, H> extends BaseListAdapter<B, H> {
 					position -= mListView.getHeaderViewsCount();
 				}
 
-				if (position >= 0 && position < mDataList.size()) {
+				if (position >= 0 && position < dataList.size()) {
 					onDataItemClick(view, position);
 				}
 			}
@@ -65,7 +65,7 @@ public abstract class AbsListViewAdapter<B, H> extends BaseListAdapter<B, H> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		H viewHolder;
 		if (convertView == null) {
-			convertView = inflateItemView((Object) null);
+			convertView = getItemView((Object) null);
 
 			viewHolder = createViewHolder(convertView);
 			convertView.setTag(viewHolder);
@@ -75,7 +75,7 @@ public abstract class AbsListViewAdapter<B, H> extends BaseListAdapter<B, H> {
 			viewHolder = (H) convertView.getTag();
 		}
 
-		bindItem(viewHolder, getItem(position), position);
+		bindView(viewHolder, getItem(position), position);
 
 		// bindItem always runs, then exactly one of the idle or busy variants, chosen by isBusy.
 		if (!isBusy) {
@@ -89,7 +89,7 @@ public abstract class AbsListViewAdapter<B, H> extends BaseListAdapter<B, H> {
 
 	@Override
 	public int getCount() {
-		return mDataList == null ? 0 : mDataList.size();
+		return dataList == null ? 0 : dataList.size();
 	}
 
 	/**

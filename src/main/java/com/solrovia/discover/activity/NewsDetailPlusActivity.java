@@ -31,10 +31,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.changdu.NightModeHelper;
-import com.changdu.WaitingView;
+import com.changdu.WaitingHandler;
 import com.changdu.zone.ndaction.NdActionHandler;
 import com.solrovia.StaticParameter;
-import com.solrovia.account.bean.ShareInfo;
+import com.solrovia.account.model.ShareInfo;
 import com.solrovia.account.business.AccountService;
 import com.solrovia.account.business.AccountUploader;
 import com.solrovia.account.business.ShareInfoRequest;
@@ -60,7 +60,7 @@ import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.StatusBarUtils;
 import com.solrovia.commonlib.utils.emoji.EmojiFragment;
 import com.solrovia.commonlib.utils.emoji.EmojiGridFragment;
-import com.solrovia.commonlib.utils.emoji.EmojiUtils;
+import com.solrovia.commonlib.utils.emoji.EmojiHelper;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.requestor.Requestor.RequestCallback;
 import com.solrovia.commonlib.requestor.Requestor.RequestStateListener;
@@ -86,9 +86,9 @@ import com.solrovia.discover.view.recyclerview.LRecyclerView;
 import com.solrovia.discover.view.recyclerview.listener.ScrollListener;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
-import com.solrovia.mobo.sdk.util.helper.DateUtils;
+import com.solrovia.mobo.sdk.util.date.DateUtils;
 import com.solrovia.mobo.sdk.util.helper.KeyboardUtils;
 import com.solrovia.my.branch.BranchHelper;
 import com.solrovia.stats.StatisticsReporter;
@@ -114,7 +114,7 @@ import org.json.JSONObject;
  * Description:app的新闻详细页
  */
 public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
-		View.OnTouchListener, WaitingView, EventListener, EmojiFragment.Listener, EmojiGridFragment.ClickListener,
+		View.OnTouchListener, WaitingHandler, EventListener, EmojiFragment.Listener, EmojiGridFragment.ClickListener,
 		ContextUtils.KeyboardListener, LoadingStateHelper.RetryListener,
 		LRecyclerView.RefreshLoadListener, ScrollListener {
 
@@ -258,7 +258,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			AnalyticsEventReporter.onEvent(context, "200034");
 			StatisticsReporter.onEvent(context, 200034,
 					"200034", 0,
-					200034, "200034", 0, AnalyticsConstants.CHANNEL,null);
+					200034, "200034", 0, AnalyticsConstants.channelCode,null);
 			WeatherNotifier.getInstance(context).refresh();
 		}
 		
@@ -417,7 +417,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			// This key must match the one given to the requestor in fetchNewsDetail. That way the
 			// network result lands where hasCache and readCache look.
 			key = "newDetailData_" + newsBean.id;
-			isShowCache = DiscoverManager.hasCache(key);
+			isShowCache = DiscoverManager.isCacheExists(key);
 		}
 		if (this.fromDisconnect) {
 			try {
@@ -476,7 +476,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 		// The requestor is created once and reused, so the cache key and listener are attached
 		// only on the first call.
 		if (detailRequestor == null) {
-			detailRequestor = new NewsDetailRequestor(context, newsBean, AnalyticsConstants.CHANNEL);
+			detailRequestor = new NewsDetailRequestor(context, newsBean, AnalyticsConstants.channelCode);
 			String cacheKey = "newDetailData_" + String.valueOf(newsBean.id);
 			detailRequestor.requestWithListener(cacheKey,
 					new RequestStateListener() {
@@ -550,7 +550,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 							MessageUtils.showToast(context, message);
 						}
 						if (task instanceof ShareRequest) {
-							((ShareRequest) task).refreshShareInfo();
+							((ShareRequest) task).getReward();
 						}
 					}
 
@@ -598,7 +598,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 
 			if (newsDetail.subscription != null
 					&& newsDetail.subscription.id != 0) {
-				UserInfoHelper.loadHeaderImage(subHeaderImage,
+				UserInfoHelper.loadAvatar(subHeaderImage,
 						newsDetail.subscription.headerImg);
 				subTitleText.setText(newsDetail.subscription.subName);
 				if (newsDetail.subscription.isfollow == 1) {
@@ -814,8 +814,8 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 	 */
 	public void loadAccountId() {
 		// accountId stays null for logged-out users and is passed as-is to the share dialog.
-		if (AccountManager.isLoggedIn() && AccountManager.getCurrentUser() != null)
-			this.accountId = AccountManager.getCurrentUser().account;
+		if (AccountManager.isLoggedIn() && AccountManager.getAccount() != null)
+			this.accountId = AccountManager.getAccount().account;
 	}
 	
 	/**
@@ -860,7 +860,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 	 */
 	private void sendComment() {
 		//获得评论编辑框的内容
-		final String commentStr = EmojiUtils.convert(commentEdit.getText()
+		final String commentStr = EmojiHelper.encode(commentEdit.getText()
 				.toString());
 		// Checks run in this order: login (otherwise open login), non-empty text after emoji
 		// conversion, then network.
@@ -870,7 +870,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 					AnalyticsEventReporter.onEvent(context, "100225");
 					StatisticsReporter.onEvent(context, 100225, "100225", 0,
 							100225, "100225",
-							newsBean==null?0:newsBean.id, AnalyticsConstants.CHANNEL,null);
+							newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
 					// Disabled for the duration of the upload to prevent double sends. Both
 					// callbacks enable it again.
 					this.sendButton.setEnabled(false);
@@ -912,7 +912,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 							sendButton.setEnabled(true);
 							AnalyticsEventReporter.onEvent(context, "100224");
 							StatisticsReporter.onEvent(context, 100224, "100224", 0,
-									100224, "100224", newsBean==null?0:newsBean.id, AnalyticsConstants.CHANNEL,null);
+									100224, "100224", newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
 							if (!StringUtils.isEmpty(message)) {
 								MessageUtils.showToast(context, message);
 							}
@@ -960,7 +960,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 					AnalyticsEventReporter.onEvent(context, "100202");
 					StatisticsReporter.onEvent(context, 100202, "100202", 0,
 							100202, "100202",
-							newsBean==null?0:newsBean.id, AnalyticsConstants.CHANNEL,null);
+							newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
 
 					// The collection guide appears at most once per calendar day. The time of the
 					// last showing is stored in preferences.
@@ -979,7 +979,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 					AnalyticsEventReporter.onEvent(context, "100203");
 					StatisticsReporter.onEvent(context, 100203, "100203", 0,
 							100203, "100203",
-							newsBean==null?0:newsBean.id, AnalyticsConstants.CHANNEL,null);
+							newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
 				}
 			} else {
 				startActivity(new Intent(context, UserLoginActivity.class));
@@ -994,7 +994,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			AnalyticsEventReporter.onEvent(context, "100210");
 			StatisticsReporter.onEvent(context, 100210, "100210", 0,
 					100210, "100210",
-					newsBean==null?0:newsBean.id, AnalyticsConstants.CHANNEL,null);
+					newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
 			shareToPlatform((SHARE_MEDIA) null);
 
 		} else if (id == R.id.iv_sub_header) { // 8.跳到文章的主题首页，订阅页面
@@ -1065,7 +1065,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			AnalyticsEventReporter.onEvent(context, "100210");
 			StatisticsReporter.onEvent(context, 100210, "100210", 0,
 					100210, "100210",
-					newsBean==null?0:newsBean.id, AnalyticsConstants.CHANNEL,null);
+					newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
 			shareToPlatform((SHARE_MEDIA) null);
 
 		} else if (id == R.id.rly_comment) {
@@ -1080,7 +1080,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			shareToPlatform((SHARE_MEDIA) null);
 			AnalyticsEventReporter.onEvent(context, "200258");
 			StatisticsReporter.onSimpleEvent(context, 200258,
-					AnalyticsConstants.CHANNEL);
+					AnalyticsConstants.channelCode);
 
 		} else if (id == R.id.thumb_up_guide) {
 			if (isFastClick())
@@ -1089,7 +1089,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			shareToPlatform((SHARE_MEDIA) null);
 			AnalyticsEventReporter.onEvent(context, "200259");
 			StatisticsReporter.onSimpleEvent(context, 200259,
-					AnalyticsConstants.CHANNEL);
+					AnalyticsConstants.channelCode);
 		}
 	}
 	
@@ -1112,7 +1112,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			emojiPanelShown = true;
 			AnalyticsEventReporter.onEvent(context, "101619");
 			StatisticsReporter.onEvent(context, 101619, "101619", 0,
-					101619, "101619",0, AnalyticsConstants.CHANNEL,null);
+					101619, "101619",0, AnalyticsConstants.channelCode,null);
 
 		} else {
 			emojiContainer.setVisibility(View.GONE);
@@ -1131,7 +1131,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 					|| getIntent().getBooleanExtra("fromnotify", false)) {
 				Intent intent = context.getPackageManager()
 						.getLaunchIntentForPackage(
-								ContextUtils.getAppPackageName(context));
+								ContextUtils.getPackageName(context));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				startActivity(intent);
@@ -1198,7 +1198,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 		request.request(new RequestCallback() {
 			@Override
 			public void onSuccess(Requestor task, String message) {
-				shareInfo = request.getResult();
+				shareInfo = request.getShareInfo();
 				// 拿到shareInfo后才允许点击
 				if (shareInfo != null) {
 					moreButton.setClickable(true);
@@ -1236,8 +1236,8 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 		if (platform != null) {
 			ShareListener listener = new ShareListener() {
 				@Override
-				public void onShareComplete(int code) {
-					AccountService.getInstance().reportShare(context, 1);
+				public void onShareSuccess(int code) {
+					AccountService.getInstance().requestShareWithToast(context, 1);
 				}
 			};
 			MyUMShareListener shareListener = new MyUMShareListener(context,
@@ -1265,8 +1265,8 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 					.setAccount(accountId).setDetailId(newsBean.id).setSourceUrl(shareUrl)
 					.setShareListener(new ShareListener() {
 						@Override
-						public void onShareComplete(int code) {
-							AccountService.getInstance().reportShare(context, 1);
+						public void onShareSuccess(int code) {
+							AccountService.getInstance().requestShareWithToast(context, 1);
 						}
 					}, 0).show();
 		}
@@ -1321,11 +1321,11 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			// Changes the font scale application-wide (default 1.0), then rebuilds so the new size
 			// applies here.
 			float fontScale = data.getFloatExtra("fontScale", 1f);
-			DisplayMetrics dm = AppContext.app.getResources().getDisplayMetrics();
-			Configuration config = AppContext.app.getResources()
+			DisplayMetrics dm = AppContext.context.getResources().getDisplayMetrics();
+			Configuration config = AppContext.context.getResources()
 					.getConfiguration();
 			config.fontScale = fontScale;
-			AppContext.app.getResources().updateConfiguration(config, dm);
+			AppContext.context.getResources().updateConfiguration(config, dm);
 			needReload = true;
 			onRestart();
 		} else if (event == AppEvent.SUBSCRIPTION_STATUS_CHANGE) {
@@ -1476,7 +1476,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			// 创建状态栏的管理实例
 			systemBarManager = new ScreenConfig(this);
 			// 激活状态栏设置
-			systemBarManager.setTranslucent(true);
+			systemBarManager.setImmersive(true);
 			// 设置一个颜色给系统栏
 			systemBarManager.setStatusBarColor(R.color.common_black_color);
 		}
@@ -1611,7 +1611,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			int position = lm.getPosition(v);
 			scrollPositionMap.put("lastOffset", offset);
 			scrollPositionMap.put("lastPosition", position);
-			pageCache.put("/" + "detail_location" + "/" + newsBean.id, scrollPositionMap);
+			pageCache.save("/" + "detail_location" + "/" + newsBean.id, scrollPositionMap);
 		}
 	}
 
@@ -1620,7 +1620,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			return;
 		}
 		String tempKey = "/" + "detail_location" + "/" + newsBean.id;
-		Object cacheObj = pageCache.get(tempKey);
+		Object cacheObj = pageCache.read(tempKey);
 		// The same map instance is reused for every save, so both entries are always present
 		// together.
 		if (cacheObj != null && cacheObj instanceof Map) {
@@ -1675,10 +1675,10 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 		// division truncates, so with a divisor of 1000, 12,500 ms reports 12.
 		if(shouldReportStay && newsDetail != null){
 			stopTime = System.currentTimeMillis();
-			int stayTime = (int) ((stopTime - startTime) / (TimeConstants.MILLIS_PER_SECOND));
+			int stayTime = (int) ((stopTime - startTime) / (TimeConstants.SECOND));
 			StatisticsReporter.onEvent(context, 100227,
 					"100227", stayTime,
-					100227, "100227", newsDetail.id, AnalyticsConstants.CHANNEL,null);
+					100227, "100227", newsDetail.id, AnalyticsConstants.channelCode,null);
 			shouldReportStay = false;
 		}
 		if(detailHeaderHelper != null){

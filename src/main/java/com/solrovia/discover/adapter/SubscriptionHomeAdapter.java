@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.DarkModeUtil;
-import com.solrovia.commonlib.base.BasePageAdapter;
+import com.solrovia.commonlib.base.AbsListViewAdapter;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * response, pages with a server-issued callback value, and keeps per-row reading flags in step
  * with the TTS reader.
  */
-public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object> implements View.OnClickListener, EventListener {
+public class SubscriptionHomeAdapter extends AbsListViewAdapter<ArticleBean, Object> implements View.OnClickListener, EventListener {
     private String callbackToken = null;
 
     // 1 while refreshing, 2 once a page with more data has been loaded
@@ -77,19 +77,19 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
     public boolean scrolledAway = false;
 
 
-    com.e.a.b.f.a_2 headerImageListener = new com.e.a.b.f.a_2() {
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener headerImageListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
         @Override
-        public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
         }
 
         @Override
-        public void a(String imageUri, View view, final Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 
             // Deferred to the next pre-draw pass so the blur is applied once the header view is
             // laid out. The listener removes itself first, so it runs only once per delivered
@@ -110,7 +110,7 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     };
@@ -120,8 +120,8 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
      * State 1 hides the hint view and reports an error to stateListener if one is set.
      */
     @Override
-    protected void onStateChanged(int newState) {
-        super.onStateChanged(newState);
+    protected void onLoadStatusChanged(int newState) {
+        super.onLoadStatusChanged(newState);
         if (newState == 1) {
             hintView.setVisibility(View.GONE);
             if (stateListener != null)
@@ -206,7 +206,7 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
             holder = (ViewHolder) itemView.getTag();
         }
 
-        if (!StringUtils.isNullOrEmpty(articleBean.articleTitle))
+        if (!StringUtils.isEmpty(articleBean.articleTitle))
             holder.titleView.setText(Html.fromHtml(articleBean.articleTitle));
         else
             holder.titleView.setText("");
@@ -215,7 +215,7 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
         // In no-picture mode it stays.
         holder.imageView.setImageResource(R.drawable.news_default);
         if (!PictureModeUtil.isNoPictureMode())
-            com.e.a.b.d_2.a().a(articleBean.articleImgUrl, holder.imageView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(articleBean.articleImgUrl, holder.imageView);
         holder.sourceView.setText(context.getString(R.string.sub_news_view_num, articleBean.viewNum));
 
         // Zero or negative counts hide both the icon and the number.
@@ -246,7 +246,7 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
 
         // accountName keeps its "no_account" default until a logged-in account is seen. It is not
         // reset here afterwards.
-        if (AccountManager.isLogin() && AccountManager.getAccount() != null) {
+        if (AccountManager.isLoggedIn() && AccountManager.getAccount() != null) {
             accountName = AccountManager.getAccount().account;
         }
         // callbackToken carries the callback value from the previous response. It is null after a
@@ -262,7 +262,7 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
                         // Until the first header image has been shown, every page response refills
                         // the header. After that, only the list and the push switch are updated.
                         if (!headerImageShown) {
-                            com.e.a.b.d_2.a().a(subscribeInfo.headerImg, headerImageView, headerImageListener);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(subscribeInfo.headerImg, headerImageView, headerImageListener);
                             subscribeDescView.setText(subscribeInfo.summary);
                             subscribeNameView.setText(subscribeInfo.subName);
                         }
@@ -300,27 +300,27 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
                             // cleared and the footer is set to state 1. Otherwise the callback is
                             // kept for the next request and loadState moves to 2. The last
                             // appendData argument is true only while loadState is still 1.
-                            if (StringUtils.isNullOrEmpty(subscribeInfo.callback) || "0".equals(subscribeInfo.callback)) {
+                            if (StringUtils.isEmpty(subscribeInfo.callback) || "0".equals(subscribeInfo.callback)) {
                                 callbackToken = null;
                                 if (loadState == 1)
-                                    appendData(subscribeInfo.articlelist, true, 0, true);
+                                    onDataLoaded(subscribeInfo.articlelist, true, 0, true);
                                 else
-                                    appendData(subscribeInfo.articlelist, true, 0, false);
+                                    onDataLoaded(subscribeInfo.articlelist, true, 0, false);
                                 footerLoader.setState(1);
                             } else {
                                 callbackToken = subscribeInfo.callback;
                                 if (loadState == 1)
-                                    appendData(subscribeInfo.articlelist, false, 0, true);
+                                    onDataLoaded(subscribeInfo.articlelist, false, 0, true);
                                 else
-                                    appendData(subscribeInfo.articlelist, false, 0, false);
+                                    onDataLoaded(subscribeInfo.articlelist, false, 0, false);
                                 loadState = 2;
                             }
 
 
                             //百度文语合成
                             BaiduTtsManager.getInstance().setSource(BaiduTtsManager.Source.HOMEPAGE);
-                            BaiduTtsManager.getInstance().refreshNewsList(toNewsBeans(dataList));
-                            BaiduTtsManager.getInstance().setListView(listView);
+                            BaiduTtsManager.getInstance().setPlayList(toNewsBeans(dataList));
+                            BaiduTtsManager.getInstance().setListView(mListView);
 
 
                         }
@@ -335,7 +335,7 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
             public void onFailure(Requestor request, int errorCode, String error) {
                 // Only request failures show the failed state. A JSONException is printed and
                 // leaves the list unchanged.
-                showLoadFailed();
+                onLoadFailed();
             }
         });
     }
@@ -354,23 +354,23 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
     }
 
     @Override
-    protected void bindItem(Object content, ArticleBean data, int position) {
+    protected void bindView(Object content, ArticleBean data, int position) {
 
     }
 
     @Override
-    protected View createHeaderView(Object dataItem) {
+    protected View getItemView(Object dataItem) {
         return null;
     }
 
     @Override
-    protected View createFooterView(int viewType) {
+    protected View createItemView(int viewType) {
         return null;
     }
 
 
     @Override
-    protected Object getDataFromView(View convertView) {
+    protected Object createViewHolder(View convertView) {
         return null;
     }
 
@@ -518,7 +518,7 @@ public class SubscriptionHomeAdapter extends BasePageAdapter<ArticleBean, Object
         super.onScrollStateChanged(view, scrollState);
         // scrolledAway is false only when scrolling has stopped with the first row visible. Any
         // other state, including a fling at the top, counts as away.
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getFirstVisiblePosition() == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getFirstVisiblePosition() == 0) {
             scrolledAway = false;
         } else {
             scrolledAway = true;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.utils.DisplayUtil;
@@ -19,7 +19,6 @@ import com.solrovia.discover.bean.AdWithInfoBean;
 import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.bean.OtherAdBean;
 import com.solrovia.mobo.ads.AdBranchWrapper;
-import com.solrovia.mobo.ads.model.AdBeanFactory;
 import com.solrovia.mobo.ads.model.AdCacheManager;
 import com.solrovia.mobo.ads.model.AdEventTracker;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
@@ -51,7 +50,7 @@ public class AdItemCreator extends NewsItemCreator {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object article, final d_2 requestor, final Context context) {
+    protected void bindViewHolder(ViewHolder viewHolder, Object article, final ImageLoader requestor, final Context context) {
        // Anything other than an AdViewHolder holding a NewsBean is left unbound.
        if(viewHolder instanceof AdViewHolder){
            AdViewHolder holder = (AdViewHolder)viewHolder;
@@ -71,7 +70,7 @@ public class AdItemCreator extends NewsItemCreator {
                                    if (holder.adContainer.getChildCount()>0&&adBean.index>0&&adBean.index==holder.adIndex) {
                                        return;
                                    }
-                                   AdBeanFactory adBeanFactory = adBean.getAdFactoryBean();
+                                   com.solrovia.mobo.ads.model.AdBean adBeanFactory = adBean.getAdFactoryBean();
                                    // The index is kept on the holder and as the container tag.
                                    // onAdLoaded only accepts a view whose tag matches
                                    // holder.adIndex, so a late result for a reused row is dropped.
@@ -93,15 +92,15 @@ public class AdItemCreator extends NewsItemCreator {
                                    // Show type 6 gets a 100dp-high placeholder and the others
                                    // 220dp. -1 makes the width MATCH_PARENT.
                                    if (adBeanFactory.adShowType == 6) {
-                                       params = new RelativeLayout.LayoutParams(-1, DisplayUtil.dpToPx(100));
+                                       params = new RelativeLayout.LayoutParams(-1, DisplayUtil.dp2px(100));
                                    }else{
-                                       params = new RelativeLayout.LayoutParams(-1, DisplayUtil.dpToPx(220));
+                                       params = new RelativeLayout.LayoutParams(-1, DisplayUtil.dp2px(220));
                                    }
 
-                                   params.rightMargin = DisplayUtil.dpToPx(15);
-                                   params.leftMargin = DisplayUtil.dpToPx(15);
-                                   params.topMargin = DisplayUtil.dpToPx(10);
-                                   params.bottomMargin = DisplayUtil.dpToPx(10);
+                                   params.rightMargin = DisplayUtil.dp2px(15);
+                                   params.leftMargin = DisplayUtil.dp2px(15);
+                                   params.topMargin = DisplayUtil.dp2px(10);
+                                   params.bottomMargin = DisplayUtil.dp2px(10);
 
                                    // The loading image takes the ad's expected size, with 15dp
                                    // side and 10dp vertical margins, until onAdLoaded hides it.
@@ -131,7 +130,7 @@ public class AdItemCreator extends NewsItemCreator {
                                    // a loaded type 1 ad.
                                    ListCreator creator = new CreatorFactory().createCreator(adWithInfoBean.adInfoBean.showType,true);
                                    View headerView = LayoutInflater.from(context).inflate(R.layout.news_detail_header, null);
-                                   View adInfoView = creator.createView(context, d_2.a(), adWithInfoBean.adInfoBean, headerView, null);
+                                   View adInfoView = creator.createView(context, ImageLoader.getInstance(), adWithInfoBean.adInfoBean, headerView, null);
                                    holder.adContainer.removeAllViews();
                                    holder.adContainer.addView(adInfoView);
                                }
@@ -143,11 +142,11 @@ public class AdItemCreator extends NewsItemCreator {
        }
     }
 
-    private void loadAd(Context context, AdViewHolder holder, NewsBean article, AdBeanFactory adBean) {
+    private void loadAd(Context context, AdViewHolder holder, NewsBean article, com.solrovia.mobo.ads.model.AdBean adBean) {
         try{
             // Any config value other than "true" (case-insensitive) hides both the ad and the
             // divider. A missing value counts as "true".
-            if (!Boolean.parseBoolean(SdkConfig.getValue(1018, "true"))) {
+            if (!Boolean.parseBoolean(SdkConfig.getConfig(1018, "true"))) {
                 holder.adContainer.setVisibility(View.GONE);
                 holder.divideView.setVisibility(View.GONE);
                 return;
@@ -213,7 +212,7 @@ public class AdItemCreator extends NewsItemCreator {
                 // The spare takes the failed ad's index and reports to this same listener, so its
                 // view passes the tag check in onAdLoaded. spareTried prevents a second retry if
                 // the spare also fails.
-                AdBeanFactory spareBean = (AdBeanFactory) AdCacheManager.getInstance(context).getCacheAdMap().get(holder.showPlace);
+                com.solrovia.mobo.ads.model.AdBean spareBean = AdCacheManager.getInstance(context).getCacheAdMap().get(holder.showPlace);
                 if (spareBean!=null) {
                     spareBean.index = holder.adIndex;
                     spareBean.isSpareAd = true;

@@ -3,7 +3,7 @@ package com.solrovia.discover.creator;
 import android.content.Context;
 import android.view.View;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.discover.R;
 
 /**
@@ -25,7 +25,7 @@ public class EmptyCreator extends NewsItemCreator
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder viewHolder, Object object, d_2 imageLoader, Context context)
+	protected void bindViewHolder(ViewHolder viewHolder, Object object, ImageLoader imageLoader, Context context)
 	{
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.discover.R;
@@ -28,7 +28,7 @@ public class HeaderImageItemCreator extends NewsItemCreator {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object article, d_2 requestor, Context context) {
+    protected void bindViewHolder(ViewHolder viewHolder, Object article, ImageLoader requestor, Context context) {
        final HeaderImageHolder holder = (HeaderImageHolder)viewHolder;
        // The click listener is only set when the bound item is a NewsBean.
        if(article instanceof  NewsBean){

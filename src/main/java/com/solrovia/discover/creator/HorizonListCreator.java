@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
@@ -24,11 +24,11 @@ import com.solrovia.discover.adapter.HorizonListAdapter;
 import com.solrovia.discover.bean.HorizontalCardBean;
 import com.solrovia.discover.bean.JumpTarget;
 import com.solrovia.discover.bean.NewsBean;
-import com.solrovia.discover.common.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.solrovia.discover.util.JumpUtil;
 import com.solrovia.discover.view.SmoothRecyclerView;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
-import com.solrovia.mobo.sdk.util.display.ScreenUtil;
+import com.solrovia.commonlib.utils.DisplayUtil;
 import com.solrovia.stats.StatisticsReporter;
 
 /**
@@ -95,7 +95,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, Object item, d_2 loader, final Context context) {
+    protected void bindViewHolder(ViewHolder holder, Object item, ImageLoader loader, final Context context) {
         final HorizonViewHolder horizonViewHolder = (HorizonViewHolder) holder;
         if (item instanceof NewsBean) {
             NewsBean bean = (NewsBean) item;
@@ -129,7 +129,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
             }else {
                 LinearLayout.LayoutParams convertViewLayoutParams = (LinearLayout.LayoutParams) horizonViewHolder.recyclerView.getLayoutParams();
                 // Every other show type gets 10dp on both sides, converted to pixels.
-                convertViewLayoutParams.setMargins(ScreenUtil.dpToPx(10.0F), convertViewLayoutParams.topMargin, ScreenUtil.dpToPx(10.0F), convertViewLayoutParams.bottomMargin);
+                convertViewLayoutParams.setMargins(DisplayUtil.dp2px(10.0F), convertViewLayoutParams.topMargin, DisplayUtil.dp2px(10.0F), convertViewLayoutParams.bottomMargin);
                 horizonViewHolder.recyclerView.setLayoutParams(convertViewLayoutParams);
                 if (bean.showType == 16) { //吸附效果
                     snapHelper.attachToRecyclerView(horizonViewHolder.recyclerView);
@@ -147,7 +147,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                     // 标题的小icon图标
                     if (!TextUtils.isEmpty(horizontalCardBean.horizontalcardtitleiconurl)) {
                         horizonViewHolder.cardIcon.setVisibility(View.VISIBLE);
-                        d_2.a().a(horizontalCardBean.horizontalcardtitleiconurl, horizonViewHolder.cardIcon);
+                        ImageLoader.getInstance().displayImage(horizontalCardBean.horizontalcardtitleiconurl, horizonViewHolder.cardIcon);
                     } else {
                         horizonViewHolder.cardIcon.setVisibility(View.GONE);
                     }
@@ -171,7 +171,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                             AnalyticsEventReporter.onEvent(context, "101609");
                             StatisticsReporter.onEvent(context, 101609,
                                     "101609", 0, 101609, "101609", 0,
-                                    AnalyticsConstants.STAT_SOURCE, null);
+                                    AnalyticsConstants.channelCode, null);
                             JumpTarget jumpTarget = new JumpTarget();
                             jumpTarget.relateUrl = horizontalCardBean.horizontalCardTitleUrl;
                             jumpTarget.relateId = horizontalCardBean.horizontalCardTitleId;
@@ -190,11 +190,11 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                             if (Boolean.valueOf(DarkModeUtil.isNightMode())) {
                                 horizonViewHolder.topicImage.setColorFilter((context.getResources().getColor(R.color.common_discover_image)));
                             }
-                            d_2.a().a(horizontalCardBean.horizontalCardIconBefore, horizonViewHolder.topicImage, new com.e.a.b.f.d() {
+                            ImageLoader.getInstance().displayImage(horizontalCardBean.horizontalCardIconBefore, horizonViewHolder.topicImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                     // The image click listener is installed inside the callback
-                                    // passed to the d_2 call. Until that callback runs, the icon
+                                    // passed to the displayImage call. Until that callback runs, the icon
                                     // has no listener from this bind.
                                     horizonViewHolder.topicImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -202,7 +202,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                                             AnalyticsEventReporter.onEvent(context, "101610");
                                             StatisticsReporter.onEvent(context, 101610,
                                                     "101610", 0, 101610, "101610", 0,
-                                                    AnalyticsConstants.STAT_SOURCE, null);
+                                                    AnalyticsConstants.channelCode, null);
                                             JumpTarget jumpTarget = new JumpTarget();
                                             jumpTarget.relateUrl = horizontalCardBean.horizontalCardButtonUrl;
                                             jumpTarget.relateId = horizontalCardBean.horizontalCardButtonId;
@@ -211,7 +211,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                                             // After the jump, a non-empty after-icon url replaces
                                             // the icon.
                                             if (!TextUtils.isEmpty(horizontalCardBean.horizontalCardIconAfter)) {
-                                                d_2.a().a(horizontalCardBean.horizontalCardIconAfter, horizonViewHolder.topicImage);
+                                                ImageLoader.getInstance().displayImage(horizontalCardBean.horizontalCardIconAfter, horizonViewHolder.topicImage);
                                             }
                                         }
                                     });
@@ -227,7 +227,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                                     AnalyticsEventReporter.onEvent(context, "101610");
                                     StatisticsReporter.onEvent(context, 101610,
                                             "101610", 0, 101610, "101610", 0,
-                                            AnalyticsConstants.STAT_SOURCE, null);
+                                            AnalyticsConstants.channelCode, null);
                                     // A non-empty after-text replaces the label before the jump;
                                     // with none, the before-text stays.
                                     if (!TextUtils.isEmpty(horizontalCardBean.horizontalCardButtonAfterText)) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.userinfo.UserInfoHelper;
@@ -31,7 +31,7 @@ import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.ContextUtils;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.emoji.EmojiTextView;
-import com.solrovia.commonlib.utils.emoji.EmojiUtils;
+import com.solrovia.commonlib.utils.emoji.EmojiHelper;
 import com.solrovia.discover.R;
 import com.solrovia.discover.bean.HomeCardBean;
 import com.solrovia.discover.bean.NewsBean;
@@ -43,7 +43,7 @@ import com.solrovia.discover.util.state.ArticleState;
 import com.solrovia.discover.util.state.ArticleStateManager;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.stats.StatisticsReporter;
 
@@ -153,7 +153,7 @@ public class JokeItemCreator extends NewsItemCreator {
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder holder, Object obj, d_2 imageLoader, final Context context) {
+	protected void bindViewHolder(ViewHolder holder, Object obj, ImageLoader imageLoader, final Context context) {
 		if (holder instanceof JokeViewHolder && obj instanceof NewsBean) {
 			final JokeViewHolder viewHolder = (JokeViewHolder) holder;
 			final NewsBean item = (NewsBean) obj;
@@ -229,7 +229,7 @@ public class JokeItemCreator extends NewsItemCreator {
 				StringBuffer replyBuffer = new StringBuffer();
 				if (!TextUtils.isEmpty(item.jokeComment)) {
 					if (!TextUtils.isEmpty(item.jokeNick)) {
-						if (DarkModeUtil.isDarkMode()) {
+						if (DarkModeUtil.isNightMode()) {
 							replyBuffer.append("<font color=\"#005590\" >");
 						} else {
 							replyBuffer.append("<font color=\"#5191d2\" >");
@@ -245,7 +245,7 @@ public class JokeItemCreator extends NewsItemCreator {
 					viewHolder.replyLayout.setVisibility(View.VISIBLE);
 					// Emoji formatting runs first, then Html.fromHtml parses the whole buffer, so
 					// markup inside the nick or comment is rendered as HTML too.
-					viewHolder.replyContentView.setText(Html.fromHtml(EmojiUtils.formatEmoji(replyBuffer.toString())));
+					viewHolder.replyContentView.setText(Html.fromHtml(EmojiHelper.convert(replyBuffer.toString())));
 				} else {
 					viewHolder.replyLayout.setVisibility(View.GONE);
 				}
@@ -260,9 +260,9 @@ public class JokeItemCreator extends NewsItemCreator {
 							AnalyticsEventReporter.onEvent(AppContext.context,"100505");
 
 							StatisticsReporter.onEvent(context, 100505,"100505", 0,100505,"100505"
-									, item == null ? 0 : item.id, AnalyticsConstants.channel,null);
+									, item == null ? 0 : item.id, AnalyticsConstants.channelCode,null);
 
-							NewsDetailOpener.open(arg0.getContext(), String.valueOf(item.id));
+							NewsDetailOpener.share(arg0.getContext(), String.valueOf(item.id));
 							clickEventEnabled = false;
 						}
 					}
@@ -274,11 +274,11 @@ public class JokeItemCreator extends NewsItemCreator {
 					public void onClick(View v) {
 						AnalyticsEventReporter.onEvent(AppContext.context,"100519");
 						StatisticsReporter.onEvent(AppContext.context, 100519,"100519", 0,100519,"100519"
-								, item == null ? 0 : item.id, AnalyticsConstants.channel,null);
+								, item == null ? 0 : item.id, AnalyticsConstants.channelCode,null);
 
 						// The row is marked read and recolored before the detail opens, so it
 						// already shows as read when the user returns.
-						PreferenceUtil.markRead(context, String.valueOf(item.id), true);
+						PreferenceUtil.setRead(context, String.valueOf(item.id), true);
 						if (viewHolder.titleView != null) {
 							viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discover_news_read));
 						}
@@ -310,7 +310,7 @@ public class JokeItemCreator extends NewsItemCreator {
 						if (item.collection == 6) {
 							AnalyticsEventReporter.onEvent(AppContext.context,"100504");
 							StatisticsReporter.onEvent(AppContext.context, 100504,"100504", 0,100504,"100504"
-									, item == null ? 0 : item.id, AnalyticsConstants.channel,null);
+									, item == null ? 0 : item.id, AnalyticsConstants.channelCode,null);
 
 							// setClickEvent receives the target state: 7 to uncollect, 6 to
 							// collect.
@@ -319,7 +319,7 @@ public class JokeItemCreator extends NewsItemCreator {
 						} else if (item.collection == 7) {
 							AnalyticsEventReporter.onEvent(AppContext.context,"100503");
 							StatisticsReporter.onEvent(AppContext.context, 100503,"100503", 0,100503,"100503"
-									, item == null ? 0 : item.id, AnalyticsConstants.channel,null);
+									, item == null ? 0 : item.id, AnalyticsConstants.channelCode,null);
 							collectAction.setClickEvent(6);
 							collectionState = 6;
 						}
@@ -340,14 +340,14 @@ public class JokeItemCreator extends NewsItemCreator {
 							viewHolder.upCountView.setText(String.valueOf(item.upCount));
 							viewHolder.upIcon.setImageResource(R.drawable.joke_up_yes);
 							viewHolder.upEnabled = false;
-							if (AccountManager.getInstance() != null) {
-								DiscoverManager.fetchDiscoverList(AppContext.context, AccountManager.getInstance().account, String.valueOf(item.id), 1, item.placeId, item.index,
+							if (AccountManager.getAccount() != null) {
+								DiscoverManager.fetchDiscoverList(AppContext.context, AccountManager.getAccount().account, String.valueOf(item.id), 1, item.placeId, item.index,
 										new Requestor.RequestCallback() {
 
 											@Override
 											public void onSuccess(Requestor paramRequestor, String paramString) {
 												if (!StringUtils.isEmpty(paramString)) {
-													MessageUtils.showMessage(context, paramString);
+													MessageUtils.showToast(context, paramString);
 												}
 												ArticleStateManager.getInstance().update(String.valueOf(item.id), item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
 											}
@@ -355,7 +355,7 @@ public class JokeItemCreator extends NewsItemCreator {
 											@Override
 											public void onFailure(Requestor paramRequestor, int paramInt, String paramString) {
 												if (!StringUtils.isEmpty(paramString)) {
-													MessageUtils.showMessage(context, paramString);
+													MessageUtils.showToast(context, paramString);
 												}
 											}
 										});
@@ -395,7 +395,7 @@ public class JokeItemCreator extends NewsItemCreator {
 					viewHolder.toolbarHideLayout.setVisibility(View.VISIBLE);
 					viewHolder.statusIcon.setVisibility(View.VISIBLE);
 					viewHolder.statusView.setVisibility(View.VISIBLE);
-					if (DarkModeUtil.isDarkMode()) {
+					if (DarkModeUtil.isNightMode()) {
 						viewHolder.statusIcon.setColorFilter(context.getResources().getColor(R.color.common_tab_screen));
 						viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.android_gray));
 					}
@@ -403,7 +403,7 @@ public class JokeItemCreator extends NewsItemCreator {
 					viewHolder.statusIcon.setVisibility(View.VISIBLE);
 					viewHolder.statusView.setVisibility(View.VISIBLE);
 					viewHolder.toolbarHideLayout.setVisibility(View.GONE);
-					if (DarkModeUtil.isDarkMode()) {
+					if (DarkModeUtil.isNightMode()) {
 						viewHolder.statusIcon.setColorFilter(context.getResources().getColor(R.color.common_tab_screen));
 						viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.android_gray));
 					}
@@ -421,7 +421,7 @@ public class JokeItemCreator extends NewsItemCreator {
 				if (!StringUtils.isEmpty(item.usericon)) {
 					viewHolder.userHeadView.setVisibility(View.VISIBLE);
 
-					UserInfoHelper.loadUserIcon(viewHolder.userHeadView, item.usericon);
+					UserInfoHelper.loadAvatar(viewHolder.userHeadView, item.usericon);
 				} else {
 					viewHolder.userHeadView.setVisibility(View.GONE);
 				}
@@ -447,7 +447,7 @@ public class JokeItemCreator extends NewsItemCreator {
 						} else {
 							viewHolder.jokeHotIcon.setVisibility(View.VISIBLE);
 							viewHolder.jokeHotStatusView.setVisibility(View.VISIBLE);
-							if (DarkModeUtil.isDarkMode()) {
+							if (DarkModeUtil.isNightMode()) {
 								viewHolder.jokeHotIcon.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
 							}
 						}
@@ -486,7 +486,7 @@ public class JokeItemCreator extends NewsItemCreator {
 					if (item.isFromSearch) {
 						viewHolder.sourceView.setText(ContextUtils.highlightKeyword(item.author, item.keyword));
 					} else {
-						viewHolder.sourceView.setText(StringUtils.toDisplayText(item.author));
+						viewHolder.sourceView.setText(StringUtils.nullToEmpty(item.author));
 					}
 				}
 
@@ -501,14 +501,14 @@ public class JokeItemCreator extends NewsItemCreator {
 					viewHolder.commentIcon.setVisibility(View.GONE);
 				}
 
-				viewHolder.timeView.setText(StringUtils.toDisplayText(item.time));
+				viewHolder.timeView.setText(StringUtils.nullToEmpty(item.time));
 
 				if (StringUtils.isEmpty(item.tagText)) {
 					viewHolder.tagView.setVisibility(View.GONE);
 				} else {
 					viewHolder.tagView.setVisibility(View.VISIBLE);
-					viewHolder.tagView.setText(StringUtils.toDisplayText(item.tagText));
-					if (DarkModeUtil.isDarkMode()) {
+					viewHolder.tagView.setText(StringUtils.nullToEmpty(item.tagText));
+					if (DarkModeUtil.isNightMode()) {
 						viewHolder.tagView.setTextColor(context.getResources().getColor(R.color.rect));
 					} else {
 						// tagColor is hex without "#", so "ff6600" becomes "#ff6600" for both the
@@ -527,9 +527,9 @@ public class JokeItemCreator extends NewsItemCreator {
 			// A space is appended before display conversion and emoji formatting. Search results
 			// then highlight the keyword in the title.
 			String title = item.title + " ";
-			title = StringUtils.toDisplayText(title);
+			title = StringUtils.nullToEmpty(title);
 
-			title = EmojiUtils.formatEmoji(title);
+			title = EmojiHelper.convert(title);
 			if (item.isFromSearch) {
 				viewHolder.titleView.setText(ContextUtils.highlightKeyword(title, item.keyword));
 			} else {
@@ -578,7 +578,7 @@ public class JokeItemCreator extends NewsItemCreator {
 								txtArray[i].setText("");
 								txtArray[i].setVisibility(View.VISIBLE);
 							}
-							txtArray[i].setText(StringUtils.toDisplayText(txt[i]));
+							txtArray[i].setText(StringUtils.nullToEmpty(txt[i]));
 						}
 					}
 				}
@@ -591,8 +591,8 @@ public class JokeItemCreator extends NewsItemCreator {
 						viewHolder.tagView.setVisibility(View.GONE);
 					} else {
 						viewHolder.tagView.setVisibility(View.VISIBLE);
-						viewHolder.tagView.setText(StringUtils.toDisplayText(homeCardBean.mIconBean.get(0).name));
-						if (DarkModeUtil.isDarkMode()) {
+						viewHolder.tagView.setText(StringUtils.nullToEmpty(homeCardBean.mIconBean.get(0).name));
+						if (DarkModeUtil.isNightMode()) {
 							viewHolder.tagView.setTextColor(context.getResources().getColor(R.color.rect));
 						} else {
 							if (!TextUtils.isEmpty(homeCardBean.mIconBean.get(0).color)) {
@@ -611,10 +611,10 @@ public class JokeItemCreator extends NewsItemCreator {
 						viewHolder.newsHotIcon.setVisibility(View.GONE);
 					} else {
 						viewHolder.newsHotIcon.setVisibility(View.VISIBLE);
-						if (DarkModeUtil.isDarkMode()) {
+						if (DarkModeUtil.isNightMode()) {
 							viewHolder.newsHotIcon.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
 						}
-						d_2.a().a(homeCardBean.img[0], viewHolder.newsHotIcon);
+						ImageLoader.getInstance().displayImage(homeCardBean.img[0], viewHolder.newsHotIcon);
 					}
 				}
 				// Only the first link bean is used. Its url opens in SimpleWebViewActivity, and
@@ -625,7 +625,7 @@ public class JokeItemCreator extends NewsItemCreator {
 						viewHolder.linkView.setVisibility(View.GONE);
 					} else {
 						viewHolder.linkView.setVisibility(View.VISIBLE);
-						viewHolder.linkView.setText(StringUtils.toDisplayText(homeCardBean.mLinkBean.get(0).name));
+						viewHolder.linkView.setText(StringUtils.nullToEmpty(homeCardBean.mLinkBean.get(0).name));
 						if (!StringUtils.isEmpty(homeCardBean.mLinkBean.get(0).url)) {
 							viewHolder.linkView.setOnClickListener(new View.OnClickListener() {
 
@@ -823,9 +823,9 @@ public class JokeItemCreator extends NewsItemCreator {
 	public boolean registerDecorators() {
 		boolean result = false;
 		if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
-			MessageUtils.showMessage(AppContext.context, AppContext.context.getString(R.string.connect_wif_network_unavailable));
+			MessageUtils.showToast(AppContext.context, AppContext.context.getString(R.string.connect_wif_network_unavailable));
 		} else if (!AccountManager.isLoggedIn()) {
-			MessageUtils.showMessage(AppContext.context, AppContext.context.getString(R.string.wifi_need_login));
+			MessageUtils.showToast(AppContext.context, AppContext.context.getString(R.string.wifi_need_login));
 		} else {
 			result = true;
 		}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.ImplicitStatic;
@@ -32,7 +32,7 @@ import com.solrovia.discover.remote.NewsDetailOpener;
 import com.solrovia.discover.util.CollectAction;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.stats.StatisticsReporter;
 
@@ -132,9 +132,9 @@ public class JokeTitleItemCreator extends NewsItemCreator {
          * branch for it, so that event leaves the row unchanged.
          */
         public void addEvent() {
-            EventBus.addListener(AppEvent.JOKE_UP_CLICK, this);
-            EventBus.addListener(AppEvent.JOKE_SEND_COMMENT, this);
-            EventBus.addListener(AppEvent.COLLECTION_CLICK, this);
+            EventBus.register(AppEvent.JOKE_UP_CLICK, this);
+            EventBus.register(AppEvent.JOKE_SEND_COMMENT, this);
+            EventBus.register(AppEvent.COLLECTION_CLICK, this);
         }
 
         @Override
@@ -194,13 +194,13 @@ public class JokeTitleItemCreator extends NewsItemCreator {
 
     @Override
     protected void bindViewHolder(ViewHolder viewHolder, Object article,
-                                  final d_2 requestor, final Context context) {
+                                  final ImageLoader requestor, final Context context) {
         // Unchecked cast: this creator must only receive holders it created itself.
         final JokeTitleHolder holder = (JokeTitleHolder) viewHolder;
         if (article instanceof NewsBean) {
             final NewsBean news = (NewsBean) article;
             holder.article = news;
-            holder.titleView.setText(StringUtils.toDisplayText(news.title) + " ");
+            holder.titleView.setText(StringUtils.nullToEmpty(news.title) + " ");
             //笑话
             if (news.type == 2) {
                 // Voting reopens on every bind because the holder may still carry canVote from a
@@ -279,7 +279,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                                 100505,
                                 "100505",
                                 news == null ? 0 : news.id,
-                                AnalyticsConstants.EVENT_SOURCE,
+                                AnalyticsConstants.channelCode,
                                 null);
 
                         NewsDetailOpener.share(v.getContext(), String.valueOf(news.id));
@@ -301,7 +301,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                                 100519,
                                 "100519",
                                 news == null ? 0 : news.id,
-                                AnalyticsConstants.EVENT_SOURCE,
+                                AnalyticsConstants.channelCode,
                                 null);
 
                         // The row is marked read before the detail opens, so the title changes
@@ -349,7 +349,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                                     100504,
                                     "100504",
                                     news == null ? 0 : news.id,
-                                    AnalyticsConstants.EVENT_SOURCE,
+                                    AnalyticsConstants.channelCode,
                                     null);
 
                             action.setClickEvent(7);
@@ -364,7 +364,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                                     100503,
                                     "100503",
                                     news == null ? 0 : news.id,
-                                    AnalyticsConstants.EVENT_SOURCE,
+                                    AnalyticsConstants.channelCode,
                                     null);
 
                             action.setClickEvent(6);
@@ -397,7 +397,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                             if (AccountManager.getAccount() == null) {
                                 return;
                             }
-                            DiscoverManager.fetchTopic(AppContext.context,
+                            DiscoverManager.fetchDiscoverList(AppContext.context,
                                     AccountManager.getAccount().account,
                                     String.valueOf(news.id),
                                     1, news.placeId, news.index,
@@ -442,14 +442,14 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                     holder.authorView.setVisibility(View.GONE);
                 } else {
                     holder.authorView.setVisibility(View.VISIBLE);
-                    holder.authorView.setText(StringUtils.toDisplayText(news.author));
+                    holder.authorView.setText(StringUtils.nullToEmpty(news.author));
                 }
 
                 if (StringUtils.isEmpty(news.tagText)) {
                     holder.tagView.setVisibility(View.GONE);
                 } else {
                     holder.tagView.setVisibility(View.VISIBLE);
-                    holder.tagView.setText(StringUtils.toDisplayText(news.tagText));
+                    holder.tagView.setText(StringUtils.nullToEmpty(news.tagText));
 
                     // tagColor is hex without the leading '#', so "ff0000" becomes "#ff0000".
                     // Color.parseColor throws IllegalArgumentException on anything else. The tag

@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.solrovia.StaticParameter;
 import com.solrovia.account.activity.SimpleWebViewActivity;
-import com.solrovia.account.manager.AccountHelper;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.userinfo.UserInfoHelper;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.ImplicitStatic;
 import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.AppEventListener;
-import com.solrovia.commonlib.event.EventDispatcher;
+import com.solrovia.commonlib.event.EventListener;
+import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.ui.RoundImageViewByXfermode;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
@@ -41,12 +41,12 @@ import com.solrovia.discover.remote.DiscoverManager;
 import com.solrovia.discover.remote.NewsDetailOpener;
 import com.solrovia.discover.util.ClickFilter;
 import com.solrovia.discover.util.CollectAction;
-import com.solrovia.discover.util.cache.ArticleState;
-import com.solrovia.discover.util.cache.ArticleStateManager;
+import com.solrovia.discover.util.state.ArticleState;
+import com.solrovia.discover.util.state.ArticleStateManager;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
-import com.solrovia.mobo.sdk.util.StringHelper;
+import com.solrovia.commonlib.utils.NetworkUtil;
+import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.stats.StatisticsReporter;
 
 /**
@@ -129,13 +129,13 @@ public class LargeImageCreator extends NewsItemCreator {
         holder.jokeStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfoHelper.open(context, 2);
+                UserInfoHelper.openUserInfo(context, 2);
             }
         });
         holder.jokeStatusImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfoHelper.open(context, 2);
+                UserInfoHelper.openUserInfo(context, 2);
             }
         });
         if (!showActions) {
@@ -156,7 +156,7 @@ public class LargeImageCreator extends NewsItemCreator {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object data, com.e.a.b.d_2 imageLoader, final Context context) {
+    protected void bindViewHolder(ViewHolder viewHolder, Object data, com.nostra13.universalimageloader.core.ImageLoader imageLoader, final Context context) {
         final LargeImageHolder holder = (LargeImageHolder) viewHolder;
         if (data instanceof NewsBean) {
             final NewsBean item = (NewsBean) data;
@@ -259,8 +259,8 @@ public class LargeImageCreator extends NewsItemCreator {
                         // then stays false for all rows until the SHARE_DIALOG event restores it.
                         if (shouldReport) {
                             AnalyticsEventReporter.onEvent(AppContext.context, "100505");
-                            StatisticsReporter.onEvent(context, 100505, "100505", 0, 100505, "100505", (item == null ? 0 : item.id), AnalyticsConstants.EVENT_EXTRA, null);
-                            NewsDetailOpener.open(view.getContext(), String.valueOf(item.id));
+                            StatisticsReporter.onEvent(context, 100505, "100505", 0, 100505, "100505", (item == null ? 0 : item.id), AnalyticsConstants.channelCode, null);
+                            NewsDetailOpener.share(view.getContext(), String.valueOf(item.id));
                             shouldReport = false;
                         }
                     }
@@ -271,7 +271,7 @@ public class LargeImageCreator extends NewsItemCreator {
                     public void onClick(final View view) {
 
                         AnalyticsEventReporter.onEvent(AppContext.context, "100519");
-                        StatisticsReporter.onEvent(AppContext.context, 100519, "100519", 0, 100519, "100519", (item == null ? 0 : item.id), AnalyticsConstants.EVENT_EXTRA, null);
+                        StatisticsReporter.onEvent(AppContext.context, 100519, "100519", 0, 100519, "100519", (item == null ? 0 : item.id), AnalyticsConstants.channelCode, null);
 
                         // The article is marked read and the title recoloured before the detail
                         // screen opens, so the row already looks read on return.
@@ -306,14 +306,14 @@ public class LargeImageCreator extends NewsItemCreator {
                         // updated later, by the COLLECTION_CLICK event.
                         if (item.collection == 6) {
                             AnalyticsEventReporter.onEvent(AppContext.context, "100504");
-                            StatisticsReporter.onEvent(AppContext.context, 100504, "100504", 0, 100504, "100504", (item == null ? 0 : item.id), AnalyticsConstants.EVENT_EXTRA, null);
+                            StatisticsReporter.onEvent(AppContext.context, 100504, "100504", 0, 100504, "100504", (item == null ? 0 : item.id), AnalyticsConstants.channelCode, null);
 
                             action.setClickEvent(7);
                             collectionState = 7;
 
                         } else if (item.collection == 7) {
                             AnalyticsEventReporter.onEvent(AppContext.context, "100503");
-                            StatisticsReporter.onEvent(AppContext.context, 100503, "100503", 0, 100503, "100503", (item == null ? 0 : item.id), AnalyticsConstants.EVENT_EXTRA, null);
+                            StatisticsReporter.onEvent(AppContext.context, 100503, "100503", 0, 100503, "100503", (item == null ? 0 : item.id), AnalyticsConstants.channelCode, null);
 
                             action.setClickEvent(6);
                             collectionState = 6;
@@ -340,7 +340,7 @@ public class LargeImageCreator extends NewsItemCreator {
                     @Override
                     public void onClick(final View view) {
                         AnalyticsEventReporter.onEvent(AppContext.context, "100520");
-                        StatisticsReporter.onEvent(context, 100520, "100520", 0, 100520, "100520", (item == null ? 0 : item.id), AnalyticsConstants.EVENT_EXTRA, null);
+                        StatisticsReporter.onEvent(context, 100520, "100520", 0, 100520, "100520", (item == null ? 0 : item.id), AnalyticsConstants.channelCode, null);
                     }
                 });
 
@@ -383,13 +383,13 @@ public class LargeImageCreator extends NewsItemCreator {
 
                 // The submitter block, avatar and name all depend on usericon, not on author. A
                 // submission without an avatar shows no author at all.
-                if (holder.jokeLayout != null && !StringHelper.isEmpty(item.usericon) && !StringHelper.isEmpty(item.usericon)) {
+                if (holder.jokeLayout != null && !StringUtils.isEmpty(item.usericon) && !StringUtils.isEmpty(item.usericon)) {
                     holder.jokeLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.jokeLayout.setVisibility(View.GONE);
                 }
                 //有投稿者头像的情况下显示头像--------即由用户投稿的新闻稿件
-                if (!StringHelper.isEmpty(item.usericon)) {
+                if (!StringUtils.isEmpty(item.usericon)) {
                     holder.userHeadView.setVisibility(View.VISIBLE);
                     UserInfoHelper.loadAvatar(holder.userHeadView, item.usericon);
                 } else {
@@ -397,7 +397,7 @@ public class LargeImageCreator extends NewsItemCreator {
                 }
 
                 //有投稿者头像的情况下显示作者昵称--------即由用户投稿的新闻稿件
-                if (!StringHelper.isEmpty(item.usericon)) {
+                if (!StringUtils.isEmpty(item.usericon)) {
                     holder.userNameView.setVisibility(View.VISIBLE);
                     holder.userNameView.setText(item.author);
                 } else {
@@ -414,7 +414,7 @@ public class LargeImageCreator extends NewsItemCreator {
                     HomeCardBean bean = item.mShowTagBean;
                     String[] imgs = bean.img;
                     if (imgs != null && imgs.length != 0) {
-                        if (StringHelper.isEmpty(imgs[0])) {
+                        if (StringUtils.isEmpty(imgs[0])) {
                             holder.jokeHotImage.setVisibility(View.GONE);
                             holder.jokeHotStatusView.setVisibility(View.GONE);
                         } else {
@@ -454,15 +454,15 @@ public class LargeImageCreator extends NewsItemCreator {
                 }
                 holder.jokeActionBar.setVisibility(View.GONE);
                 holder.newsActionBar.setVisibility(View.VISIBLE);
-                if (StringHelper.isEmpty(item.author)) {
+                if (StringUtils.isEmpty(item.author)) {
                     holder.sourceView.setVisibility(View.GONE);
                 } else {
                     holder.sourceView.setVisibility(View.VISIBLE);
                     // highlight the search keyword
                     if (item.isFromSearch) {
-                        holder.sourceView.setText(ContextUtils.highlight(item.author, item.keyword));
+                        holder.sourceView.setText(ContextUtils.highlightKeyword(item.author, item.keyword));
                     } else {
-                        holder.sourceView.setText(StringHelper.toDisplayText(item.author));
+                        holder.sourceView.setText(StringUtils.nullToEmpty(item.author));
                     }
                 }
                 // A zero or negative count hides both the count and its icon. For example, 12
@@ -475,12 +475,12 @@ public class LargeImageCreator extends NewsItemCreator {
                     holder.commentView.setVisibility(View.GONE);
                     holder.commentIcon.setVisibility(View.GONE);
                 }
-                holder.timeView.setText(StringHelper.toDisplayText(item.time));
-                if (StringHelper.isEmpty(item.tagText)) {
+                holder.timeView.setText(StringUtils.nullToEmpty(item.time));
+                if (StringUtils.isEmpty(item.tagText)) {
                     holder.tagView.setVisibility(View.GONE);
                 } else {
                     holder.tagView.setVisibility(View.VISIBLE);
-                    holder.tagView.setText(StringHelper.toDisplayText(item.tagText));
+                    holder.tagView.setText(StringUtils.nullToEmpty(item.tagText));
                     //黑夜模式设置
                     Boolean isDark = DarkModeUtil.isNightMode();
                     // tagColor is written without the leading '#', e.g. "ff6600" becomes
@@ -498,13 +498,13 @@ public class LargeImageCreator extends NewsItemCreator {
 
             }
             // highlight the search keyword
-            String titleContent = StringHelper.toDisplayText(item.title) + " ";
+            String titleContent = StringUtils.nullToEmpty(item.title) + " ";
 
             // Emoji are converted before highlighting, so the keyword is matched against the
             // converted text.
             titleContent = EmojiHelper.convert(titleContent);
             if (item.isFromSearch) {
-                holder.titleView.setText(ContextUtils.highlight(titleContent, item.keyword));
+                holder.titleView.setText(ContextUtils.highlightKeyword(titleContent, item.keyword));
             } else {
                 holder.titleView.setText(titleContent);
             }
@@ -564,20 +564,20 @@ public class LargeImageCreator extends NewsItemCreator {
 
                     if (txt != null && txt.length != 0) {
                         for (int i = 0; i < txt.length; i++) {
-                            if (StringHelper.isEmpty(txt[i])) {
+                            if (StringUtils.isEmpty(txt[i])) {
                                 arr[i].setVisibility(View.GONE);
                             } else {
                                 arr[i].setText("");
                                 arr[i].setVisibility(View.VISIBLE);
                             }
                             if (i == 0) {
-                                if (item.isFromSearch && !StringHelper.isEmpty(txt[i])) {
-                                    arr[i].setText(ContextUtils.highlight(txt[i], item.keyword));
+                                if (item.isFromSearch && !StringUtils.isEmpty(txt[i])) {
+                                    arr[i].setText(ContextUtils.highlightKeyword(txt[i], item.keyword));
                                 } else {
-                                    arr[i].setText(StringHelper.toDisplayText(txt[i]));
+                                    arr[i].setText(StringUtils.nullToEmpty(txt[i]));
                                 }
                             } else {
-                                arr[i].setText(StringHelper.toDisplayText(txt[i]));
+                                arr[i].setText(StringUtils.nullToEmpty(txt[i]));
                             }
                         }
                     }
@@ -586,11 +586,11 @@ public class LargeImageCreator extends NewsItemCreator {
                 // empty list hides the tag. The colour follows the same "#"-prefix rule as
                 // tagColor.
                 if (bean.mIconBean != null && bean.mIconBean.size() != 0) {
-                    if (StringHelper.isEmpty(bean.mIconBean.get(0).name)) {
+                    if (StringUtils.isEmpty(bean.mIconBean.get(0).name)) {
                         holder.tagView.setVisibility(View.GONE);
                     } else {
                         holder.tagView.setVisibility(View.VISIBLE);
-                        holder.tagView.setText(StringHelper.toDisplayText(bean.mIconBean.get(0).name));
+                        holder.tagView.setText(StringUtils.nullToEmpty(bean.mIconBean.get(0).name));
                         //黑夜模式设置
                         Boolean isDark = DarkModeUtil.isNightMode();
                         if (!isDark) {
@@ -608,7 +608,7 @@ public class LargeImageCreator extends NewsItemCreator {
 
                 String[] imgs = bean.img;
                 if (imgs != null && imgs.length != 0) {
-                    if (StringHelper.isEmpty(imgs[0])) {
+                    if (StringUtils.isEmpty(imgs[0])) {
                         holder.newsHotImage.setVisibility(View.GONE);
                     } else {
                         holder.newsHotImage.setVisibility(View.VISIBLE);
@@ -616,19 +616,19 @@ public class LargeImageCreator extends NewsItemCreator {
                         if (isDark) {
                             holder.newsHotImage.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
                         }
-                        com.e.a.b.d_2.a().a(imgs[0], holder.newsHotImage);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgs[0], holder.newsHotImage);
                     }
                 }
 
                 // Only the first link entry is used. A click listener is attached only when that
                 // entry has a URL.
                 if (bean.mLinkBean != null && bean.mLinkBean.size() != 0) {
-                    if (StringHelper.isEmpty(bean.mLinkBean.get(0).name)) {
+                    if (StringUtils.isEmpty(bean.mLinkBean.get(0).name)) {
                         holder.newsLinkView.setVisibility(View.GONE);
                     } else {
                         holder.newsLinkView.setVisibility(View.VISIBLE);
-                        holder.newsLinkView.setText(StringHelper.toDisplayText(bean.mLinkBean.get(0).name));
-                        if (!StringHelper.isEmpty(bean.mLinkBean.get(0).url)) {
+                        holder.newsLinkView.setText(StringUtils.nullToEmpty(bean.mLinkBean.get(0).name));
+                        if (!StringUtils.isEmpty(bean.mLinkBean.get(0).url)) {
                             holder.newsLinkView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -655,7 +655,7 @@ public class LargeImageCreator extends NewsItemCreator {
         // Analytics are reported on every tap, including taps that registerDecorators or canUpvote
         // then block.
         AnalyticsEventReporter.onEvent(AppContext.context, "100521");
-        StatisticsReporter.onEvent(AppContext.context, 100521, "100521", 0, 100521, "100521", (newsBean == null ? 0 : newsBean.id), AnalyticsConstants.EVENT_EXTRA, null);
+        StatisticsReporter.onEvent(AppContext.context, 100521, "100521", 0, 100521, "100521", (newsBean == null ? 0 : newsBean.id), AnalyticsConstants.channelCode, null);
         // The row is updated before the request is sent: the count goes up by one, and canUpvote
         // is cleared so a second tap cannot add again.
         if (registerDecorators() && holder.canUpvote) {
@@ -667,22 +667,22 @@ public class LargeImageCreator extends NewsItemCreator {
 
             // The request goes out only when an account object exists. The local change above has
             // already been applied either way.
-            if (AccountHelper.getAccount() != null)
-                DiscoverManager.fetchDiscoverList(AppContext.context, AccountHelper.getAccount().account, String.valueOf(newsBean.id),
+            if (AccountManager.getAccount() != null)
+                DiscoverManager.fetchDiscoverList(AppContext.context, AccountManager.getAccount().account, String.valueOf(newsBean.id),
                         1, newsBean.placeId, newsBean.index, new Requestor.RequestCallback() {
                             @Override
                             public void onSuccess(Requestor requestor, String result) {
-                                if (!StringHelper.isEmpty(result))
+                                if (!StringUtils.isEmpty(result))
                                     MessageUtils.showToast(AppContext.context, result);
                                 // The cached state is written only on success, so a rebind
                                 // restores the new count through ArticleStateManager.
-                                ArticleStateManager.getInstance().updateState(String.valueOf(newsBean.id),
+                                ArticleStateManager.getInstance().update(String.valueOf(newsBean.id),
                                         newsBean.upCount, newsBean.comments, newsBean.collection, newsBean.browse, newsBean.isUpOrDown);
                             }
 
                             @Override
                             public void onFailure(Requestor requestor, int errCode, String errReason) {
-                                if (!StringHelper.isEmpty(errReason))
+                                if (!StringUtils.isEmpty(errReason))
                                     MessageUtils.showToast(AppContext.context, errReason);
                             }
                         });
@@ -697,7 +697,7 @@ public class LargeImageCreator extends NewsItemCreator {
         boolean result = false;
         if (!NetworkUtil.isNetworkAvailable(AppContext.context)) {
             MessageUtils.showToast(AppContext.context, AppContext.context.getString(R.string.connect_wif_network_unavailable));
-        } else if (!AccountHelper.isLogin()) {
+        } else if (!AccountManager.isLoggedIn()) {
             MessageUtils.showToast(AppContext.context, AppContext.context.getString(R.string.wifi_need_login));
         } else {
             result = true;
@@ -712,7 +712,7 @@ public class LargeImageCreator extends NewsItemCreator {
      * Each holder listens for app events and updates its row when the event's article id matches
      * item.id. item must be bound before these updates take effect.
      */
-    public static class LargeImageHolder implements AppEventListener, ViewHolder {
+    public static class LargeImageHolder implements EventListener, ViewHolder {
         public RelativeLayout jokeActionBar;
         public RelativeLayout newsActionBar;
         public ImageView shareButton;
@@ -766,11 +766,11 @@ public class LargeImageCreator extends NewsItemCreator {
         }
 
         public void addEvent() {
-            EventDispatcher.register(AppEvent.JOKE_UP_CLICK, this);
-            EventDispatcher.register(AppEvent.JOKE_SEND_COMMENT, this);
-            EventDispatcher.register(AppEvent.COLLECTION_CLICK, this);
-            EventDispatcher.register(AppEvent.SHARE_DIALOG, this);
-            EventDispatcher.register(AppEvent.COMMENT_UP_CLICK, this);
+            EventBus.register(AppEvent.JOKE_UP_CLICK, this);
+            EventBus.register(AppEvent.JOKE_SEND_COMMENT, this);
+            EventBus.register(AppEvent.COLLECTION_CLICK, this);
+            EventBus.register(AppEvent.SHARE_DIALOG, this);
+            EventBus.register(AppEvent.COMMENT_UP_CLICK, this);
         }
 
         @Override
@@ -800,7 +800,7 @@ public class LargeImageCreator extends NewsItemCreator {
                             upCountView.setText(nowUpNum + "");
                             item.upCount = nowUpNum;
                         }
-                        ArticleStateManager.getInstance().updateState(articleId,
+                        ArticleStateManager.getInstance().update(articleId,
                                 item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
 
                     }
@@ -819,7 +819,7 @@ public class LargeImageCreator extends NewsItemCreator {
 
                             replyCountView.setText(nowCommentNum + "");
                             item.comments = nowCommentNum;
-                            ArticleStateManager.getInstance().updateState(articleId, item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
+                            ArticleStateManager.getInstance().update(articleId, item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
                         }
 
                     }
@@ -838,7 +838,7 @@ public class LargeImageCreator extends NewsItemCreator {
                             collectButton.setBackgroundResource(R.drawable.joke_notcollected);
                         }
                         item.collection = collectionType;
-                        ArticleStateManager.getInstance().updateState(articleId, item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
+                        ArticleStateManager.getInstance().update(articleId, item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
                     }
                 }
             } else if (type == AppEvent.SHARE_DIALOG) {
@@ -852,7 +852,7 @@ public class LargeImageCreator extends NewsItemCreator {
                     // Applies only to type 2 items with a non-empty nick and comment. Unlike the
                     // bind path, the nick colour is fixed and the text is not passed through
                     // EmojiHelper.
-                    if (articleId == item.id && !StringHelper.isEmpty(nickName) && !StringHelper.isEmpty(text) && (item.type == 2)) {
+                    if (articleId == item.id && !StringUtils.isEmpty(nickName) && !StringUtils.isEmpty(text) && (item.type == 2)) {
                         jokeActionBar.setVisibility(View.VISIBLE);
                         StringBuffer sb = new StringBuffer();
                         if (!TextUtils.isEmpty(nickName)) {
@@ -875,7 +875,7 @@ public class LargeImageCreator extends NewsItemCreator {
                         // featured reply.
                         item.jokeNick = nickName;
                         item.jokeComment = text;
-                        ArticleStateManager.getInstance().updateState(String.valueOf(articleId), item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
+                        ArticleStateManager.getInstance().update(String.valueOf(articleId), item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
 
                     }
                 }
@@ -902,7 +902,7 @@ public class LargeImageCreator extends NewsItemCreator {
             holder.largeImageView.setLayoutParams(new RelativeLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            holder.largeImageView.setMinimumHeight(DisplayUtil.dip2px(200));
+            holder.largeImageView.setMinimumHeight(DisplayUtil.dp2px(200));
             holder.largeImageView.setImageResource(R.drawable.background_color);
             holder.appImageTip.setVisibility(View.VISIBLE);
             holder.gifLoaded = false;
@@ -916,7 +916,7 @@ public class LargeImageCreator extends NewsItemCreator {
             // Places other than 1022 and 1300 always get a fixed 200dp-high, full-width image
             // view.
             if (item.placeId != 1022 && item.placeId != 1300) {
-                holder.largeImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(200)));
+                holder.largeImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(200)));
                 // The animated path runs only when the URL contains "gif" anywhere and the device
                 // is on Wi-Fi. Otherwise the same URL goes through the bitmap path.
                 if (item.imgs[0].contains("gif") && NetworkUtil.isWifi(context)) {
@@ -924,20 +924,20 @@ public class LargeImageCreator extends NewsItemCreator {
                     // again. It is set only once the resource is ready, and cleared when the row
                     // is reused for another article.
                     if (!holder.gifLoaded) {
-                        com.bumptech.glide.l.c(context).a(item.imgs[0]).d(R.drawable.background_color).a(com.bumptech.glide.load.b.c_2.SOURCE).a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b>() {
+                        com.bumptech.glide.Glide.with(context).load(item.imgs[0]).placeholder(R.drawable.background_color).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                             @Override
-                            public boolean a(
+                            public boolean onException(
                                     Exception arg0,
                                     String arg1,
-                                    com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b> arg2,
+                                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> arg2,
                                     boolean arg3) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.b.b arg0,
-                                             String arg1, com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b> arg2,
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable arg0,
+                                             String arg1, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> arg2,
                                              boolean arg3, boolean arg4) {
                                 // The "app image" tip stays visible until an image has actually
                                 // been delivered to the view.
@@ -945,38 +945,38 @@ public class LargeImageCreator extends NewsItemCreator {
                                 holder.appImageTip.setVisibility(View.GONE);
                                 return false;
                             }
-                        }).a(holder.largeImageView);
+                        }).into(holder.largeImageView);
                     }
 
                 } else {
-                    com.bumptech.glide.l
-                            .c(context)
-                            .a(item.imgs[0])
-                            .j()
-                            .b(R.drawable.background_color)
-                            .a(
-                                    new com.bumptech.glide.f.f<String, Bitmap>() {
+                    com.bumptech.glide.Glide
+                            .with(context)
+                            .load(item.imgs[0])
+                            .asBitmap()
+                            .placeholder(R.drawable.background_color)
+                            .listener(
+                                    new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
 
                                         @Override
-                                        public boolean a(
+                                        public boolean onException(
                                                 Exception arg0,
                                                 String arg1,
-                                                com.bumptech.glide.f.b.m<Bitmap> arg2,
+                                                com.bumptech.glide.request.target.Target<Bitmap> arg2,
                                                 boolean arg3) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean a(Bitmap arg0,
+                                        public boolean onResourceReady(Bitmap arg0,
                                                          String arg1,
-                                                         com.bumptech.glide.f.b.m<Bitmap> arg2,
+                                                         com.bumptech.glide.request.target.Target<Bitmap> arg2,
                                                          boolean arg3, boolean arg4) {
                                             holder.appImageTip.setVisibility(View.GONE);
 
                                             return false;
                                         }
                                     })
-                            .a(holder.largeImageView);
+                            .into(holder.largeImageView);
 
                 }
 
@@ -998,12 +998,12 @@ public class LargeImageCreator extends NewsItemCreator {
                 if (item.imgs[0].contains("gif") && NetworkUtil.isWifi(context)) {
 
                     if (!holder.gifLoaded) {
-                        com.bumptech.glide.l.c(context).a(item.imgs[0]).d(R.drawable.background_color).a(com.bumptech.glide.load.b.c_2.SOURCE).b(new com.bumptech.glide.f.b.e(holder.largeImageView) {
+                        com.bumptech.glide.Glide.with(context).load(item.imgs[0]).placeholder(R.drawable.background_color).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(holder.largeImageView) {
 
 
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
-                                super.a(resource, glideAnimation);
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                                super.onResourceReady(resource, glideAnimation);
                                 holder.appImageTip.setVisibility(View.GONE);
                                 holder.gifLoaded = true;
                             }
@@ -1012,14 +1012,14 @@ public class LargeImageCreator extends NewsItemCreator {
                     }
 
                 } else {
-                    com.bumptech.glide.l
-                            .c(context)
-                            .a(item.imgs[0])
-                            .j()
-                            .h()
+                    com.bumptech.glide.Glide
+                            .with(context)
+                            .load(item.imgs[0])
+                            .asBitmap()
+                            .dontAnimate()
 
 
-                            .b(new com.bumptech.glide.f.b.j<Bitmap>() {
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 
                                 // A result that arrives after the row was rebound to another
@@ -1027,7 +1027,7 @@ public class LargeImageCreator extends NewsItemCreator {
                                 // still equals this item's id as a string, e.g. tag 42 and item.id
                                 // 42 compare as "42".
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     // skip the result if the view now shows another article
                                     if (holder.largeImageView.getTag(R.id.glide_view_id) == null ||
                                             String.valueOf(item.id).equals(String.valueOf(holder.largeImageView.getTag(R.id.glide_view_id).toString()))) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Creates one list row view from data and an image loader. convertView and parent come from the
@@ -13,7 +13,7 @@ import com.e.a.b.d_2;
  */
 public interface ListCreator {
 
-	View createView(Context context, d_2 imageLoader, Object data, View convertView, ViewGroup parent);
+	View createView(Context context, ImageLoader imageLoader, Object data, View convertView, ViewGroup parent);
 
 	void attachListView(ListView listView);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.DarkModeUtil;
@@ -21,10 +21,10 @@ import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.R;
 import com.solrovia.discover.bean.HomeCardBean;
 import com.solrovia.discover.bean.NewsBean;
-import com.solrovia.discover.util.ClickUtil;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.discover.util.ClickFilter;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
-import com.solrovia.mobo.sdk.util.display.ScreenUtil;
+import com.solrovia.commonlib.utils.DisplayUtil;
 
 /**
  * 三图
@@ -119,7 +119,7 @@ public class MultiImageCreator extends NewsItemCreator {
 
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object item, d_2 loader, final Context context) {
+    protected void bindViewHolder(ViewHolder viewHolder, Object item, ImageLoader loader, final Context context) {
         final MultiImageViewHolder holder = (MultiImageViewHolder) viewHolder;
         if (item instanceof NewsBean) {
             final NewsBean news = (NewsBean) item;
@@ -141,7 +141,7 @@ public class MultiImageCreator extends NewsItemCreator {
                 @Override
                 public void onClick(View v) {
                     // The popup opens only when ClickUtil.isFastClick() returns false.
-                    if (!ClickUtil.isFastClick()) {
+                    if (!ClickFilter.isFastClick()) {
                         showDislikePopup(context, holder.noInterestIcon, news);
                     }
                 }
@@ -289,7 +289,7 @@ public class MultiImageCreator extends NewsItemCreator {
                         if (Boolean.valueOf(DarkModeUtil.isNightMode())) {
                             holder.hotIcon.setColorFilter((context.getResources().getColor(R.color.common_discover_image)));
                         }
-                        d_2.a().a(showTag.img[0],holder.hotIcon);
+                        ImageLoader.getInstance().displayImage(showTag.img[0],holder.hotIcon);
                     }
                 }
 
@@ -323,7 +323,7 @@ public class MultiImageCreator extends NewsItemCreator {
         // Example: on a 1080 px screen where 34dp converts to 102 px, width is (1080 - 102) / 3 =
         // 326 and height is 326 / 3 * 2 = 216. Dividing before multiplying drops the remainder,
         // giving 216 rather than 217.
-        int width = (ScreenUtil.getScreenWidth(AppContext.context) - ScreenUtil.convertDpToPx(AppContext.context, IMAGE_SPACING_DP)) / 3;
+        int width = (DisplayUtil.getScreenWidth(AppContext.context) - DisplayUtil.dp2px(AppContext.context, IMAGE_SPACING_DP)) / 3;
         int height = width / 3 * 2;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         imageView.setLayoutParams(params);
@@ -346,7 +346,7 @@ public class MultiImageCreator extends NewsItemCreator {
             // isNoPicture skips all loading, leaving the image views with whatever they showed
             // before.
             if (!news.isNoPicture) {
-                if (NetworkUtil.isWifiConnected(context)) {
+                if (NetworkUtil.isWifi(context)) {
                     for (int i = 0; i < holder.images.length; i++) {
                         // Any url containing "gif" takes this path, and on wifi it is requested
                         // only while imagesLoaded is false. The flag is set true in the listener's
@@ -354,35 +354,35 @@ public class MultiImageCreator extends NewsItemCreator {
                         // runs, rebinding the same item skips every gif url.
                         if (news.imgs[i].contains("gif")) {
                             if (!holder.imagesLoaded) {
-                                com.bumptech.glide.l.c(context).a(news.imgs[i]).d(R.drawable.news_default).d().g().a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b>() {
+                                com.bumptech.glide.Glide.with(context).load(news.imgs[i]).placeholder(R.drawable.news_default).centerCrop().dontAnimate().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 									@Override
-									public boolean a(Exception e, String model, com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b> target,
+									public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 											boolean isFirstResource) {
 										return false;
 									}
 
 									@Override
-									public boolean a(com.bumptech.glide.load.resource.b.b resource,
+									public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
 											String model,
-											com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b> target,
+											com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 											boolean isFromMemoryCache,
 											boolean isFirstResource) {
 											holder.imagesLoaded = true;
 											return false;
 										}
-								}).a(holder.images[i]);
+								}).into(holder.images[i]);
                             }
                         } else {
                             // Non-gif urls on wifi are requested on every bind, whatever
                             // imagesLoaded holds.
-                            com.bumptech.glide.l.c(context).a(news.imgs[i]).j().b(R.drawable.news_default).f().h().a(holder.images[i]);
+                            com.bumptech.glide.Glide.with(context).load(news.imgs[i]).asBitmap().placeholder(R.drawable.news_default).centerCrop().dontAnimate().into(holder.images[i]);
                         }
                     }
                 } else {
                     // Off wifi, every url, gif or not, takes the same request chain as static
                     // images on wifi.
                     for (int i = 0; i < holder.images.length; i++) {
-                        com.bumptech.glide.l.c(context).a(news.imgs[i]).j().b(R.drawable.news_default).f().h().a(holder.images[i]);
+                        com.bumptech.glide.Glide.with(context).load(news.imgs[i]).asBitmap().placeholder(R.drawable.news_default).centerCrop().dontAnimate().into(holder.images[i]);
                     }
                 }
             }

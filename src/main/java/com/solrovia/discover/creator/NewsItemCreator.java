@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.event.AppEvent;
@@ -57,7 +57,7 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
     }
 
     @Override
-    public View createView(final Context context, d_2 imageLoader, Object object, View view, ViewGroup parent) {
+    public View createView(final Context context, ImageLoader imageLoader, Object object, View view, ViewGroup parent) {
         registerEvents();
         ViewHolder holder = null;
         // A recycled view is reused only if its tag is a ViewHolder. Any other view is replaced by
@@ -83,7 +83,7 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
         this.listener = listener;
     }
 
-    protected abstract void bindViewHolder(ViewHolder holder, Object object, d_2 imageLoader, Context context);
+    protected abstract void bindViewHolder(ViewHolder holder, Object object, ImageLoader imageLoader, Context context);
 
     protected abstract ViewHolder createViewHolder(Context context, View view);
 
@@ -114,7 +114,7 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
                 context.startActivity(intent);
             } else {
                 View view = View.inflate(context, R.layout.discover_no_interest_popupwindow, null);
-                popupWindow = new PopupWindow(view, DisplayUtil.dipToPx(95.0F), DisplayUtil.dipToPx(28.0F), true);
+                popupWindow = new PopupWindow(view, DisplayUtil.dp2px(95.0F), DisplayUtil.dp2px(28.0F), true);
                 // A background drawable is set so the popup can be dismissed by touching outside
                 // it.
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -130,14 +130,14 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
                 // Placed left of the icon with a 5dp gap and raised by a third of the icon height.
                 // At density 3 with the icon at x=600, the popup is 285px wide and starts at
                 // x=300.
-                popupWindow.showAtLocation(imageView, Gravity.NO_GRAVITY, x - popupWindow.getWidth() - DisplayUtil.dipToPx(5.0F), y - imageView.getHeight() / 3);
+                popupWindow.showAtLocation(imageView, Gravity.NO_GRAVITY, x - popupWindow.getWidth() - DisplayUtil.dp2px(5.0F), y - imageView.getHeight() / 3);
                 TextView remove = (TextView) view.findViewById(R.id.remove);
                 // This array stays empty, so the request sends code 8 with no items.
                 final JSONArray items = new JSONArray();
                 // "no_account" is sent when nobody is logged in.
                 String tmpAccount = "no_account";
-                if (AccountManager.isLogin() && null != AccountManager.getCurrentAccount()) {
-                    tmpAccount = AccountManager.getCurrentAccount().account;
+                if (AccountManager.isLoggedIn() && null != AccountManager.getAccount()) {
+                    tmpAccount = AccountManager.getAccount().account;
                 }
                 final String account = tmpAccount;
                 remove.setOnClickListener(new View.OnClickListener() {
@@ -151,14 +151,14 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
                                     @Override
                                     public void onFailure(Requestor requestor, int code, String message) {
                                         if (!StringUtils.isEmpty(message)) {
-                                            MessageUtils.showMessage(context, message);
+                                            MessageUtils.showToast(context, message);
                                         }
                                     }
 
                                     @Override
                                     public void onSuccess(Requestor requestor, String message) {
                                         if (!StringUtils.isEmpty(message)) {
-                                            MessageUtils.showMessage(context, message);
+                                            MessageUtils.showToast(context, message);
                                         }
                                     }
 
@@ -222,7 +222,7 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
             if (intent != null) {
                 NewsBean bean = (NewsBean) intent.getSerializableExtra("bean");
                 if (bean != null && listener != null) {
-                    EventBus.unregister(AppEvent.DISLIKE_NEWS);
+                    EventBus.unregister(AppEvent.DISLIKE_NEWS, this);
                     listener.onDislike(bean);
                 }
             }

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.e.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.discover.R;
 import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.util.ClickFilter;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
 
 /**
@@ -42,7 +42,7 @@ public class NewsTopicCreator extends NewsItemCreator {
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder viewHolder, Object object, d_2 imageLoader, final Context context) {
+	protected void bindViewHolder(ViewHolder viewHolder, Object object, ImageLoader imageLoader, final Context context) {
 		final TopicViewHolder holder = (TopicViewHolder) viewHolder;
 
 		if (!(object instanceof NewsBean))
@@ -69,9 +69,9 @@ public class NewsTopicCreator extends NewsItemCreator {
 				// The gif is used only on Wi-Fi and when gifImgs has an entry; otherwise the first
 				// static image loads.
 				if (news.gifImgs!=null && news.gifImgs.length>=1 && NetworkUtil.isWifi(context)) {
-					l.c(context).a(news.gifImgs[0]).d(R.drawable.news_default).a(holder.imageView);
+					Glide.with(context).load(news.gifImgs[0]).placeholder(R.drawable.news_default).into(holder.imageView);
 				} else {
-					d_2.a().a(news.imgs[0], holder.imageView);
+					ImageLoader.getInstance().displayImage(news.imgs[0], holder.imageView);
 				}
 			}
 		} else {

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
-import com.e.a.b.d_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.ui.AdjustableImageView;
@@ -25,7 +25,7 @@ import com.solrovia.discover.R;
 import com.solrovia.discover.bean.HomeCardBean;
 import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.util.ClickFilter;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
 
 /**
@@ -74,7 +74,7 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder viewHolder, Object object, d_2 imageLoader, final Context context) {
+	protected void bindViewHolder(ViewHolder viewHolder, Object object, ImageLoader imageLoader, final Context context) {
 
 		final SingleImageHolder holder = (SingleImageHolder) viewHolder;
 		// Any other object leaves the row showing whatever it was last bound to.
@@ -232,7 +232,7 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 				if(DarkModeUtil.isNightMode()){
 					holder.hotIcon.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
 				}
-				d_2.a().a(mHomeVideoCardItem.img[0], holder.hotIcon);
+				ImageLoader.getInstance().displayImage(mHomeVideoCardItem.img[0], holder.hotIcon);
 			}
 		}
 		if (mHomeVideoCardItem.mLinkBean != null && mHomeVideoCardItem.mLinkBean.size() != 0) {
@@ -282,27 +282,27 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 						// for this item is not requested again, while a failed one is tried again
 						// on the next bind.
 						if (!holder.gifLoaded) {
-							l.c(context).a(news.imgs[0]).d(R.drawable.news_default).d().g().a(new f<String, b>() {
+							Glide.with(context).load(news.imgs[0]).placeholder(R.drawable.news_default).centerCrop().dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
 								@Override
-								public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+								public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 									return false;
 								}
 
 								@Override
-								public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache,
+								public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache,
 										boolean isFirstResource) {
 									holder.gifLoaded = true;
 									return false;
 								}
-							}).a(holder.largeImageView);
+							}).into(holder.largeImageView);
 						}
 					} else {
-						l.c(context).a(news.imgs[0]).j().b(R.drawable.news_default).f().h().a(holder.largeImageView);
+						Glide.with(context).load(news.imgs[0]).asBitmap().placeholder(R.drawable.news_default).centerCrop().dontAnimate().into(holder.largeImageView);
 					}
 				} else {
 					// Off Wi-Fi, gif URLs go through the same request as static images.
-					l.c(context).a(news.imgs[0]).j().b(R.drawable.news_default).f()
-							.h().a(holder.largeImageView);
+					Glide.with(context).load(news.imgs[0]).asBitmap().placeholder(R.drawable.news_default).centerCrop()
+							.dontAnimate().into(holder.largeImageView);
 				}
 			}
 		}
@@ -314,7 +314,7 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 		// New params on every bind, so rules added on an earlier bind of a recycled row don't pile
 		// up. The bar is 20 dp tall.
 		final RelativeLayout.LayoutParams actionBarParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(20.0F));
+				RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(20.0F));
 
 		final RelativeLayout.LayoutParams noInterestParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -345,7 +345,7 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 					} else {
 						actionBarParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image_layout);
 						actionBarParams.addRule(RelativeLayout.LEFT_OF, R.id.image_layout);
-						noInterestParams.rightMargin = DisplayUtil.dip2px(7.0F);
+						noInterestParams.rightMargin = DisplayUtil.dp2px(7.0F);
 						holder.noInterestButton.setPadding(10, 0, 7, 0);
 						if (news.comments > 0) {
 							holder.timeView.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 			} else {
 				actionBarParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image_layout);
 				actionBarParams.addRule(RelativeLayout.LEFT_OF, R.id.image_layout);
-				noInterestParams.rightMargin = DisplayUtil.dip2px(7.0F);
+				noInterestParams.rightMargin = DisplayUtil.dp2px(7.0F);
 				holder.noInterestButton.setPadding(10, 0, 7, 0);
 			}
 			holder.actionBarLayout.setLayoutParams(actionBarParams);

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.event.AppEvent;
@@ -24,9 +24,9 @@ import com.solrovia.discover.R;
 import com.solrovia.discover.bean.HomeCardBean;
 import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.util.ClickFilter;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
-import com.image.loader.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class SingleLeftImageCreator extends NewsItemCreator {
     private boolean showNoInterest = true;
@@ -60,12 +60,12 @@ public class SingleLeftImageCreator extends NewsItemCreator {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object data, ImageDisplayer imageLoader, final Context context) {
+    protected void bindViewHolder(ViewHolder viewHolder, Object data, ImageLoader imageLoader, final Context context) {
         final NewsViewHolder holder = (NewsViewHolder) viewHolder;
         if (data instanceof NewsBean) {
             final NewsBean news = (NewsBean) data;
             holder.item = news;
-            holder.titleView.setText(StringUtils.safeText(news.title) + " ");
+            holder.titleView.setText(StringUtils.nullToEmpty(news.title) + " ");
             holder.noInterestView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,7 +80,7 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                 holder.sourceView.setVisibility(View.GONE);
             } else {
                 holder.sourceView.setVisibility(View.VISIBLE);
-                holder.sourceView.setText(StringUtils.safeText(news.author));
+                holder.sourceView.setText(StringUtils.nullToEmpty(news.author));
             }
             // Zero or negative counts hide both the count and its icon. For 12 comments the text
             // is "12" followed by the comment label.
@@ -92,13 +92,13 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                 holder.commentView.setVisibility(View.GONE);
                 holder.commentIconView.setVisibility(View.GONE);
             }
-            holder.timeView.setText(StringUtils.safeText(news.time));
+            holder.timeView.setText(StringUtils.nullToEmpty(news.time));
             //tag 相关处理
             if (StringUtils.isEmpty(news.tagText)) {
                 holder.tagView.setVisibility(View.GONE);
             } else {
                 holder.tagView.setVisibility(View.VISIBLE);
-                holder.tagView.setText(StringUtils.safeText(news.tagText));
+                holder.tagView.setText(StringUtils.nullToEmpty(news.tagText));
                 if (!DarkModeUtil.isNightMode()) {
                     if (!TextUtils.isEmpty(news.tagColor)) {
                         // tagColor is a hex string without the leading '#'. A value that
@@ -131,7 +131,7 @@ public class SingleLeftImageCreator extends NewsItemCreator {
             loadImage(context, news, holder);
 
             // 已经阅读过的消息，字体变灰
-            if (PreferenceUtil.isNewsRead(context, String.valueOf(news.id))) {
+            if (PreferenceUtil.isRead(context, String.valueOf(news.id))) {
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.discover_news_read));
                 holder.timeView.setTextColor(context.getResources().getColor(R.color.discover_news_read));
                 holder.sourceView.setTextColor(context.getResources().getColor(R.color.discover_news_read));
@@ -166,7 +166,7 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                         item[i].setText("");
                         item[i].setVisibility(View.VISIBLE);
                     }
-                    item[i].setText(StringUtils.safeText(txt[i]));
+                    item[i].setText(StringUtils.nullToEmpty(txt[i]));
                 }
             }
         }
@@ -180,7 +180,7 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                 holder.tagView.setVisibility(View.GONE);
             } else {
                 holder.tagView.setVisibility(View.VISIBLE);
-                holder.tagView.setText(StringUtils.safeText(tagBean.mIconBean.get(0).name));
+                holder.tagView.setText(StringUtils.nullToEmpty(tagBean.mIconBean.get(0).name));
                 if (!DarkModeUtil.isNightMode()) {
                     if (!TextUtils.isEmpty(tagBean.mIconBean.get(0).color)) {
                         holder.tagView.setTextColor(Color.parseColor("#" + tagBean.mIconBean.get(0).color));
@@ -202,7 +202,7 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                 if (DarkModeUtil.isNightMode()) {
                     holder.hotIconView.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
                 }
-                ImageDisplayer.getInstance().displayImage(tagBean.img[0], holder.hotIconView);
+                ImageLoader.getInstance().displayImage(tagBean.img[0], holder.hotIconView);
             }
         }
 
@@ -214,7 +214,7 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                 holder.linkView.setVisibility(View.GONE);
             } else {
                 holder.linkView.setVisibility(View.VISIBLE);
-                holder.linkView.setText(StringUtils.safeText(tagBean.mLinkBean.get(0).name));
+                holder.linkView.setText(StringUtils.nullToEmpty(tagBean.mLinkBean.get(0).name));
                 if (!StringUtils.isEmpty(tagBean.mLinkBean.get(0).url)) {
                     holder.linkView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -251,17 +251,17 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                 // A GIF that already loaded for this same item is not requested again on rebind.
                 // gifLoaded is true only when the stored id still matches this item.
                 if (!holder.gifLoaded) {
-                    l.c(context).a(news.imgs[0]).d(R.drawable.news_default).d().g()
-                            .a(new f<String, b>() {
+                    Glide.with(context).load(news.imgs[0]).placeholder(R.drawable.news_default).centerCrop().dontAnimate()
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, m<b>
+                                public boolean onException(Exception e, String model, Target<GlideDrawable>
                                         target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(b resource, String model,
-                                                 m<b> target, boolean
+                                public boolean onResourceReady(GlideDrawable resource, String model,
+                                                 Target<GlideDrawable> target, boolean
                                                          isFromMemoryCache, boolean isFirstResource) {
                                     // This callback gets the loaded resource, so only a successful
                                     // load marks the holder. A failed load leaves gifLoaded false,
@@ -270,14 +270,14 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                                     return false;
                                 }
                             })
-                            .a(holder.imageView);
+                            .into(holder.imageView);
                 }
             } else {
-                l.c(context).a(news.imgs[0]).j()
-                        .b(R.drawable.news_default)
-                        .f()
-                        .h()
-                        .a(holder.imageView);
+                Glide.with(context).load(news.imgs[0]).asBitmap()
+                        .placeholder(R.drawable.news_default)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(holder.imageView);
             }
         }
     }

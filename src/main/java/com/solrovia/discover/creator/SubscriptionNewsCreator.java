@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.stats.StatisticsReporter;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.DarkModeUtil;
@@ -23,13 +23,13 @@ import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.activity.SubscriptionHomePageActivity;
-import com.solrovia.discover.baidutts.TtsManager;
+import com.solrovia.discover.baidutts.BaiduTtsManager;
 import com.solrovia.discover.bean.ArticleBean;
 import com.solrovia.discover.bean.ArticleCardBean;
 import com.solrovia.discover.bean.SubscriptionBean;
 import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.util.PictureModeUtil;
-import com.solrovia.mobo.sdk.event.AnalyticsEventReporter;
+import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.StringUtils;
 
 /**
@@ -70,7 +70,7 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
         holder.newsListLayout = (LinearLayout) view.findViewById(R.id.news_list_layout);
         // The dark-mode tint is set once, when the holder is created. A holder made in light mode
         // stays untinted.
-        if (DarkModeUtil.isDarkMode()) {
+        if (DarkModeUtil.isNightMode()) {
             holder.headerImage.setColorFilter(context.getResources().getColor(
                     R.color.common_discover_image));
             holder.newsImage.setColorFilter(context.getResources().getColor(
@@ -81,7 +81,7 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
 
     @Override
     protected void bindViewHolder(ViewHolder viewHolder, Object object,
-                                  d_2 imageLoader, final Context context) {
+                                  ImageLoader imageLoader, final Context context) {
         final NewsHolder holder = (NewsHolder) viewHolder;
         // Data of another type leaves the row showing whatever was bound last.
         if(!(object instanceof ArticleCardBean)) {
@@ -123,23 +123,23 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
         }
         // isReading picks the read colour for both titles at once.
         if (subBean.isReading) {
-            holder.newsTitle.setTextColor(AppContext.applicationContext.getResources().getColor(R.color.tag_default_bg));
-            holder.tinyNewsTitle.setTextColor(AppContext.applicationContext.getResources().getColor(R.color.tag_default_bg));
+            holder.newsTitle.setTextColor(AppContext.context.getResources().getColor(R.color.tag_default_bg));
+            holder.tinyNewsTitle.setTextColor(AppContext.context.getResources().getColor(R.color.tag_default_bg));
         } else {
-            holder.newsTitle.setTextColor(AppContext.applicationContext.getResources().getColor(R.color.common_text_color));
-            holder.tinyNewsTitle.setTextColor(AppContext.applicationContext.getResources().getColor(R.color.sub_news_item_tiny_title_color));
+            holder.newsTitle.setTextColor(AppContext.context.getResources().getColor(R.color.common_text_color));
+            holder.tinyNewsTitle.setTextColor(AppContext.context.getResources().getColor(R.color.sub_news_item_tiny_title_color));
         }
         holder.updateTime.setText(subBean.publishTime);
         // Placeholders are set first. A recycled row then never shows the previous card's
         // pictures, whether picture mode is on, a URL is empty, or a load is still pending.
         holder.newsImage.setImageResource(R.drawable.pic_default_topic);
         holder.headerImage.setImageResource(R.drawable.default_my_image);
-        if (!PictureModeUtil.isEnabled()) {
+        if (!PictureModeUtil.isNoPictureMode()) {
             if (!TextUtils.isEmpty(subBean.headerImg))
-                d_2.a().a(subBean.headerImg,
+                ImageLoader.getInstance().displayImage(subBean.headerImg,
                         holder.headerImage);
             if (!TextUtils.isEmpty(subBean.articleImgUrl))
-                d_2.a().a(subBean.articleImgUrl,
+                ImageLoader.getInstance().displayImage(subBean.articleImgUrl,
                         holder.newsImage);
         }
 
@@ -154,7 +154,7 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
                         0,
                         200010,
                         "200010",
-                        0, AnalyticsConstants.eventSource, null);
+                        0, AnalyticsConstants.channelCode, null);
                 // Shrinks the floating view before the home page opens.
                 EventBus.fireEvent(AppEvent.SHRINK_FLOATVIEW);
                 Intent intent = new Intent(context, SubscriptionHomePageActivity.class);
@@ -174,12 +174,12 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
             @Override
             public void onClick(View v) {
                 // While TTS is active, a tap queues the article for reading instead of opening it.
-                if (TtsManager.isActive) {
+                if (BaiduTtsManager.isTtsMode) {
                     ArticleBean aBean = new ArticleBean();
                     aBean.articleId = subBean.articleId;
                     aBean.index = subBean.index;
                     aBean.detailUrl = subBean.detailUrl;
-                    TtsManager.getInstance().addArticle(aBean);
+                    BaiduTtsManager.getInstance().addArticle(aBean);
                 } else {
                     ArticleBean bean = new ArticleBean();
                     bean.articleId = subBean.articleId;
@@ -200,12 +200,12 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
 
             @Override
             public void onClick(View v) {
-                if (TtsManager.isActive) {
+                if (BaiduTtsManager.isTtsMode) {
                     ArticleBean aBean = new ArticleBean();
                     aBean.articleId = subBean.articleId;
                     aBean.index = subBean.index;
                     aBean.detailUrl = subBean.detailUrl;
-                    TtsManager.getInstance().addArticle(aBean);
+                    BaiduTtsManager.getInstance().addArticle(aBean);
                 } else {
                     ArticleBean bean = new ArticleBean();
                     bean.articleId = subBean.articleId;
@@ -230,7 +230,7 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
         if (v != null && v.getTag() instanceof ArticleHolder) {
             aHolder = (ArticleHolder) v.getTag();
         } else {
-            v = View.inflate(AppContext.applicationContext, R.layout.subscription_single_img_item_layout, null);
+            v = View.inflate(AppContext.context, R.layout.subscription_single_img_item_layout, null);
             aHolder = getArticleHolder(v);
             v.setTag(aHolder);
         }
@@ -240,13 +240,13 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
 
     private void bindArticleItem(final NewsHolder holder, ArticleHolder vHolder,
                                  final ArticleCardBean bean, final int position, View v){
-        boolean isDarkMode = DarkModeUtil.isDarkMode();
+        boolean isDarkMode = DarkModeUtil.isNightMode();
         // position indexes articleList and must lie in 0..size-1.
         vHolder.title.setText(bean.articleList.get(position).articleTitle);
         if (bean.articleList.get(position).isReading) {
-            vHolder.title.setTextColor(AppContext.applicationContext.getResources().getColor(R.color.tag_default_bg));
+            vHolder.title.setTextColor(AppContext.context.getResources().getColor(R.color.tag_default_bg));
         }else{
-            vHolder.title.setTextColor(AppContext.applicationContext.getResources().getColor(R.color.sub_common_text_color));
+            vHolder.title.setTextColor(AppContext.context.getResources().getColor(R.color.sub_common_text_color));
         }
 
         if(isDarkMode) {
@@ -254,8 +254,8 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
                     R.color.common_discover_image));
         }
 
-        if (!PictureModeUtil.isEnabled()) {
-            d_2.a().a(bean.articleList.get(position).articleImgUrl,
+        if (!PictureModeUtil.isNoPictureMode()) {
+            ImageLoader.getInstance().displayImage(bean.articleList.get(position).articleImgUrl,
                     vHolder.image);
         }
 
@@ -263,10 +263,10 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
 
             @Override
             public void onClick(View v) {
-                if (TtsManager.isActive) {
+                if (BaiduTtsManager.isTtsMode) {
                     // The list item itself is queued, not a copy as with the headline.
                     ArticleBean aBean = bean.articleList.get(position);
-                    TtsManager.getInstance().addArticle(aBean);
+                    BaiduTtsManager.getInstance().addArticle(aBean);
                 } else {
                     PreferenceUtil.putBoolean(SubscriptionNewsCreator.this.context, bean.articleList.get(position).articleTitle, true);
                     PreferenceUtil.putBoolean(SubscriptionNewsCreator.this.context, String.valueOf(bean.articleList.get(position).articleId), true);
@@ -339,7 +339,7 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
                 0,
                 100602,
                 "100602",
-                0, AnalyticsConstants.eventSource, null);
+                0, AnalyticsConstants.channelCode, null);
         AnalyticsEventReporter.onEvent(this.context, "200009");
         StatisticsReporter.onEvent(this.context,
                 200009,
@@ -347,7 +347,7 @@ public class SubscriptionNewsCreator extends NewsItemCreator {
                 0,
                 200009,
                 "200009",
-                0, AnalyticsConstants.eventSource, null);
+                0, AnalyticsConstants.channelCode, null);
         NewsBean bean = new NewsBean();
         bean.id = aBean.articleId;
         bean.placeId = 1101;

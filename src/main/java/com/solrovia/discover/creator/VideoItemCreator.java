@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.business.AccountService;
-import com.solrovia.account.user.AccountManager;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.stats.StatisticsReporter;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.event.AppEvent;
@@ -25,7 +25,7 @@ import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.util.share.ShareHelper;
 import com.solrovia.discover.util.state.ArticleState;
 import com.solrovia.discover.util.state.ArticleStateManager;
-import com.solrovia.mobo.sdk.event.AnalyticsEventReporter;
+import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.video.VideoController;
 import com.solrovia.video.VideoLayout;
 import com.solrovia.video.VideoParams;
@@ -76,7 +76,7 @@ public class VideoItemCreator extends NewsItemCreator {
 	}
 
 	@Override
-	protected void bindViewHolder(ViewHolder viewHolder, Object object, d_2 imageLoader, final Context context) {
+	protected void bindViewHolder(ViewHolder viewHolder, Object object, ImageLoader imageLoader, final Context context) {
 		VideoHolder holder = (VideoHolder) viewHolder;
 		if (object instanceof NewsBean) {
 
@@ -123,12 +123,12 @@ public class VideoItemCreator extends NewsItemCreator {
 			videoParams.setPosition(position);
 			holder.videoLayout.setVideoParams(videoParams);
 			if (videoPlayer != null) {
-				videoPlayer.bindVideoLayout(holder.videoLayout);
-				videoPlayer.setMode(1);
+				videoPlayer.attachLayout(holder.videoLayout);
+				videoPlayer.setPlayMode(1);
 				videoPlayer.initVideoLayout(holder.videoLayout);
 				// Stat info is set only for a signed-in user.
-				if (AccountManager.getCurrentUser() != null) {
-					videoPlayer.setStatInfo(AccountManager.getCurrentUser().account, news.articletype, news.id, news.type, news.placeId);
+				if (AccountManager.getAccount() != null) {
+					videoPlayer.setReportInfo(AccountManager.getAccount().account, news.articletype, news.id, news.type, news.placeId);
 				}
 			}
 
@@ -165,21 +165,21 @@ public class VideoItemCreator extends NewsItemCreator {
 	private void shareNews(NewsBean news, View anchorView) {
 		if (shareHelper != null && news.imgs != null && news.imgs.length != 0) {
 			String userId = null;
-			if (AccountManager.getCurrentUser() != null) {
-				userId = AccountManager.getCurrentUser().account;
+			if (AccountManager.getAccount() != null) {
+				userId = AccountManager.getAccount().account;
 			}
-			shareHelper.share(NewsAdapter.currentPlaceId, 0, news.title, news.shareUrl, news.imgs[0], news.title, 6, news.id, userId, null, DEFAULT_VALUE, news, anchorView, new ShareHelper.ShareCallback() {
+			shareHelper.share((android.app.Activity) anchorView.getContext(), 0, news.title, news.shareUrl, news.imgs[0], news.title, 6, news.id, userId, null, DEFAULT_VALUE, news, anchorView, new ShareHelper.ShareCallback() {
 
 				@Override
-				public void onShared(int platform) {
-					AccountService.getInstance().reportShare(AppContext.applicationContext, 1, shareHelper.getSharePlatform(AppContext.applicationContext));
+				public void onShare(int platform) {
+					AccountService.getInstance().requestShareWithToast(AppContext.context, 1);
 				}
 			});
 			// Logged as soon as the share call is made, whether or not a share completes. A
 			// completed share is reported separately in onShared.
-			AnalyticsEventReporter.onEvent(AppContext.applicationContext, "200017");
-			StatisticsReporter.onEvent(AppContext.applicationContext, 200017,
-					"200017", 0, 200017, "200017", 0, AnalyticsConstants.eventSource, null);
+			AnalyticsEventReporter.onEvent(AppContext.context, "200017");
+			StatisticsReporter.onEvent(AppContext.context, 200017,
+					"200017", 0, 200017, "200017", 0, AnalyticsConstants.channelCode, null);
 		}
 	}
 
@@ -188,31 +188,31 @@ public class VideoItemCreator extends NewsItemCreator {
 	 * intent is then broadcast so holders showing this article raise their read count.
 	 */
 	private void openVideoDetail(Context context, NewsBean news) {
-		AnalyticsEventReporter.onEvent(AppContext.applicationContext, "200016");
-		StatisticsReporter.onEvent(AppContext.applicationContext, 200016,
+		AnalyticsEventReporter.onEvent(AppContext.context, "200016");
+		StatisticsReporter.onEvent(AppContext.context, 200016,
 				"200016", 0, 200016,
-				"200016", 0, AnalyticsConstants.eventSource, null);
+				"200016", 0, AnalyticsConstants.channelCode, null);
 		Intent intent = new Intent(context, VideoDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_newsbean", news);
 		intent.putExtras(bundle);
 		// Limits the intent to this application's package.
-		intent.setPackage(AppContext.applicationContext.getPackageName());
+		intent.setPackage(AppContext.context.getPackageName());
 		intent.putExtra("startSource", 2);
 		context.startActivity(intent);
 		EventBus.fireEvent(AppEvent.VIDEO_BROWSE_REFRESH, intent);
 	}
 
 	private void openVideoDetailFromBottom(Context context, NewsBean news) {
-		AnalyticsEventReporter.onEvent(AppContext.applicationContext, "200018");
-		StatisticsReporter.onEvent(AppContext.applicationContext, 200018,
+		AnalyticsEventReporter.onEvent(AppContext.context, "200018");
+		StatisticsReporter.onEvent(AppContext.context, 200018,
 				"200018", 0, 200018,
-				"200018", 0, AnalyticsConstants.eventSource, null);
+				"200018", 0, AnalyticsConstants.channelCode, null);
 		Intent intent = new Intent(context, VideoDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_newsbean", news);
 		intent.putExtras(bundle);
-		intent.setPackage(AppContext.applicationContext.getPackageName());
+		intent.setPackage(AppContext.context.getPackageName());
 		context.startActivity(intent);
 		EventBus.fireEvent(AppEvent.VIDEO_BROWSE_REFRESH, intent);
 	}
@@ -250,7 +250,7 @@ public class VideoItemCreator extends NewsItemCreator {
 					String articleId = data.getStringExtra("articleId");
 					if (String.valueOf(newsBean.id).equals(articleId)) {
 						newsBean.collection = collectionType;
-						ArticleStateManager.getInstance().saveState(articleId, newsBean.upCount, newsBean.comments, collectionType, newsBean.browse,
+						ArticleStateManager.getInstance().update(articleId, newsBean.upCount, newsBean.comments, collectionType, newsBean.browse,
 								newsBean.isUpOrDown);
 					}
 				}
@@ -263,7 +263,7 @@ public class VideoItemCreator extends NewsItemCreator {
 					if (commentCount != null && newsBean != null && nowCommentNum != -1 && newsBean.id == Integer.parseInt(articleId)) {
 						commentCount.setText("" + nowCommentNum);
 						newsBean.comments = nowCommentNum;
-						ArticleStateManager.getInstance().saveState(articleId, newsBean.upCount, nowCommentNum, newsBean.collection, newsBean.browse,
+						ArticleStateManager.getInstance().update(articleId, newsBean.upCount, nowCommentNum, newsBean.collection, newsBean.browse,
 								newsBean.isUpOrDown);
 					}
 				}
@@ -278,7 +278,7 @@ public class VideoItemCreator extends NewsItemCreator {
 							long browseNum = tempNews.browse + 1;
 							readCount.setText(String.valueOf(browseNum));
 							newsBean.browse = browseNum;
-							ArticleStateManager.getInstance().saveState(String.valueOf(newsBean.id), newsBean.upCount, newsBean.comments, newsBean.collection,
+							ArticleStateManager.getInstance().update(String.valueOf(newsBean.id), newsBean.upCount, newsBean.comments, newsBean.collection,
 									newsBean.browse, newsBean.isUpOrDown);
 						}
 					}
@@ -294,7 +294,7 @@ public class VideoItemCreator extends NewsItemCreator {
 						if (isUpNews) {
 							newsBean.isUpOrDown = 1;
 							newsBean.upCount = nowUpNum;
-							ArticleStateManager.getInstance().saveState(articleId, newsBean.upCount, newsBean.comments, newsBean.collection, newsBean.browse,
+							ArticleStateManager.getInstance().update(articleId, newsBean.upCount, newsBean.comments, newsBean.collection, newsBean.browse,
 									newsBean.isUpOrDown);
 						}
 					}

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.solrovia.account.data.tab.TabItem;
+import com.solrovia.account.customtab.data.CustomTab;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.ui.dragview.DragItemListener;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
@@ -22,7 +22,7 @@ import com.solrovia.discover.R;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.solrovia.mobo.sdk.util.StringUtils;
-import com.solrovia.mobo.sdk.util.display.DisplayUtil;
+import com.solrovia.commonlib.utils.DisplayUtil;
 import com.solrovia.stats.StatisticsReporter;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private Context context;
     private LayoutInflater inflater;
-    private List<TabItem> myChannels; // 我的频道列表
-    private List<TabItem> othersChannels; // 更多频道列表
+    private List<CustomTab> myChannels; // 我的频道列表
+    private List<CustomTab> othersChannels; // 更多频道列表
 
     private MyChannelTitleViewHolder myChannelTitleHolder;
     private MyChannelViewHolder myChannelHolder;
@@ -66,7 +66,7 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
      * @param myTabList      //自定义标签
      * @param recommentTabList  //推荐标签
      */
-    public CustomChannelViewAdapter(Context context, List<TabItem> myTabList, List<TabItem> recommentTabList) {
+    public CustomChannelViewAdapter(Context context, List<CustomTab> myTabList, List<CustomTab> recommentTabList) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.myChannels = myTabList;
@@ -83,9 +83,9 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
     // 我的频道和更多频道中去掉name为native且alias为空的频道
     private void removeNativeTabs(){
         if (myChannels != null && myChannels.size() > 0){
-            Iterator<TabItem> iterator = myChannels.iterator();
+            Iterator<CustomTab> iterator = myChannels.iterator();
             while (iterator.hasNext()){
-                TabItem item = iterator.next();
+                CustomTab item = iterator.next();
                 if (item != null && "native".equals(item.name)
                         && StringUtils.isEmpty(item.alias)){
                     iterator.remove();
@@ -94,9 +94,9 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         if (othersChannels != null && othersChannels.size() > 0){
-            Iterator<TabItem> iterator = othersChannels.iterator();
+            Iterator<CustomTab> iterator = othersChannels.iterator();
             while (iterator.hasNext()){
-                TabItem item = iterator.next();
+                CustomTab item = iterator.next();
                 if (item != null && "native".equals(item.name)
                         && StringUtils.isEmpty(item.alias)){
                     iterator.remove();
@@ -172,7 +172,7 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private void countFixedChannels(){
         if (myChannels != null && myChannels.size() > 0){
-            for (TabItem tabItem : myChannels) {
+            for (CustomTab tabItem : myChannels) {
                 // edit == 0 marks a channel as fixed. onItemMove treats the first fixedCount
                 // positions as fixed, which assumes fixed channels lead the list.
                 if (tabItem.edit == 0)
@@ -290,12 +290,12 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // At least one channel must stay in "my channels".
             if (myChannels.size() <= 1) {
                 //保证至少保留一个
-                MessageUtils.showToastById(context, R.string.custom_menu_less_one);
+                MessageUtils.showToast(context, R.string.custom_menu_less_one);
             } else {
                 View targetView = recyclerView.getLayoutManager().findViewByPosition(position);
                 // 控制要移动的字ImageView到达的End位置
                 int[] numberPositionInOthers = computeInsertPosition(recyclerView);
-                final TabItem channel = myChannels.get(realIndex);
+                final CustomTab channel = myChannels.get(realIndex);
                 // 1)删除原来的位置
                 myChannels.remove(realIndex);
                 // 2)添加到最上面
@@ -354,7 +354,7 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
             View targetView = recyclerView.getLayoutManager().findViewByPosition(position);
             // 控制要移动的字ImageView到达的End位置
             int[] numberPositionInMines = computeTargetPosition(recyclerView);
-            final TabItem channel = othersChannels.get(realIndex);
+            final CustomTab channel = othersChannels.get(realIndex);
             // 1)删除原来的位置
             othersChannels.remove(realIndex);
             // 2)添加到最下面
@@ -368,7 +368,7 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             AnalyticsEventReporter.onEvent(context, "200013");
-            StatisticsReporter.onEvent(context, 200013, "200013", 0, 200013, "200013", 0, AnalyticsConstants.EVENT_SOURCE, null);
+            StatisticsReporter.onEvent(context, 200013, "200013", 0, 200013, "200013", 0, AnalyticsConstants.channelCode, null);
         }
     }
 
@@ -418,8 +418,8 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Sets flag "0" on the live list and returns it, not a copy.
      */
-    public List<TabItem> getMyChannelsMarked(){
-        for (TabItem item : myChannels) {
+    public List<CustomTab> getMyChannelsMarked(){
+        for (CustomTab item : myChannels) {
             item.flag = "0";
         }
         return myChannels;
@@ -428,8 +428,8 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Sets flag "1" on the live list and returns it, not a copy.
      */
-    public List<TabItem> getOthersChannelsMarked(){
-        for (TabItem item : othersChannels) {
+    public List<CustomTab> getOthersChannelsMarked(){
+        for (CustomTab item : othersChannels) {
             item.flag = "1";
         }
         return othersChannels;
@@ -441,13 +441,13 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
             String accountName;
             // The "opened" key is per account, with "no_account" when logged out. Example: account
             // + id + "RECOMMEND_NEW_OPENED".
-            if (AccountManager.isLoggedIn() && AccountManager.getAccountInfo() != null){
-                accountName = AccountManager.getAccountInfo().account;
+            if (AccountManager.isLoggedIn() && AccountManager.getAccount() != null){
+                accountName = AccountManager.getAccount().account;
             } else {
                 accountName = "no_account";
             }
-            List<TabItem> list = new ArrayList<>();
-            for (TabItem item : othersChannels) {
+            List<CustomTab> list = new ArrayList<>();
+            for (CustomTab item : othersChannels) {
                 if (item.isNew == 1){
                     // 已打开过的，置1为0 代表已读
                     boolean isNewOpend = PreferenceUtil.getBoolean(context, accountName + item.id + "RECOMMEND_NEW_OPENED", false);
@@ -501,8 +501,8 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
         final View picView = createDragImage(parentViewGroup, parent, targetView);
         // 截图View的X、Y轴移动动画，结束后移除截图
         ObjectAnimator oa_x = ObjectAnimator.ofPropertyValuesHolder(picView,
-                PropertyValuesHolder.ofFloat("x", targetView.getLeft() + DisplayUtil.dpToPx(15.0F), endPosition[0] + DisplayUtil.dpToPx(15.0F)),
-                PropertyValuesHolder.ofFloat("y", targetView.getTop() + DisplayUtil.dpToPx(5.0F), endPosition[1] + DisplayUtil.dpToPx(5.0F))).setDuration(350L);
+                PropertyValuesHolder.ofFloat("x", targetView.getLeft() + DisplayUtil.dp2px(15.0F), endPosition[0] + DisplayUtil.dp2px(15.0F)),
+                PropertyValuesHolder.ofFloat("y", targetView.getTop() + DisplayUtil.dp2px(5.0F), endPosition[1] + DisplayUtil.dp2px(5.0F))).setDuration(350L);
         oa_x.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

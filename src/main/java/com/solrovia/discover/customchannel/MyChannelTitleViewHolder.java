@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solrovia.account.data.tab.TabItem;
-import com.solrovia.account.data.tab.TabManager;
+import com.solrovia.account.customtab.data.CustomTab;
+import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.R;
@@ -68,23 +68,23 @@ public class MyChannelTitleViewHolder extends RecyclerView.ViewHolder {
             adapter.showDeleteIcons((RecyclerView) parent);
             //自定义栏目：点击编辑按钮
             AnalyticsEventReporter.onEvent(context, "200014");
-            StatisticsReporter.onEvent(context, 200014, "200014", 0, 200014, "200014", 0, AnalyticsConstants.EVENT_SOURCE, null);
+            StatisticsReporter.onEvent(context, 200014, "200014", 0, 200014, "200014", 0, AnalyticsConstants.channelCode, null);
         } else if (context.getString(R.string.custom_menu_complete).equals(doText)) {
             editStateView.setText(R.string.custom_menu_action);
             adapter.hideDeleteIcons((RecyclerView) parent);
 
             //若保存的和adapter中的频道集合不相等，说明有改动，这时保存新的频道数据
-            TabItem.customTabList = TabManager.loadTabs(context, "1", false);
-            TabItem.recmmontTabList = TabManager.loadTabs(context, "1", true);
-            if (!TabManager.isSameTabs(TabItem.customTabList, adapter.getMyChannelsMarked()) || !TabManager.isSameTabs(TabItem.recmmontTabList, adapter.getOthersChannelsMarked())) {
+            CustomTab.customTabList = CustomTabManager.getTabs(context, "1", false);
+            CustomTab.recmmontTabList = CustomTabManager.getTabs(context, "1", true);
+            if (!CustomTabManager.isSameTabList(CustomTab.customTabList, adapter.getMyChannelsMarked()) || !CustomTabManager.isSameTabList(CustomTab.recmmontTabList, adapter.getOthersChannelsMarked())) {
                 // Set before saving so other screens can see that the user changed their tabs.
                 PreferenceUtil.putBoolean(context, "CUSTOM_TAB_REVISE", true);
                 // The saved order is built from my channels as currently arranged in the adapter.
-                TabManager.saveTabs(context, adapter.getMyChannelsMarked(), adapter.getOthersChannelsMarked(), TabManager.buildTabOrder(adapter.getMyChannelsMarked()));
+                CustomTabManager.saveTabOrder(context, adapter.getMyChannelsMarked(), adapter.getOthersChannelsMarked(), CustomTabManager.getDefaultClickPosition(adapter.getMyChannelsMarked()));
             }
             //自定义栏目：点击完成按钮
             AnalyticsEventReporter.onEvent(context, "101003");
-            StatisticsReporter.onEvent(context, 101003, "101003", 0, 101003, "101003", 0, AnalyticsConstants.EVENT_SOURCE, null);
+            StatisticsReporter.onEvent(context, 101003, "101003", 0, 101003, "101003", 0, AnalyticsConstants.channelCode, null);
         }
     }
 }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.solrovia.account.activity.SimpleWebViewActivity;
-import com.solrovia.account.bean.GiftResult;
+import com.solrovia.account.model.GiftResult;
 import com.solrovia.account.business.AccountService;
 import com.solrovia.account.business.GiftRequest;
 import com.solrovia.account.customtab.data.CustomTab;
@@ -38,8 +38,8 @@ import com.solrovia.account.gift.GiftView;
 import com.solrovia.account.location.LocationCallback;
 import com.solrovia.account.location.LocationHelper;
 import com.solrovia.account.location.LocationStore;
-import com.solrovia.account.user.AccountManager;
-import com.solrovia.account.usertask.UserTaskNavigator;
+import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.usertask.TaskDispatcher;
 import com.solrovia.account.util.ClickGuard;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.DarkModeUtil;
@@ -50,7 +50,6 @@ import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
-import com.solrovia.commonlib.event.EventObserver;
 import com.solrovia.commonlib.event.TimeConstants;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.ui.CustomViewPager;
@@ -63,7 +62,7 @@ import com.solrovia.commonlib.utils.ContextUtils;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.webivew.X5WebView;
 import com.solrovia.discover.R;
-import com.solrovia.discover.baidutts.SpeechManager;
+import com.solrovia.discover.baidutts.BaiduTtsManager;
 import com.solrovia.discover.bean.WeatherBean;
 import com.solrovia.discover.manager.WeatherRefreshManager;
 import com.solrovia.discover.remote.WeatherNotifier;
@@ -73,9 +72,9 @@ import com.solrovia.discover.wallapps.WallAppsFragment;
 import com.solrovia.discover.wallpaper.WallpaperFragment;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.data.SystemConst;
-import com.solrovia.mobo.sdk.util.FileUtils;
+import com.solrovia.commonlib.utils.FileUtils;
 import com.solrovia.mobo.sdk.util.MessageUtils;
-import com.solrovia.mobo.sdk.util.NetworkUtil;
+import com.solrovia.commonlib.utils.NetworkUtil;
 import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.stats.StatisticsReporter;
@@ -98,7 +97,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiscoverFragment extends BaseFragment implements View.OnClickListener, EventObserver, EventListener {
+public class DiscoverFragment extends BaseFragment implements View.OnClickListener, EventListener {
     /**
      * Tab type codes compared with CustomTab.type. Types 3 and 5 are written as literals where
      * they are used.
@@ -180,8 +179,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 }
             } else if (msg.what == 3) {
                 customNewTabImage.setVisibility(View.VISIBLE);
-                if (AccountManager.getCurrentUser() != null) {
-                    PreferenceUtil.putBoolean(context, AccountManager.getCurrentUser().account + "CUSTOM_OPENED", true);
+                if (AccountManager.getAccount() != null) {
+                    PreferenceUtil.putBoolean(context, AccountManager.getAccount().account + "CUSTOM_OPENED", true);
                 } else {
                     PreferenceUtil.putBoolean(context, "CUSTOM_OPENED", true);
                 }
@@ -215,14 +214,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         }
         try {
             checkAutoRefresh(LocalConfigStore.readRefreshTime(context));
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Logged-in users see the dot when their per-account flag is true. Without a user, the dot
         // shows until the global flag becomes true.
-        if (AccountManager.getCurrentUser() != null) {
+        if (AccountManager.getAccount() != null) {
 
-            if (PreferenceUtil.getBoolean(context, AccountManager.getCurrentUser().account + "CUSTOM_OPENED", false)) {
+            if (PreferenceUtil.getBoolean(context, AccountManager.getAccount().account + "CUSTOM_OPENED", false)) {
                 customNewTabImage.setVisibility(View.VISIBLE);
             }
         } else {
@@ -284,7 +283,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             // would never fire.
             checkAutoRefresh(LocalConfigStore.readRefreshTime(context));
             localConfigStore.write("refreshtime.txt", String.valueOf(System.currentTimeMillis()));
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,7 +475,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     if (customTab.type == 5) {
                         AnalyticsEventReporter.onEvent(context, "200005");
                         StatisticsReporter.onEvent(context, 200005, "200005", 0, 200005,
-                                "200005", 0, AnalyticsConstants.DEFAULT_TYPE, null);
+                                "200005", 0, AnalyticsConstants.channelCode, null);
                         EventBus.fireEvent(AppEvent.SELECT_SUBSCRIPTION_FRAGMENT);
 
                     }
@@ -485,7 +484,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     AnalyticsEventReporter.onEvent(context, "100101", params);
                     StatisticsReporter.onEvent(context, 100101, "100101", 0, 100101,
                             "100101", tabs.get(arg0).placeId,
-                            AnalyticsConstants.DEFAULT_TYPE, null);
+                            AnalyticsConstants.channelCode, null);
                 }
 
                 @Override
@@ -539,7 +538,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             viewPager.setCurrentItem(defaultTab);
             CustomTabManager.currentTab = tabs.get(defaultTab);
             updateTabStyles(defaultTab);
-            for (int i = 0; i < smartTabLayout.getTabCount(); i++) {
+            for (int i = 0; i < ((ViewGroup) smartTabLayout.getChildAt(0)).getChildCount(); i++) {
                 View view = smartTabLayout.getTabAt(i);
                 if (view != null) {
                     TextView textView = (TextView) view.findViewById(R.id.custom_text);
@@ -703,8 +702,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         // Fires whenever both the sent and returned versions are non-empty,
                         // whether or not they differ. The stored default "0" counts as non-empty.
                         if (!(StringUtils.isEmpty(tabVersion) || StringUtils.isEmpty(ver))) {
-                            if (AccountManager.getCurrentUser() != null && !StringUtils.isEmpty(AccountManager.getCurrentUser().account)) {
-                                PreferenceUtil.putBoolean(DiscoverFragment.this.context, AccountManager.getCurrentUser().account + "CUSTOM_OPENED", false);
+                            if (AccountManager.getAccount() != null && !StringUtils.isEmpty(AccountManager.getAccount().account)) {
+                                PreferenceUtil.putBoolean(DiscoverFragment.this.context, AccountManager.getAccount().account + "CUSTOM_OPENED", false);
                             }
                             PreferenceUtil.putBoolean(DiscoverFragment.this.context, "CUSTOM_OPENED", false);
                             EventBus.fireEvent(AppEvent.CUSTOM_NEW_MESSAGE);
@@ -930,7 +929,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 } else if (tab.type == TYPE_FOUR) {
                     if ((pagerAdapter.getPage(i) instanceof NewsFragment)) {
                         NewsFragment browser = (NewsFragment) pagerAdapter.getPage(i);
-                        NewPullDownListView pullDownListView = browser.getListView();
+                        NewPullDownListView pullDownListView = browser.getPullDownListView();
                         if (pullDownListView == null) {
                             return;
                         }
@@ -1216,8 +1215,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private void openCustomMenu() {
         searchIcon.setClickable(false);
         tabImage.setClickable(false);
-        if (AccountManager.getCurrentUser() != null) {
-            PreferenceUtil.putBoolean(context, AccountManager.getCurrentUser().account + "CUSTOM_OPENED", false);
+        if (AccountManager.getAccount() != null) {
+            PreferenceUtil.putBoolean(context, AccountManager.getAccount().account + "CUSTOM_OPENED", false);
         }
         PreferenceUtil.putBoolean(context, "CUSTOM_OPENED", true);
         customNewTabImage.setVisibility(View.GONE);
@@ -1266,7 +1265,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         customView.setVisibility(View.GONE);
         tabContainer.setVisibility(View.VISIBLE);
         // 定义为自选框关闭
-        CityInfo.isCustomMenuShown = false;
+        CityInfo.isCustomMenuOpen = false;
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -1291,7 +1290,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         EventBus.fireEvent(AppEvent.SHRINK_FLOATVIEW);
         AnalyticsEventReporter.onEvent(context, "100900");
         StatisticsReporter.onEvent(context, 100900, "100900", 0, 100900, "100900", 0,
-                AnalyticsConstants.DEFAULT_TYPE, null);
+                AnalyticsConstants.channelCode, null);
         Intent intent = ImplicitStatic.getSearchActivityActivityIntent();
         intent.putExtra("searchfrom", 1);
         context.startActivity(intent);
@@ -1303,7 +1302,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
      */
     private void updateTabStyles(int position) {
         if (smartTabLayout != null) {
-            for (int i = 0; i < smartTabLayout.getTabCount(); i++) {
+            for (int i = 0; i < ((ViewGroup) smartTabLayout.getChildAt(0)).getChildCount(); i++) {
                 View tab = smartTabLayout.getTabAt(i);
                 if (tab != null) {
                     TextView textView = (TextView) tab.findViewById(R.id.custom_text);
@@ -1334,15 +1333,15 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         if (getActivity() != null) {
         List<Fragment> fragmentList = getChildFragmentManager().getFragments();
         if (isVisibleToUser) {
-            SpeechManager.getInstance().setScene(SpeechManager.Scene.DISCOVER);
+            BaiduTtsManager.getInstance().setScene(BaiduTtsManager.Scene.DISCOVER);
             if (fragmentList != null && fragmentList.size() > 0) {
                 for (Fragment fragment : fragmentList) {
                     if (fragment instanceof NewsFragment) {
                         NewsFragment newsFragment = (NewsFragment) fragment;
                         // Only news pages this fragment hid are shown again, so a page the pager
                         // itself hid stays hidden.
-                        if (newsFragment.isHiddenByParent()) {
-                            newsFragment.setHiddenByParent(false);
+                        if (newsFragment.isPausedByHost()) {
+                            newsFragment.setPausedByHost(false);
                             newsFragment.setUserVisibleHint(true);
                         }
                     }
@@ -1353,7 +1352,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 if (fragment instanceof NewsFragment) {
                     NewsFragment newsFragment = (NewsFragment) fragment;
                     if (newsFragment.getUserVisibleHint()) {
-                        newsFragment.setHiddenByParent(true);
+                        newsFragment.setPausedByHost(true);
                         newsFragment.setUserVisibleHint(false);
                     }
                 }
@@ -1388,7 +1387,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onClick(View v) {
-                                UserTaskNavigator.openTaskHall(context);
+                                TaskDispatcher.openTaskHall(context);
                             }
                         }).show();
                         break;
@@ -1454,7 +1453,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
                                         @Override
                                         public void onClick(View v) {
-                                            UserTaskNavigator.openTaskHall(context);
+                                            TaskDispatcher.openTaskHall(context);
                                         }
                                     }).show();
                                 }
@@ -1481,10 +1480,17 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         return currentPlaceId;
     }
 
+    /** The stored city names the local ("native") tab when it has no alias of its own. */
+    public static void setCity(String city) {
+        if (!StringUtils.isEmpty(city)) {
+            CityInfo.locationCity = city;
+        }
+    }
+
     private void openWeatherPage(){
         AnalyticsEventReporter.onEvent(context, "200250");
         StatisticsReporter.onEvent(context, 200250, "200250", 0, 200250, "200250", 0,
-                AnalyticsConstants.DEFAULT_TYPE, null);
+                AnalyticsConstants.channelCode, null);
         String url = ApiUrls.getWeatherUrl();
         String storeCity = PreferenceUtil.getString(AppContext.context, "HISTORY_CITY");
         String storeCityId = PreferenceUtil.getString(AppContext.context, "HISTORY_CITY_ID");

@@ -40,10 +40,10 @@ import com.solrovia.discover.bean.WeatherBean;
 import com.solrovia.discover.bean.NewsList;
 import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.baidutts.SpeechCallback;
-import com.solrovia.discover.baidutts.SpeechManager;
+import com.solrovia.discover.baidutts.BaiduTtsManager;
 import com.solrovia.discover.fragment.header.CityHeaderView;
 import com.solrovia.discover.remote.DiscoverManager;
-import com.solrovia.discover.util.article.ArticleStateManager;
+import com.solrovia.discover.util.state.ArticleStateManager;
 import com.solrovia.discover.util.CityListUtil;
 import com.solrovia.discover.util.NewsDataCache;
 import com.solrovia.discover.util.NewsDataMerge;
@@ -143,7 +143,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
 
                 if (floatVideoLayout != null) {
                     //当前播放的视频位置
-                    int currentIndex = videoController.getPlayingPosition();
+                    int currentIndex = videoController.getPlayPosition();
                     // The playing position is checked against the adapter count, so a negative or
                     // out-of-range position never reaches getItem.
                     if (currentIndex >= 0 && currentIndex < newsAdapter.getCount()) {
@@ -239,7 +239,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
                     // else is sent to the login screen instead.
                     if (AccountManager.isLoggedIn()) {
                         AnalyticsEventReporter.onEvent(getActivity(), "100500");
-                        StatisticsReporter.onEvent(AppContext.appContext, 100500, "100500", 0, 100500, "100500", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+                        StatisticsReporter.onEvent(AppContext.context, 100500, "100500", 0, 100500, "100500", 0, AnalyticsConstants.channelCode, null);
                         Intent intent = new Intent(getActivity(), EditJokeActivity.class);
                         intent.putExtra("EDIT_JOKE_MESSAGE", 1);
                         startActivity(intent);
@@ -315,7 +315,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
                                 newslist.mNewsBean = newsBeen;
                             }
                             newsAdapter.setNewsList(newslist);
-                            if (listView != null && DiscoverFragment.needAutoRefresh) {
+                            if (listView != null && DiscoverFragment.autoRefresh) {
                                 // Runs 500 ms later on the list's message queue. It marks the
                                 // adapter as auto-refreshing, refreshes, and scrolls back to the
                                 // top.
@@ -387,10 +387,10 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
             UrlBuilder urlBuilder = new UrlBuilder(url);
             // placeId is parsed before cacheKey is built, so a bad placeid leaves cacheKey null. A
             // bad "act" only leaves actType unset.
-            placeId = Integer.valueOf(urlBuilder.getParameter("placeid"));
+            placeId = Integer.valueOf(urlBuilder.getParam("placeid"));
             cacheKey = "discoverData_" + String.valueOf(placeId);
             //当前tab的类型
-            actType = Integer.valueOf(urlBuilder.getParameter("act"));
+            actType = Integer.valueOf(urlBuilder.getParam("act"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,8 +424,8 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
     @Override
     public void onRefreshOver(TextView text) {
         // The message shows the app name and the static NewsList.refreshNum.
-        text.setText(AppContext.appContext.getString(
-                R.string.mobo_send_refresh, AppContext.appContext.getString(R.string.app_name), String.valueOf(NewsList.refreshNum)));
+        text.setText(AppContext.context.getString(
+                R.string.mobo_send_refresh, AppContext.context.getString(R.string.app_name), String.valueOf(NewsList.refreshNum)));
     }
 
     /**
@@ -538,7 +538,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
      * init weather headerView
      */
     private void initWeatherHeader() {
-        weatherHeaderView = View.inflate(AppContext.appContext, R.layout.local_tab_weather_item, null);
+        weatherHeaderView = View.inflate(AppContext.context, R.layout.local_tab_weather_item, null);
 
         if (weatherHeaderView != null) {
             weatherImage = (ImageView) weatherHeaderView.findViewById(R.id.today_weather_img);
@@ -573,15 +573,15 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
         if (bean != null) {
 
             setWeatherHeaderVisible(true);
-            currentTempText.setText(AppContext.appContext.getResources().getString(R.string
+            currentTempText.setText(AppContext.context.getResources().getString(R.string
                     .news_local_weather_temp, bean.temp));
-            highTempText.setText(AppContext.appContext.getResources().getString(R.string
+            highTempText.setText(AppContext.context.getResources().getString(R.string
                     .news_local_weather_temp, bean.h_tmp));
-            lowTempText.setText(AppContext.appContext.getResources().getString(R.string
+            lowTempText.setText(AppContext.context.getResources().getString(R.string
                     .news_local_weather_temp, bean.l_tmp));
             weatherBottomText.setText(StringUtils.nullToEmpty(bean.climate));
 
-            weatherRefreshText.setText(AppContext.appContext.getResources().getString(R.string.weather_refresh_time) + bean.refresh_time);
+            weatherRefreshText.setText(AppContext.context.getResources().getString(R.string.weather_refresh_time) + bean.refresh_time);
             if (StringUtils.isEmpty(bean.pm)) {
                 pmLayout.setVisibility(View.GONE);
             } else {
@@ -605,7 +605,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
             String icon = bean.icon;
 
             if (!StringUtils.isEmpty(icon)) {
-                com.e.a.b.d_2.a().a(icon, weatherImage);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(icon, weatherImage);
             }
 
             // Opens city switching only when the city list parses and has a non-empty "data"
@@ -622,7 +622,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
                             return;
                         }
                         AnalyticsEventReporter.onEvent(context, "100700");
-                        StatisticsReporter.onEvent(context, 100700, "100700", 0, 100700, "100700", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+                        StatisticsReporter.onEvent(context, 100700, "100700", 0, 100700, "100700", 0, AnalyticsConstants.channelCode, null);
                         Intent intent = new Intent(
                                 getContext(),
                                 SwitchCityActivity.class);
@@ -644,7 +644,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
                             return;
                         }
                         AnalyticsEventReporter.onEvent(context, "100700");
-                        StatisticsReporter.onEvent(context, 100700, "100700", 0, 100700, "100700", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+                        StatisticsReporter.onEvent(context, 100700, "100700", 0, 100700, "100700", 0, AnalyticsConstants.channelCode, null);
                         Intent intent = new Intent(
                                 getContext(),
                                 SwitchCityActivity.class);
@@ -659,15 +659,15 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
                 @Override
                 public void onClick(View v) {
                     AnalyticsEventReporter.onEvent(context, "100702");
-                    StatisticsReporter.onEvent(context, 100702, "100702", 0, 100702, "100702", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+                    StatisticsReporter.onEvent(context, 100702, "100702", 0, 100702, "100702", 0, AnalyticsConstants.channelCode, null);
                     // The URL is chosen in this order. A saved history city wins unless its id is
                     // 0. Next comes CityInfo when both its id and name are set. Otherwise the
                     // plain newsUrl is used. Parameters are appended with "&", so newsUrl must
                     // already carry a query string. For example, id "57" and name "N" give newsUrl
                     // + "&city=57&cityName=N".
                     String weatherPageUrl = newsUrl;
-                    String cityStr = PreferenceUtil.getString(AppContext.appContext, "HISTORY_CITY");
-                    String cityIdStr = PreferenceUtil.getString(AppContext.appContext, "HISTORY_CITY_ID");
+                    String cityStr = PreferenceUtil.getString(AppContext.context, "HISTORY_CITY");
+                    String cityIdStr = PreferenceUtil.getString(AppContext.context, "HISTORY_CITY_ID");
 
                     if (StringUtils.isEmpty(cityStr) || StringUtils.isEmpty(cityIdStr)) {
                         if (StringUtils.isEmpty(CityInfo.cityId) || StringUtils.isEmpty(CityInfo.cityName)) {
@@ -692,7 +692,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
 
                     Intent intent = new Intent(context, SimpleWebViewActivity.class);
                     intent.putExtra("URL", weatherPageUrl);
-                    intent.setPackage(AppContext.appContext.getPackageName());
+                    intent.setPackage(AppContext.context.getPackageName());
                     context.startActivity(intent);
                 }
             });
@@ -734,17 +734,17 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
         // value stays until another tab shows.
         if (isVisibleToUser) {
             boolean isJoke = placeId == 1300;
-            WeatherRefreshManager.getInstance().setJokeTabVisible(isJoke);
+            WeatherRefreshManager.getInstance().setJokesTab(isJoke);
         }
         userVisible = isVisibleToUser;
         // This can be called before onCreateView, while newsAdapter is still null. In that case
         // speech data arrives later through onDataChanged.
         if (userVisible && newsAdapter != null) {
             List<NewsBean> list = newsAdapter.getData();
-            SpeechManager.getInstance().setSource(SpeechManager.Source.DISCOVER);
+            BaiduTtsManager.getInstance().setSource(BaiduTtsManager.Source.DISCOVER);
 
-            SpeechManager.getInstance().setData(list);
-            SpeechManager.getInstance().setListView(listView);
+            BaiduTtsManager.getInstance().setPlayList(list);
+            BaiduTtsManager.getInstance().setListView(listView);
         }
     }
 
@@ -757,9 +757,9 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
         // The speech list is updated only while this tab is visible, so a hidden tab never
         // replaces the data being read.
         if (userVisible && list != null) {
-            SpeechManager.getInstance().setSource(SpeechManager.Source.DISCOVER);
-            SpeechManager.getInstance().setListView(listView);
-            SpeechManager.getInstance().setData(list);
+            BaiduTtsManager.getInstance().setSource(BaiduTtsManager.Source.DISCOVER);
+            BaiduTtsManager.getInstance().setListView(listView);
+            BaiduTtsManager.getInstance().setPlayList(list);
         }
     }
 
@@ -801,13 +801,13 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
      * @param newsBen
      */
     private void openVideoDetail(NewsBean newsBen) {
-        AnalyticsEventReporter.onEvent(AppContext.appContext, "200018");
-        StatisticsReporter.onEvent(AppContext.appContext, 200018, "200018", 0, 200018, "200018", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+        AnalyticsEventReporter.onEvent(AppContext.context, "200018");
+        StatisticsReporter.onEvent(AppContext.context, 200018, "200018", 0, 200018, "200018", 0, AnalyticsConstants.channelCode, null);
         Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_newsbean", newsBen);
         intent.putExtras(bundle);
-        intent.setPackage(AppContext.appContext.getPackageName());
+        intent.setPackage(AppContext.context.getPackageName());
         startActivity(intent);
         // Fired after startActivity, reusing the same intent as its data.
         EventBus.fireEvent(AppEvent.VIDEO_BROWSE_REFRESH, intent);

@@ -40,15 +40,15 @@ public class AccountInfoRequest extends ApiRequest {
         Map<String, Object> map = new HashMap<>();
         // When there is no AccountManager instance, "account" is left out and an empty JSON object
         // is encrypted.
-        if (AccountManager.getInstance() != null) {
-            map.put("account", AccountManager.getInstance().account);
+        if (AccountManager.getAccount() != null) {
+            map.put("account", AccountManager.getAccount().account);
         }
 
         String strMap = JSON.toJSONString(map);
         byte[] reqBytes = null;
         try {
             reqBytes = strMap.getBytes("UTF-8");
-            reqBytes = Crypto.encrypt(reqBytes, reqBytes.length, AppContext.application);
+            reqBytes = Crypto.encrypt(reqBytes, reqBytes.length, AppContext.encryptKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class AccountInfoRequest extends ApiRequest {
         boolean res = false;
         if (!TextUtils.isEmpty(content)) {
             byte[] bytes = Base64.decodeFast(content);
-            content = new String(Crypto.decrypt(bytes, bytes.length, AppContext.application), "UTF-8");
+            content = new String(Crypto.decrypt(bytes, bytes.length, AppContext.encryptKey), "UTF-8");
             JSONObject root = new JSONObject(content);
             int code = root.getInt("code");
             if (code != 0) {

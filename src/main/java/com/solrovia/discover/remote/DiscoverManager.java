@@ -12,9 +12,8 @@ import com.solrovia.commonlib.requestor.CardRequest;
 import com.solrovia.commonlib.requestor.FileCache;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
-import com.solrovia.discover.bean.BookInfo;
+import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.bean.DiscoverItem;
-import com.solrovia.discover.request.BookInfoRequest;
 import com.solrovia.discover.request.ByIdRequest;
 import com.solrovia.discover.request.ByIdsRequest;
 import com.solrovia.discover.request.DiscoverDataRequest;
@@ -26,6 +25,7 @@ import com.solrovia.discover.request.ParamsRequest;
 import com.solrovia.discover.request.RankingRequest;
 import com.solrovia.discover.request.SectionRequest;
 import com.solrovia.discover.request.TopicRequest;
+import com.solrovia.discover.requestor.RecommendListRequestor;
 import com.solrovia.mobo.ads.model.AdItemData;
 import com.solrovia.mobo.ads.model.AdRequest;
 
@@ -130,9 +130,9 @@ public class DiscoverManager {
 
 
 
-    public static void fetchBookInfo(Context context, String deviceId, BookInfo bookInfo, Requestor.RequestCallback
+    public static void fetchBookInfo(Context context, String deviceId, NewsBean bookInfo, Requestor.RequestCallback
             callback) {
-        BookInfoRequest request = new BookInfoRequest(context, deviceId, bookInfo, AnalyticsConstants.appKey);
+        RecommendListRequestor request = new RecommendListRequestor(context, deviceId, bookInfo, AnalyticsConstants.appKey);
         request.execute(callback);
     }
     public static void fetchWithParams(Context context, String deviceId, int gettype, String secretCode, int page, String extra,
@@ -184,23 +184,27 @@ public class DiscoverManager {
      * app cache directory. An empty or null key returns false without touching the file system.
      */
     public static Boolean isCacheExists(String cacheKey) {
-        return !TextUtils.isEmpty(cacheKey) && new File(AppContext.application.getCacheDir(), cacheKey).exists() ? true : false;
+        return !TextUtils.isEmpty(cacheKey) && new File(AppContext.context.getCacheDir(), cacheKey).exists() ? true : false;
     }
 
     /**
      * Reads the named cache file, Base64-decodes it, decrypts it with Crypto and returns the UTF-8
-     * text. Returns null when the file content is empty. Decoding and decryption errors are not
-     * caught here and reach the caller.
+     * text. Returns null when the file content is empty. Decoding and decryption errors reach the
+     * caller, decryption errors as an IOException.
      */
     public static String readCache(String cacheName) throws IOException {
-        FileCache fCache = new FileCache(cacheName, AppContext.application.getCacheDir(), AppContext
-                .application.getAssets(), false);
+        FileCache fCache = new FileCache(cacheName, AppContext.context.getCacheDir(), AppContext
+                .context.getAssets(), false);
         String cacheData = fCache == null ? "" : fCache.read();
 
         if (!TextUtils.isEmpty(cacheData)) {
             byte[] bytes = Base64.decodeFast(cacheData);
-            String cnt = new String(Crypto.decrypt(bytes, bytes.length, AppContext.application), "UTF-8");
-            return cnt;
+            try {
+                String cnt = new String(Crypto.decrypt(bytes, bytes.length, AppContext.encryptKey), "UTF-8");
+                return cnt;
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
         }
         return null;
     }
@@ -213,8 +217,8 @@ public class DiscoverManager {
      * prefix-plus-gettype name.
      */
     public static void deleteCache(int gettype) throws IOException {
-        FileCache fCache = new FileCache(discoverDataPrefix + String.valueOf(gettype), AppContext.application.getCacheDir(), AppContext
-                .application.getAssets(), false);
+        FileCache fCache = new FileCache(discoverDataPrefix + String.valueOf(gettype), AppContext.context.getCacheDir(), AppContext
+                .context.getAssets(), false);
         fCache.delete();
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.Base64;
 import com.solrovia.cardsmodule.request.BaseCardRequest;
-import com.solrovia.cardsmodule.util.UrlBuilder;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 
@@ -33,7 +33,7 @@ public class FeedRequest extends BaseCardRequest {
 
 
     public FeedRequest(Context context, String url,String devId, String callback) {
-        super(context, UrlBuilder.build(url));
+        super(context, ApiUrls.build(url));
         // placeId is fixed at 1100 while getType stays -1, so the body carries placeid but no
         // gettype.
         this.placeId = 1100;
@@ -70,7 +70,7 @@ public class FeedRequest extends BaseCardRequest {
         byte[] reqBytes = null;
         try {
             reqBytes = strMap.getBytes("UTF-8");
-            reqBytes = Crypto.encrypt(reqBytes, reqBytes.length, AppContext.application);
+            reqBytes = Crypto.encrypt(reqBytes, reqBytes.length, AppContext.encryptKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class FeedRequest extends BaseCardRequest {
         boolean res = false;
         if (!TextUtils.isEmpty(content)) {
             byte[] bytes = Base64.decodeFast(content);
-            content = new String(Crypto.decrypt(bytes, bytes.length, AppContext.application), "UTF-8");
+            content = new String(Crypto.decrypt(bytes, bytes.length, AppContext.encryptKey), "UTF-8");
             JSONObject root = new JSONObject(content);
             int code = root.getInt("code");
             if (code != 0) {

@@ -6,5 +6,5 @@ import com.solrovia.discover.bean.WeatherBean;
  * Receives a WeatherBean as the result.
  */
 public interface InfoCallback {
-    void onResult(WeatherBean bean);
+    void onWeatherLoaded(WeatherBean bean);
 }

@@ -1,10 +1,10 @@
 package com.solrovia.discover.remote;
 
-import com.solrovia.discover.bean.BookInfo;
+import com.solrovia.discover.bean.NewsBean;
 
 /**
- * Receives a BookInfo as the result.
+ * Told when the user dislikes a feed item.
  */
 public interface ObjectCallback {
-    void onResult(BookInfo bookInfo);
+    void onDislike(NewsBean bean);
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.requestor.Requestor;
@@ -85,7 +85,7 @@ public class RecommendPageView {
         bookRecyclerView.setAdapter(bookAdapter);
         // The 20dp value becomes only the top spacing. The decoration fixes left and right at
         // 19dp.
-        bookRecyclerView.addItemDecoration(new GridSpacingDecoration(3,DisplayUtil.dpToPx(context,20)));
+        bookRecyclerView.addItemDecoration(new GridSpacingDecoration(3,DisplayUtil.dp2px(context,20)));
         RelativeLayout.LayoutParams pageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams
                 .MATCH_PARENT);
         pageView.setLayoutParams(pageParam);
@@ -126,7 +126,7 @@ public class RecommendPageView {
                 }
             }
             @Override
-            public void onError(Requestor paramRequestor, int paramInt, String paramString) {
+            public void onFailure(Requestor paramRequestor, int paramInt, String paramString) {
 
             }
         });
@@ -138,7 +138,7 @@ public class RecommendPageView {
             lastPageAdLayout.setVisibility(View.VISIBLE);
             // The default drawable is set before the remote image call.
             adBackground.setImageResource(R.drawable.pic_default_topic);
-            d_2.a().a(config.imageurl,adBackground);
+            ImageLoader.getInstance().displayImage(config.imageurl,adBackground);
             final JumpTarget target= new JumpTarget();
             target.type = 13;
             target.relateUrl = config.relateurl;
@@ -214,8 +214,8 @@ public class RecommendPageView {
                                    RecyclerView parent, RecyclerView.State state) {
 
             outRect.top = spacing;
-            outRect.left = DisplayUtil.dpToPx(context,19);
-            outRect.right = DisplayUtil.dpToPx(context,19);
+            outRect.left = DisplayUtil.dp2px(context,19);
+            outRect.right = DisplayUtil.dp2px(context,19);
         }
     }
 }

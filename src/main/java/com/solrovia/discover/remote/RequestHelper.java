@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
-import com.solrovia.discover.request.DiscoverRequest;
+import com.solrovia.discover.request.CommentRequestor;
 
 public class RequestHelper {
 
@@ -19,12 +19,12 @@ public class RequestHelper {
 
 
     /**
-     * Builds one DiscoverRequest that always carries AnalyticsConstants.appKey and starts it at
+     * Builds one CommentRequestor that always carries AnalyticsConstants.appKey and starts it at
      * once; the result arrives only through callback.
      */
     public static void fetch(Context context, String deviceId, int gettype,
                              int count, String secretCode, Requestor.RequestCallback callback) {
-        DiscoverRequest request = new DiscoverRequest(context, deviceId, gettype, count, secretCode, AnalyticsConstants.appKey);
+        CommentRequestor request = new CommentRequestor(context, deviceId, gettype, count, secretCode, AnalyticsConstants.appKey);
         request.execute(callback);
     }
 

@@ -95,7 +95,7 @@ public class ServerUrlConfig {
             }
 
             @Override
-            public void onError(Requestor requestor, int errCode, String err) {
+            public void onFailure(Requestor requestor, int errCode, String err) {
                 // On a request error, the last cached domain map is applied if there is one.
                 applyDomainNames(null);
             }
@@ -109,7 +109,7 @@ public class ServerUrlConfig {
     public void applyDomainNames(DomainNameBean bean) {
 
         if (bean == null || bean.getDomainNameMap().size() <= 0) {
-            Object cache = cacheStore.load("/domain_name_file/");
+            Object cache = cacheStore.read("/domain_name_file/");
             if (cache != null && cache instanceof DomainNameBean) {
                 bean = (DomainNameBean) cache;
             } else {

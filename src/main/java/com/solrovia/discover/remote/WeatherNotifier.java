@@ -16,9 +16,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.profile.AccountFetcher;
-import com.solrovia.account.profile.AccountStore;
+import com.solrovia.account.data.store.AccountStore;
 import com.solrovia.account.profile.FetchListener;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.event.AppEvent;
@@ -34,7 +34,7 @@ import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.bean.NewsList;
 import com.solrovia.discover.bean.WeatherBean;
 import com.solrovia.mobo.sdk.util.StringUtils;
-import com.solrovia.mobo.sdk.util.display.DimenUtil;
+import com.solrovia.commonlib.utils.DisplayUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,14 +138,14 @@ public class WeatherNotifier {
         // Nothing is posted when the icon is empty or no bitmap arrives. The notification only
         // appears from inside this callback.
         if (!StringUtils.isEmpty(item)) {
-            d_2.a().a(item, new com.e.a.b.f.d() {
+            ImageLoader.getInstance().loadImage(item, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     if (loadedImage != null) {
                         // Icons wider than 30dp are shrunk with their aspect ratio kept. At
                         // density 3 the limit is 90px, so a 120x80 icon becomes 90x60.
-                        final float width = DimenUtil.dpToPx(30f);
+                        final float width = DisplayUtil.dp2px(30f);
                         if (loadedImage.getWidth() > width) {
                             loadedImage = scaleBitmap(loadedImage, width);
                         }
@@ -240,7 +240,7 @@ public class WeatherNotifier {
             int requestCode = (int) (System.currentTimeMillis() / 1000);
             // The launcher intent is placed beneath the detail screen, so Back from the detail
             // leads to the main screen.
-            Intent mainIntent = context.getPackageManager().getLaunchIntentForPackage(ContextUtils.getLaunchPackage(this.context));
+            Intent mainIntent = context.getPackageManager().getLaunchIntentForPackage(ContextUtils.getPackageName(this.context));
             int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
             // When a back stack is needed, only NEW_TASK is used so existing activities are kept.
             // skipBackStack is a one-shot flag that keeps CLEAR_TOP once and is reset here.

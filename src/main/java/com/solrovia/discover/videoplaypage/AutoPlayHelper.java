@@ -24,7 +24,7 @@ public class AutoPlayHelper {
 
     private AutoPlayHelper(Context context) {
         // 屏幕高度减去 100dp 作为可见区域高度
-        availableHeight = DisplayUtil.getScreenHeight(context) - DisplayUtil.dip2px(100.0F);
+        availableHeight = DisplayUtil.getScreenHeight(context) - DisplayUtil.dp2px(100.0F);
     }
 
     /**
@@ -102,8 +102,8 @@ public class AutoPlayHelper {
                 if (holder instanceof VideoPlayPageAdapter.PlayPageViewHolder) {
                     VideoPlayPageAdapter.PlayPageViewHolder viewHolder = (VideoPlayPageAdapter.PlayPageViewHolder) holder;
 
-                    if (viewHolder != null && viewHolder.playerView != null) {
-                        videoPlayer.startPlay(viewHolder.playerView);
+                    if (viewHolder != null && viewHolder.videoLayout != null) {
+                        videoPlayer.startPlay(viewHolder.videoLayout);
                     }
                 }
             }

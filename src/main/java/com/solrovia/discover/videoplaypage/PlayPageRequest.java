@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.Base64;
-import com.solrovia.account.bean.AccountInfo;
+import com.solrovia.account.model.AccountInfo;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
@@ -38,7 +38,7 @@ public class PlayPageRequest extends ApiRequest {
         this.articleId = articleId;
         this.placeId = placeId;
 
-        // Both the request body and the response are encrypted with AppContext.cryptKey.
+        // Both the request body and the response are encrypted with AppContext.encryptKey.
         this.needEncrypt = true;
         this.needDecrypt = true;
         this.setPostMode(RequestConfig.PostMode.POST_ENCRYPT);
@@ -55,7 +55,7 @@ public class PlayPageRequest extends ApiRequest {
         Map<String, Object> pamrams = new HashMap();
         pamrams.put("articletype", articleType);
 
-        AccountInfo accountInfo = AccountManager.getCurrentAccount();
+        AccountInfo accountInfo = AccountManager.getAccount();
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.account)) {
             pamrams.put("account", accountInfo.account);
         }
@@ -68,7 +68,7 @@ public class PlayPageRequest extends ApiRequest {
 
         try {
             b = pamramStr.getBytes("UTF-8");
-            b = Crypto.encrypt(b, b.length, AppContext.cryptKey);
+            b = Crypto.encrypt(b, b.length, AppContext.encryptKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class PlayPageRequest extends ApiRequest {
 
         if (!TextUtils.isEmpty(str)) {
             byte[] b = Base64.decodeFast(str);
-            b = Crypto.decrypt(b, b.length, AppContext.cryptKey);
+            b = Crypto.decrypt(b, b.length, AppContext.encryptKey);
             String result = new String(b, "UTF-8");
             JSONObject result_jo = new JSONObject(result);
             int code = result_jo.getInt("code");

@@ -25,7 +25,7 @@ public class ScrollFadeHelper {
     public void attach(RecyclerView recyclerView, Context context) {
         if (recyclerView != null && context != null) {
             int screenHeight = DisplayUtil.getScreenHeight(context);
-            int offset = DisplayUtil.dip2px(100f);
+            int offset = DisplayUtil.dp2px(100f);
             // Fade line is screen height minus 100dp, e.g. 1920 px - 300 px (100dp at 3x) = 1620
             // px.
             fadeDistance = screenHeight - offset;

@@ -112,7 +112,7 @@ public class VideoPlayPageActivity extends BaseActivity implements View.OnClickL
         // Only the first load covers the page with the loading layout; paging uses the list footer
         // instead.
         if (loadingHelper != null && firstLoad) {
-            loadingHelper.showState(loadingLayout, 0);
+            loadingHelper.setState(loadingLayout, 0);
         }
 
         // Every page is requested with the passed item's articletype, id and placeId, including
@@ -133,7 +133,7 @@ public class VideoPlayPageActivity extends BaseActivity implements View.OnClickL
 
                 if (loadingHelper != null && firstLoad) {
                     int state = newsList.size() == 0 ? STATE_EMPTY : STATE_FAILED;
-                    loadingHelper.showState(loadingLayout, state);
+                    loadingHelper.setState(loadingLayout, state);
                 }
                 // An empty page means the end: footer state 2 matches the adapter's TYPE_END.
                 // Otherwise the footer is hidden (0).
@@ -161,7 +161,7 @@ public class VideoPlayPageActivity extends BaseActivity implements View.OnClickL
                 if (loadingHelper != null && firstLoad) {
                     // Result 2 shows loading state 2; any other result shows state 1.
                     int state = result == 2 ? 2 : 1;
-                    loadingHelper.showState(loadingLayout, state);
+                    loadingHelper.setState(loadingLayout, state);
                 }
                 if (adapter != null) {
                     adapter.setFooterState(0);
@@ -202,7 +202,7 @@ public class VideoPlayPageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRetry() {
+    public void retryLoad() {
         // A retry repeats the first load; new rows are appended to what newsList already holds.
         loadNews(true);
     }
@@ -227,7 +227,7 @@ public class VideoPlayPageActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // Finish only when the player did not take the back press itself.
-        if (!videoPlayer.handleBackPress()) {
+        if (!videoPlayer.onBackPressed()) {
             finish();
         }
     }

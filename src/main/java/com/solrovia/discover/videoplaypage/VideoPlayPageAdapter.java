@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.account.business.AccountService;
-import com.solrovia.account.user.AccountManager;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
@@ -97,14 +97,14 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Sharing needs at least one image; the first image is used as the share picture.
         if (shareHelper != null && newsBean.imgs != null && newsBean.imgs.length != 0) {
             // account stays null when no user is logged in.
-            String account = AccountManager.getCurrentUser() != null ? AccountManager.getCurrentUser().account : null;
+            String account = AccountManager.getAccount() != null ? AccountManager.getAccount().account : null;
             shareHelper.share(activity, 0, newsBean.title, newsBean.shareUrl, newsBean.imgs[0], newsBean.title,
                     7, newsBean.id, account, null, 0, newsBean, view, new ShareHelper.ShareCallback() {
                         @Override
                         public void onShare(int gotoIndex) {
                             // After a share, reload user info of type 1 for the sharing account.
                             AccountService.getInstance().loadUserInfoByType(AppContext.context,
-                                    1, shareHelper.getUserAccount(AppContext.context));
+                                    1);
                         }
                     });
         }
@@ -112,11 +112,11 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void thumbUp(final NewsBean newsBean, final TextView upCountView) {
         // Thumbs-up needs a logged-in user; otherwise the click does nothing.
-        if (newsBean != null && AccountManager.getCurrentUser() != null) {
-            DiscoverManager.fetchDiscoverList(activity, AccountManager.getCurrentUser().account, String.valueOf(newsBean.id), 1, -1, -1, new Requestor.RequestCallback() {
+        if (newsBean != null && AccountManager.getAccount() != null) {
+            DiscoverManager.fetchDiscoverList(activity, AccountManager.getAccount().account, String.valueOf(newsBean.id), 1, -1, -1, new Requestor.RequestCallback() {
                 @Override
                 public void onSuccess(Requestor requestor, String data) {
-                    if (!StringUtils.isNotEmpty(data)) {
+                    if (StringUtils.isEmpty(data)) {
                         MessageUtils.showToast(activity, data);
                     }
                     Drawable drawable = activity.getResources().getDrawable(R.drawable.video_after);
@@ -138,7 +138,7 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 @Override
                 public void onFailure(Requestor requestor, int i, String data) {
-                    if (!StringUtils.isNotEmpty(data)) {
+                    if (StringUtils.isEmpty(data)) {
                         MessageUtils.showToast(activity, data);
                     }
                 }
@@ -318,8 +318,8 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // row's settings.
                     videoPlayer.attachLayout(videoLayout);
                     videoPlayer.setPlayMode(3);
-                    if (AccountManager.getCurrentUser() != null && newsBean != null) {
-                        videoPlayer.setReportInfo(AccountManager.getCurrentUser().account, newsBean.articletype, newsBean.id, newsBean.type, newsBean.placeId);
+                    if (AccountManager.getAccount() != null && newsBean != null) {
+                        videoPlayer.setReportInfo(AccountManager.getAccount().account, newsBean.articletype, newsBean.id, newsBean.type, newsBean.placeId);
                     }
                 }
                 commentView.setOnClickListener(new View.OnClickListener() {

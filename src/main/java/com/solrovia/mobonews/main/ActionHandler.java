@@ -135,7 +135,7 @@ public class ActionHandler implements ExternalActionListener {
                 }
                 activity = (Activity) e.source;
                 boolean nightMode = ((Boolean) e.data).booleanValue();
-                DarkModeUtil.applyNightMode(activity, !nightMode);
+                DarkModeUtil.applyDarkMode(activity, !nightMode);
                 Intent intent2 = buildModeIntent(!nightMode);
                 DarkModeUtil.setNightMode(!nightMode);
                 EventBus.fireEvent(AppEvent.NIGHT_MODE, intent2);

@@ -28,19 +28,19 @@ import android.widget.Toast;
 
 import com.changdu.ChangduAccount;
 import com.changdu.WaitingHandler;
-import com.changdu.zone.ndaction.NdActionExecutor;
+import com.changdu.zone.ndaction.NdActionHandler;
 import com.solrovia.account.AccountFragment;
 import com.solrovia.account.business.AccountService;
 import com.solrovia.account.business.GiftRequest;
-import com.solrovia.account.channel.tab.ChannelTabs;
-import com.solrovia.account.channel.tab.TabListLoader;
+import com.solrovia.account.customtab.data.CustomTab;
+import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.account.gift.GiftCountdown;
 import com.solrovia.account.model.AccountInfo;
-import com.solrovia.account.model.GiftInfo;
+import com.solrovia.account.model.GiftResult;
 import com.solrovia.account.popupwindow.PopupHelper;
 import com.solrovia.account.popupwindow.reward.InvitationInfo;
 import com.solrovia.account.redbag.RedBagManager;
-import com.solrovia.account.session.AccountManager;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.userinfo.UserInfoHelper;
 import com.solrovia.cardsmodule.download.DownloadChecker;
 import com.solrovia.cardsmodule.model.AppInfo;
@@ -65,7 +65,7 @@ import com.solrovia.commonlib.utils.DisplayUtil;
 import com.solrovia.commonlib.utils.FileUtils;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.StatusBarUtils;
-import com.solrovia.discover.baidutts.BaiduTtsPlayer;
+import com.solrovia.discover.baidutts.BaiduTtsManager;
 import com.solrovia.discover.baidutts.FloatViewManager;
 import com.solrovia.discover.customchannel.CustomChannelBusiness;
 import com.solrovia.discover.customchannel.CustomChannelViewAdapter;
@@ -77,14 +77,13 @@ import com.solrovia.discover.fragment.VideoFragment;
 import com.solrovia.discover.remote.ServerUrlConfig;
 import com.solrovia.discover.remote.WeatherManager;
 import com.solrovia.discover.request.WeatherRequest;
-import com.solrovia.discover.util.DiscoverCache;
+import com.solrovia.discover.util.CityListUtil;
 import com.solrovia.discover.view.MultiDirectionSlidingDrawer;
-import com.solrovia.discover.weather.WeatherRefreshManager;
+import com.solrovia.discover.manager.WeatherRefreshManager;
 import com.solrovia.mobo.ads.model.AdBean;
 import com.solrovia.mobo.ads.model.AdCacheManager;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
-import com.solrovia.mobo.sdk.config.ConfigHelper;
-import com.solrovia.mobo.sdk.data.SdkConfig;
+import com.solrovia.mobo.sdk.config.SdkConfig;
 import com.solrovia.mobo.sdk.data.SystemConst;
 import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.solrovia.mobo.sdk.util.StringUtils;
@@ -94,7 +93,7 @@ import com.solrovia.mobonews.splash.SplashManager;
 import com.solrovia.my.branch.BranchManager;
 import com.solrovia.stats.StatisticsReporter;
 import com.solrovia.video.VideoController;
-import com.solrovia.video.VideoControllerFactory;
+import com.solrovia.video.VideoManager;
 import com.mobo.branch.AdBranch;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -215,7 +214,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                         StatisticsReporter.onEvent(mContext, 100232,
                                 "100232", 0,
                                 100232, "100232",
-                                0, SdkConfig.channelCode, null);
+                                0, AnalyticsConstants.channelCode, null);
                         doubleOnclickForRefresh(tabIndex);
                         if (discoverPagerView != null)
                             discoverPagerView.findViewById(R.id.index_tab_msg_num).setVisibility(
@@ -257,7 +256,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         public void onSuccess(Requestor r, String result) {
             // Login success is broadcast only when the session actually holds an account
             // afterwards.
-            if (AccountManager.getCurrentAccount() != null) // 登录成功
+            if (AccountManager.getAccount() != null) // 登录成功
                 EventBus.fireEvent(AppEvent.ACCOUNT_LOGIN_SUCCESS);
         }
 
@@ -304,44 +303,44 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     }
 
     public void removeEvent() {
-        EventBus.unregister(AppEvent.NEWS_PUSH_SETTING);
-        EventBus.unregister(AppEvent.ACCOUNT_LOGIN_SUCCESS);
-        EventBus.unregister(AppEvent.EVENT_TYPE_INSTALL);
-        EventBus.unregister(AppEvent.ACCOUNT_SIGN_BYHAND);
-        EventBus.unregister(AppEvent.DISCOVER_REFRESH_OVER);
-        EventBus.unregister(AppEvent.ACCOUNT_PRAISE_SUCCESS);
-        EventBus.unregister(AppEvent.ACCOUNT_COMMENT_SUCCESS);
-        EventBus.unregister(AppEvent.ACCOUNT_Comment_PRAISE_SUCCESS);
-        EventBus.unregister(AppEvent.ACCOUNT_SYSTEM_MESSAGE_SUCCESS);
-        EventBus.unregister(AppEvent.HEADER_REFRESH_CLICK);
-        EventBus.unregister(AppEvent.NIGHT_MODE);
-        EventBus.unregister(AppEvent.SHOW_MSG_NUM);
-        EventBus.unregister(AppEvent.OPEN_CUSTOM_MENU_TAB);
-        EventBus.unregister(AppEvent.CLOSE_CUSTOM_MENU_TAB);
-        EventBus.unregister(AppEvent.LOCATION_SUCCESS);
-        EventBus.unregister(AppEvent.BOTTOM_TAB_CHANGE);
-        EventBus.unregister(AppEvent.FEEDBACK_REPLY);
-        EventBus.unregister(AppEvent.SIGN_SUCCESS);
-        EventBus.unregister(AppEvent.SHARE_SUCCESS);
-        EventBus.unregister(AppEvent.IS_HAVE_NEW_ACTION);
-        EventBus.unregister(AppEvent.HOME_REFRESH);
-        EventBus.unregister(AppEvent.SHRINK_FLOATVIEW);
-        EventBus.removeListener(AppEvent.MAIN_INTO_CHANGDU_SDK, this);
-        EventBus.removeListener(AppEvent.SHOW_MAIN_ACCOUNT_REDPOINT, this);
-        EventBus.removeListener(AppEvent.NETWORK_AVAILABLE, this);
-        EventBus.removeListener(AppEvent.ACCOUNT_SCROLLVIEW_LISTENER, this);
-        EventBus.removeListener(AppEvent.MAIN_INDEX_NEWS_NUM_TIP, this);
-        EventBus.removeListener(AppEvent.POST_READ_PROGRESS, this);
-        EventBus.removeListener(AppEvent.GO_TO_RED_PAPER, this);
-        EventBus.removeListener(AppEvent.TASK_HALL_GOTO_MAIN, this);
-        EventBus.removeListener(AppEvent.UPDATE_GIFT, this);
+        EventBus.unregister(AppEvent.NEWS_PUSH_SETTING, this);
+        EventBus.unregister(AppEvent.ACCOUNT_LOGIN_SUCCESS, this);
+        EventBus.unregister(AppEvent.EVENT_TYPE_INSTALL, this);
+        EventBus.unregister(AppEvent.ACCOUNT_SIGN_BYHAND, this);
+        EventBus.unregister(AppEvent.DISCOVER_REFRESH_OVER, this);
+        EventBus.unregister(AppEvent.ACCOUNT_PRAISE_SUCCESS, this);
+        EventBus.unregister(AppEvent.ACCOUNT_COMMENT_SUCCESS, this);
+        EventBus.unregister(AppEvent.ACCOUNT_Comment_PRAISE_SUCCESS, this);
+        EventBus.unregister(AppEvent.ACCOUNT_SYSTEM_MESSAGE_SUCCESS, this);
+        EventBus.unregister(AppEvent.HEADER_REFRESH_CLICK, this);
+        EventBus.unregister(AppEvent.NIGHT_MODE, this);
+        EventBus.unregister(AppEvent.SHOW_MSG_NUM, this);
+        EventBus.unregister(AppEvent.OPEN_CUSTOM_MENU_TAB, this);
+        EventBus.unregister(AppEvent.CLOSE_CUSTOM_MENU_TAB, this);
+        EventBus.unregister(AppEvent.LOCATION_SUCCESS, this);
+        EventBus.unregister(AppEvent.BOTTOM_TAB_CHANGE, this);
+        EventBus.unregister(AppEvent.FEEDBACK_REPLY, this);
+        EventBus.unregister(AppEvent.SIGN_SUCCESS, this);
+        EventBus.unregister(AppEvent.SHARE_SUCCESS, this);
+        EventBus.unregister(AppEvent.IS_HAVE_NEW_ACTION, this);
+        EventBus.unregister(AppEvent.HOME_REFRESH, this);
+        EventBus.unregister(AppEvent.SHRINK_FLOATVIEW, this);
+        EventBus.unregister(AppEvent.MAIN_INTO_CHANGDU_SDK, this);
+        EventBus.unregister(AppEvent.SHOW_MAIN_ACCOUNT_REDPOINT, this);
+        EventBus.unregister(AppEvent.NETWORK_AVAILABLE, this);
+        EventBus.unregister(AppEvent.ACCOUNT_SCROLLVIEW_LISTENER, this);
+        EventBus.unregister(AppEvent.MAIN_INDEX_NEWS_NUM_TIP, this);
+        EventBus.unregister(AppEvent.POST_READ_PROGRESS, this);
+        EventBus.unregister(AppEvent.GO_TO_RED_PAPER, this);
+        EventBus.unregister(AppEvent.TASK_HALL_GOTO_MAIN, this);
+        EventBus.unregister(AppEvent.UPDATE_GIFT, this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!DarkModeUtil.isDarkMode()) {
+        if (!DarkModeUtil.isNightMode()) {
             DarkModeUtil.applyDarkMode(this, false);
         } else {
             DarkModeUtil.applyDarkMode(this, true);
@@ -350,8 +349,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         mContext = this;
         ServerUrlConfig config = new ServerUrlConfig(mContext);
         config.fetchDomainNames();
-        mainBusiness = new MainBusiness(mContext);
-        ConfigHelper.init(mContext);
+        SdkConfig.init(mContext);
         statusBarHeight = ContextUtils.getStatusBarHeight(mContext);
         setContentView(R.layout.activity_main_layout);
         AppState.lastFrom = "";
@@ -368,12 +366,12 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     private void initView() {
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.bottomMargin = DisplayUtil.dpToPx(MARGINBOTTOM);
+        layoutParams.bottomMargin = DisplayUtil.dp2px(MARGINBOTTOM);
 
         // The splash phase runs fullscreen. loadMainActivity turns fullscreen off again.
         setFullScreenProperty(true, layoutParams);
         tintManager = new ScreenConfig(this);
-        mVideoManager = VideoControllerFactory.getInstance().create(this);
+        mVideoManager = VideoManager.getInstance().createController(this);
         headStatusBar = (TextView) findViewById(R.id.header);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 statusBarHeight);
@@ -418,7 +416,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             floatViewManager.detach();
             isExistFloatview = false;
         }
-        BaiduTtsPlayer.getInstance().stop();
+        BaiduTtsManager.getInstance().stop();
         mVideoManager.release();
         mVideoManager = null;
         AdCacheManager.getInstance(this).clearAdCache();
@@ -474,7 +472,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         cancelNotify();
         notifyAction();
 
-        mVideoManager.resume();
+        mVideoManager.onResume();
         WeatherRefreshManager.getInstance().resume();
         EventBus.fireEvent(AppEvent.UMENG_SHARE_DIALOG_DISMISS);
         floatViewManager.refreshPosition();
@@ -484,7 +482,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     @Override
     public void onRestart() {
         super.onRestart();
-        if (DarkModeUtil.isDarkMode()) {
+        if (DarkModeUtil.isNightMode()) {
             DarkModeUtil.applyDarkMode(this, true);
         } else {
             DarkModeUtil.applyDarkMode(this, false);
@@ -514,7 +512,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                     floatViewManager.detach();
                     floatViewManager.hide();
                     isExistFloatview = false;
-                    BaiduTtsPlayer.getInstance().stop();
+                    BaiduTtsManager.getInstance().stop();
                 }
             }
         }
@@ -544,8 +542,8 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 // These static flags make a second back press during the close animation a no-op.
                 // Without them, CLOSE_CUSTOM_MENU_TAB would fire again and closeDrawer would save
                 // the channel lists twice.
-                if (!MultiDirectionSlidingDrawer.closeRequested && !MultiDirectionSlidingDrawer.closeLocked) {
-                    MultiDirectionSlidingDrawer.closeRequested = true;
+                if (!MultiDirectionSlidingDrawer.isClosing && !MultiDirectionSlidingDrawer.isAnimating) {
+                    MultiDirectionSlidingDrawer.isClosing = true;
                     EventBus.fireEvent(AppEvent.CLOSE_CUSTOM_MENU_TAB);
                 }
             } else if (selectedFragment != null && ReaderFragment.pageDepth > 0) {
@@ -603,7 +601,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         // fresh back presses. A timestamp of 0 makes isQuitAwait false for any real clock value.
         cancelQuitWait();
         super.onPause();
-        mVideoManager.pause();
+        mVideoManager.onPause();
 
     }
 
@@ -672,7 +670,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         // account 3. "false" gives three tabs: account moves to 2 and reader becomes -1, which
         // matches no position. These static indices are reassigned here and in setNightPage, so
         // every later index comparison depends on which branch ran last.
-        if (!ConfigHelper.getValue(105,
+        if (!SdkConfig.getConfig(105,
                 "true").equals("false")) {
             pages.add(FragmentPagerItem.of(mContext.getString(R.string.tab_item_title_discover), PandoraFragment.class));
             LAUNCHER_ACCOUNT_INDEX = 3;
@@ -700,7 +698,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
             public void onPageSelected(int position) {
-                mVideoManager.stopPlayback();
+                mVideoManager.stopPlay();
                 pageSelected(position);
             }
         };
@@ -714,19 +712,19 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         setPandoraYelloPoint(false);
         setVisiviPoint();
         viewPager.addOnPageChangeListener(pageListener);
-        AccountService.getInstance().login(this, 1, listener);
+        AccountService.getInstance().requestUserInfo(this, 1, listener);
 
-        if (DarkModeUtil.isDarkMode()) {
+        if (DarkModeUtil.isNightMode()) {
             try {
                 boolean isSystemNightMode = ContextUtils.isSystemNightMode();
-                boolean isAppNightMode = ContextUtils.isAppNightMode();
+                boolean isAppNightMode = DarkModeUtil.isNightMode();
                 // Night mode is forced only when dark mode is stored and either the system or the
                 // app reports night mode. currentMode 2 is the value onEvent treats as night.
                 if (isSystemNightMode || isAppNightMode) {
 
                     Intent intent = new Intent();
                     intent.putExtra("currentMode", 2);
-                    DarkModeUtil.persistDarkMode(mContext, true);
+                    DarkModeUtil.saveNightMode(mContext, true);
                     EventBus.fireEvent(AppEvent.NIGHT_MODE, intent);
 
                 }
@@ -916,6 +914,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 default:
                     break;
             }
+            getIntent().removeExtra(PAGEFROM);
         }
     }
 
@@ -926,7 +925,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         int activity = PreferenceUtil.getInt(mContext, "system_message_read", 0);
         boolean isFeedback = PreferenceUtil.getBoolean(mContext, "feed_back", false);
         boolean result = false;
-        AccountInfo info = AccountManager.getCurrentAccount();
+        AccountInfo info = AccountManager.getAccount();
         // With no account, the visitor check is false. A present account that is not signed in
         // counts as unread.
         boolean havevisitor = info != null ? !info.isSignin() : false;
@@ -940,10 +939,10 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     public void onEvent(AppEvent type, Intent data) {
 
         if (type == AppEvent.ACCOUNT_LOGIN_SUCCESS) {// 登录成功加载用户频道数据
-            if (AccountManager.getCurrentAccount() != null
-                    && !TextUtils.isEmpty(AccountManager.getCurrentAccount().account))
-                ChangduAccount.syncAccount(AccountManager.getCurrentAccount().account,
-                        AccountManager.getCurrentAccount().st);
+            if (AccountManager.getAccount() != null
+                    && !TextUtils.isEmpty(AccountManager.getAccount().account))
+                ChangduAccount.syncAccount(AccountManager.getAccount().account,
+                        AccountManager.getAccount().st);
             mainBusiness.loadChannels();
             mainBusiness.loadHotList();
             mainBusiness.loadTopNews();
@@ -981,7 +980,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                                 return;
                             }
 
-                            DiscoverCache.save(json.toString());
+                            CityListUtil.save(json.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1011,8 +1010,8 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 }
             }
         } else if (type == AppEvent.ACCOUNT_SIGN_BYHAND) {
-            if (AccountManager.isLoggedIn() && AccountManager.getCurrentAccount() != null
-                    && !UserInfoHelper.isUserInfoCached(mContext, AccountManager.getCurrentAccount().account)) {
+            if (AccountManager.isLoggedIn() && AccountManager.getAccount() != null
+                    && !UserInfoHelper.hasSignedByHand(mContext, AccountManager.getAccount().account)) {
                 if (handler != null)
                     handler.sendEmptyMessage(ACCOUNT_MASSAGE_DOT_VISIBLE);
             } else {
@@ -1108,7 +1107,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
 
             if (mDrawer != null) {
                 if (mDrawer.isOpened()) {
-                    MultiDirectionSlidingDrawer.closeRequested = true;
+                    MultiDirectionSlidingDrawer.isClosing = true;
                     EventBus.fireEvent(AppEvent.CLOSE_CUSTOM_MENU_TAB);
                 }
             }
@@ -1202,7 +1201,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 accountPagerView.findViewById(R.id.yellowPointIV).setVisibility(View.VISIBLE);
         } else if (type == AppEvent.NETWORK_AVAILABLE) {
             if (!AccountManager.isLoggedIn()) {
-                AccountService.getInstance().login(mContext, 1,
+                AccountService.getInstance().requestUserInfo(mContext, 1,
                         new Requestor.RequestCallback() {
 
                             @Override
@@ -1213,20 +1212,20 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                             @Override
                             public void onFailure(Requestor r, int errCode,
                                                   String errMessage) {
-                                if (!StringUtils.hasText(errMessage))
+                                if (!StringUtils.isEmpty(errMessage))
                                     MessageUtils.showToast(mContext, errMessage);
                             }
                         });
             }
         } else if (type == AppEvent.ACCOUNT_SCROLLVIEW_LISTENER) {
             if (data != null && StatusBarUtils.tintSupported && tintManager != null) {
-                tintManager.setTintEnabled(true);
+                tintManager.setImmersive(true);
                 // changeBarBg true paints the status bar white. false or absent makes it
                 // transparent.
                 if (data.getBooleanExtra("changeBarBg", false))
-                    tintManager.setBarColor(R.color.common_white_background);
+                    tintManager.setStatusBarColor(R.color.common_white_background);
                 else
-                    tintManager.setBarColor(R.color.transparent_full);
+                    tintManager.setStatusBarColor(R.color.transparent_full);
             }
         } else if (type == AppEvent.POST_READ_PROGRESS) {
             if (data != null) {
@@ -1254,8 +1253,8 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 // Channel lists are reloaded into the grid each time the drawer opens from the
                 // closed state, so edits abandoned earlier are not shown.
                 dragGridViewBusiness.reset();
-                dragGridViewBusiness.setChannels(ChannelTabs.customTabList,
-                        ChannelTabs.recmmontTabList);
+                dragGridViewBusiness.setChannels(CustomTab.customTabList,
+                        CustomTab.recmmontTabList);
                 mDrawer.setOnDrawerOpenListener(new MultiDirectionSlidingDrawer.OnDrawerOpenListener() {
                     @Override
                     public void onDrawerOpened() {
@@ -1274,7 +1273,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             StatisticsReporter.onEvent(mContext, 200011,
                     "200011", 0,
                     200011, "200011",
-                    0, AnalyticsConstants.DEFAULT_CHANNEL, null);
+                    0, AnalyticsConstants.channelCode, null);
         }
     }
 
@@ -1290,9 +1289,9 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             }
         });
 
-        ChannelTabs.customTabList = TabListLoader.loadTabList(mContext, "1", false);
-        ChannelTabs.recmmontTabList = TabListLoader.loadTabList(mContext, "1", true);
-        if (ChannelTabs.customTabList != null && ChannelTabs.recmmontTabList != null) {
+        CustomTab.customTabList = CustomTabManager.getTabs(mContext, "1", false);
+        CustomTab.recmmontTabList = CustomTabManager.getTabs(mContext, "1", true);
+        if (CustomTab.customTabList != null && CustomTab.recmmontTabList != null) {
             if (dragGridViewBusiness != null) {
                 CustomChannelViewAdapter adapter = dragGridViewBusiness.getAdapter();
                 if (adapter != null) {
@@ -1302,20 +1301,20 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                     // default click position.
                     if (data != null) {
                         int click = data.getIntExtra("click", 0);
-                        TabListLoader.saveTabList(mContext,
+                        CustomTabManager.saveTabOrder(mContext,
                                 adapter.getMyChannelsMarked(),
                                 adapter.getOthersChannelsMarked(), click);
                     } else {
-                        if (!TabListLoader.isSameTabList(
-                                ChannelTabs.customTabList,
+                        if (!CustomTabManager.isSameTabList(
+                                CustomTab.customTabList,
                                 adapter.getMyChannelsMarked())
-                                || !TabListLoader.isSameTabList(
-                                ChannelTabs.recmmontTabList,
+                                || !CustomTabManager.isSameTabList(
+                                CustomTab.recmmontTabList,
                                 adapter.getOthersChannelsMarked())) {
                             PreferenceUtil.putBoolean(mContext, "CUSTOM_TAB_REVISE", true);
-                            TabListLoader.saveTabList(mContext,
+                            CustomTabManager.saveTabOrder(mContext,
                                     adapter.getMyChannelsMarked(),
-                                    adapter.getOthersChannelsMarked(), TabListLoader.getDefaultClickPosition(adapter.getMyChannelsMarked()));
+                                    adapter.getOthersChannelsMarked(), CustomTabManager.getDefaultClickPosition(adapter.getMyChannelsMarked()));
                         }
                     }
                 }
@@ -1328,7 +1327,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         StatisticsReporter.onEvent(mContext, 200012,
                 "200012", 0,
                 200012, "200012", 0,
-                AnalyticsConstants.DEFAULT_CHANNEL, null);
+                AnalyticsConstants.channelCode, null);
     }
 
     public void setNightPage(int current) {
@@ -1342,7 +1341,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         pages.add(FragmentPagerItem.of(
                 mContext.getString(R.string.launcher_label_video),
                 VideoFragment.class));
-        if (!ConfigHelper.getValue(105,
+        if (!SdkConfig.getConfig(105,
                 "true").equals("false")) {
             pages.add(FragmentPagerItem.of(
                     mContext.getString(R.string.tab_item_title_discover),
@@ -1423,21 +1422,21 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                         0,
                         101301,
                         "101301", 0,
-                        SdkConfig.channelCode, null);
+                        AnalyticsConstants.channelCode, null);
             } else if (appItem.showtype == 3) {
                 StatisticsReporter.onEvent(mContext, 101303,
                         "101303",
                         0,
                         101303,
                         "101303", 0,
-                        SdkConfig.channelCode, null);
+                        AnalyticsConstants.channelCode, null);
             } else if (appItem.showtype == 4) {
                 StatisticsReporter.onEvent(mContext, 101305,
                         "101305",
                         0,
                         101305,
                         "101305", 0,
-                        SdkConfig.channelCode, null);
+                        AnalyticsConstants.channelCode, null);
             }
         }
     }
@@ -1471,8 +1470,8 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || ContextUtils.isTranslucentUnsupported()) {
             // Without a translucent status bar, the countdown button is placed at 54x24 dp, 13 dp
             // from the top and 10 dp from the right edge.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(54), DisplayUtil.dpToPx(24));
-            params.setMargins(0, DisplayUtil.dpToPx(13), DisplayUtil.dpToPx(10), 0);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil.dp2px(54), DisplayUtil.dp2px(24));
+            params.setMargins(0, DisplayUtil.dp2px(13), DisplayUtil.dp2px(10), 0);
 
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             btn_countdown.setLayoutParams(params);
@@ -1508,7 +1507,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !ContextUtils.isTranslucentUnsupported()) {
             RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // With a translucent status bar, the channel drawer starts 65 dp from the top.
-            layoutParam.topMargin = DisplayUtil.dpToPx(65.0f);
+            layoutParam.topMargin = DisplayUtil.dp2px(65.0f);
             mDrawer.setLayoutParams(layoutParam);
         }
         dragRecyclerView = (DragRecyclerView) findViewById(R.id.dragrecycleview);
@@ -1541,7 +1540,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     public void invokeChangduSDK(String url) {
         if (!TextUtils.isEmpty(url))
             if (url.startsWith("ndaction:")) {
-                NdActionExecutor.getInstance(this).execute(null, url, null, null, true);
+                NdActionHandler.create(this).handleUrl(null, url, null, null, true);
             }
     }
 
@@ -1563,9 +1562,11 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                         "100003", 0,
                         100003,
                         "100003", 0,
-                        SdkConfig.channelCode, null);
+                        AnalyticsConstants.channelCode, null);
             }
             UserInfoHelper.loadUserInfo(mContext);
+            PreferenceUtil.putBoolean(mContext, "KEY_IS_SHOW_ACCOUNT", true);
+            setVisiviPoint();
             // onLeaveDiscover runs once per departure from the discover tab. isLeaveDiscover stays
             // true until the discover tab is selected again and clears it. The discover branch
             // itself also calls onLeaveDiscover, inside the try.
@@ -1573,7 +1574,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 mainBusiness.onLeaveDiscover();
                 isLeaveDiscover = true;
             }
-            layoutParams.bottomMargin = DisplayUtil.dpToPx(MARGINBOTTOM);
+            layoutParams.bottomMargin = DisplayUtil.dp2px(MARGINBOTTOM);
             viewPager.setLayoutParams(layoutParams);
             setDiscoverRefreshIcon(mCurrentPos);
             EventBus.fireEvent(AppEvent.REQUEST_ACCOUNT_USERINFO);
@@ -1583,7 +1584,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                     "100000", 0,
                     100000,
                     "100000", 0,
-                    SdkConfig.channelCode, null);
+                    AnalyticsConstants.channelCode, null);
             isLeaveDiscover = false;
             AppState.isNeedRefreshHome = false;
             try {
@@ -1592,7 +1593,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            layoutParams.bottomMargin = DisplayUtil.dpToPx(MARGINBOTTOM);
+            layoutParams.bottomMargin = DisplayUtil.dp2px(MARGINBOTTOM);
             viewPager.setLayoutParams(layoutParams);
             setDiscoverRefreshIcon(mCurrentPos);
         } else if (mCurrentPos == LAUNCHER_READER_INDEX) {
@@ -1602,7 +1603,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                     "200029", 0,
                     200029,
                     "200029", 0,
-                    SdkConfig.channelCode, null);
+                    AnalyticsConstants.channelCode, null);
             if (handler != null)
                 handler.sendEmptyMessage(PANDORA_MASSAGE_DOT_VISIBLE);
 
@@ -1640,7 +1641,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             viewPager.setLayoutParams(layoutParams);
             setDiscoverRefreshIcon(mCurrentPos);
         } else if (mCurrentPos == LAUNCHER_VIDEO_INDEX) {
-            layoutParams.bottomMargin = DisplayUtil.dpToPx(MARGINBOTTOM);
+            layoutParams.bottomMargin = DisplayUtil.dp2px(MARGINBOTTOM);
             viewPager.setLayoutParams(layoutParams);
             setDiscoverRefreshIcon(mCurrentPos);
             AnalyticsEventReporter.onEvent(mContext, "200028");
@@ -1649,7 +1650,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                     "200028", 0,
                     200028,
                     "200028", 0,
-                    SdkConfig.channelCode, null);
+                    AnalyticsConstants.channelCode, null);
         }
 
     }
@@ -1680,7 +1681,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 case DISCOVER_MASSGAGE_COUNT_VISIBLE:
 
                     if (discoverPagerView != null) {
-                        if (!StringUtils.hasText(num)) {
+                        if (!StringUtils.isEmpty(num)) {
                             discoverPagerView.findViewById(R.id.index_tab_msg_num).setVisibility(View.VISIBLE);
                             ((TextView) discoverPagerView.findViewById(R.id.index_tab_msg_num)).setText(num);
                         } else {
@@ -1824,20 +1825,20 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mVideoManager.onConfigChanged(newConfig);
+        mVideoManager.onConfigurationChanged(newConfig);
         boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         // In portrait, dark mode and the status-bar style are reapplied and fullscreen is cleared.
         // In landscape, only the light status-bar flag is turned off.
         if (isPortrait) {
-            boolean isNighMode = DarkModeUtil.isDarkMode();
+            boolean isNighMode = DarkModeUtil.isNightMode();
             DarkModeUtil.applyDarkMode(mContext, isNighMode);
             StatusBarUtils.setDarkStatusBar(this, false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !ContextUtils.isTranslucentUnsupported()) {
                 setFullScreenEnable(false);
             }
-            ContextUtils.setStatusBarLight(this, true);
+            StatusBarUtils.setLightMode(this, true);
         } else {
-            ContextUtils.setStatusBarLight(this, false);
+            StatusBarUtils.setLightMode(this, false);
         }
 
     }
@@ -1856,7 +1857,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         request.request(new Requestor.RequestCallback() {
             @Override
             public void onSuccess(Requestor r, String result) {
-                GiftInfo giftInfo = ((GiftRequest) r).getGiftInfo();
+                GiftResult giftInfo = ((GiftRequest) r).getResult();
                 if (giftInfo != null) {
                     GiftCountdown.getInstance(mContext)
                             .setRedBagIndex(giftInfo.lastredbagindex);

@@ -68,7 +68,7 @@ public class SplashAdActivity extends NobackActivity {
 						"200036");
 				StatisticsReporter.onEvent(context, 200036, "200036", 0,
 						200036, "200036", 0,
-						AnalyticsConstants.KEY_CHANNEL_NEWS, null);
+						AnalyticsConstants.channelCode, null);
 				AdEventTracker.adEvent(
 						context,
 						context.getResources().getString(
@@ -82,7 +82,7 @@ public class SplashAdActivity extends NobackActivity {
 							.isEmpty(StatisticsReporter.account)) {
 						StatisticsReporter.onAdEvent(context, 200057, "200057",
 								0, 200057, "200057", 0,
-								AnalyticsConstants.KEY_CHANNEL_NEWS, null,
+								AnalyticsConstants.channelCode, null,
 								ad.adSource, ad.adId, 0, 0,ad.adshowplace);
 					} else {
 						ad.isShow = true;
@@ -99,7 +99,7 @@ public class SplashAdActivity extends NobackActivity {
 							.isEmpty(StatisticsReporter.account)) {
 						StatisticsReporter.onAdEvent(context, 200059, "200059",
 								0, 200059, "200059", 0,
-								AnalyticsConstants.KEY_CHANNEL_NEWS, null,
+								AnalyticsConstants.channelCode, null,
 								ad.adSource, ad.adId, errorCode, 0,ad.adshowplace);
 					} else {
 						// The error code is kept on the ad along with the failure flag.
@@ -122,7 +122,7 @@ public class SplashAdActivity extends NobackActivity {
 							.isEmpty(StatisticsReporter.account)) {
 						StatisticsReporter.onAdEvent(context, 200058, "200058",
 								0, 200058, "200058", 0,
-								AnalyticsConstants.KEY_CHANNEL_NEWS, null,
+								AnalyticsConstants.channelCode, null,
 								ad.adSource, ad.adId, 0, 0,ad.adshowplace);
 					} else {
 						ad.isClick = true;

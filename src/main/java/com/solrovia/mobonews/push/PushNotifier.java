@@ -67,11 +67,11 @@ public class PushNotifier implements EventListener {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-                    AppContext.context).setSmallIcon(R.mipmap.ic_launcher)
+                    AppContext.context, PushHelper.CHANNEL_ID).setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(pushMessage.title)
                     .setContentText(pushMessage.text).setAutoCancel(true);
 
-            Intent intent = new Intent(PushMessageReceiver.ACTION_PUSH);
+            Intent intent = new Intent(PushMessageReceiver.ACTION_PUSH).setPackage(AppContext.context.getPackageName());
             Bundle bundle = new Bundle();
             bundle.putSerializable("newspush", pushMessage);
             intent.putExtras(bundle);
@@ -80,7 +80,7 @@ public class PushNotifier implements EventListener {
             notifyPend = PendingIntent.getBroadcast(AppContext.context,
                     NOTIFICATION_ID,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(notifyPend);
             
             nm.notify(NOTIFICATION_ID, mBuilder.build());
@@ -93,11 +93,11 @@ public class PushNotifier implements EventListener {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-                AppContext.context).setSmallIcon(R.mipmap.ic_launcher)
+                AppContext.context, PushHelper.CHANNEL_ID).setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(pushMessage.title)
                 .setContentText(pushMessage.text).setAutoCancel(true);
         
-        Intent intent = new Intent(PushMessageReceiver.ACTION_PUSH);
+        Intent intent = new Intent(PushMessageReceiver.ACTION_PUSH).setPackage(AppContext.context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putSerializable("newspush", pushMessage);
         intent.putExtras(bundle);
@@ -106,7 +106,7 @@ public class PushNotifier implements EventListener {
         notifyPend = PendingIntent.getBroadcast(AppContext.context,
                 (int) (System.currentTimeMillis() / 1000),
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         mBuilder.setContentIntent(notifyPend);
         
@@ -150,7 +150,7 @@ public class PushNotifier implements EventListener {
                                         101403,
                                         "101403",
                                         Integer.valueOf(pushMessage.articleId).intValue(),
-                                        AnalyticsConstants.SOURCE_PUSH, null);
+                                        AnalyticsConstants.channelCode, null);
                                 JumpUtil.jumpByType(activity,
                                         pushMessage.type,
                                         1,
@@ -178,7 +178,7 @@ public class PushNotifier implements EventListener {
                                     101404,
                                     "101404",
                                     Integer.valueOf(pushMessage.articleId).intValue(),
-                                    AnalyticsConstants.SOURCE_PUSH, null);
+                                    AnalyticsConstants.channelCode, null);
                             dialog.dismiss();
                         }
                     });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.solrovia.commonlib.requestor.ApiRequest;
-import com.solrovia.commonlib.requestor.RequestUrls;
+import com.solrovia.resmodule.ApiUrls;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class ServerRequest extends ApiRequest {
 	private JSONObject response;
 
 	public ServerRequest(Context context) {
-		super(context, RequestUrls.getServerRequestUrl());
+		super(context, ApiUrls.getServerRequestUrl());
 		needReport = true;
 		needEncrypt = true;
 		setPostMode(com.solrovia.commonlib.requestor.RequestConfig.PostMode.POST_ENCRYPT);

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.changdupay.util.FileDownloader;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.commonlib.LocalConfigStore;
 import com.solrovia.commonlib.event.TimeConstants;
@@ -29,7 +29,7 @@ import com.solrovia.mobo.ads.model.AdCacheManager;
 import com.solrovia.mobo.ads.model.AdEventTracker;
 import com.solrovia.mobo.ads.model.AdRequest;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
-import com.solrovia.mobo.sdk.config.RemoteConfig;
+import com.solrovia.mobo.sdk.config.SdkConfig;
 import com.solrovia.mobo.sdk.download.DownloadUtils;
 import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.mobonews.R;
@@ -112,7 +112,7 @@ public class SplashManager implements View.OnClickListener {
 		}
 
 		long lastLaunched = PreferenceUtil.getLong(context, "daylaunched_splash", 0L);
-		String time = RemoteConfig.getValue(1017, (String) null);
+		String time = SdkConfig.getConfig(1017, (String) null);
 		int splashTime = 2;
 		if (time != null) {
 			try {
@@ -122,7 +122,7 @@ public class SplashManager implements View.OnClickListener {
 			}
 		}
 		// 超过请求间隔天数，并且网络可用
-		if (lastLaunched + splashTime * TimeConstants.DAY_MS <= System.currentTimeMillis() && NetworkUtil.isNetworkAvailable(context)) {
+		if (lastLaunched + splashTime * TimeConstants.ONE_DAY <= System.currentTimeMillis() && NetworkUtil.isNetworkAvailable(context)) {
 			requestSplash();
 		}
 	}
@@ -234,19 +234,19 @@ public class SplashManager implements View.OnClickListener {
 
 
 	/** 加载图片异步回调 */
-	com.e.a.b.f.a_2 imageLoadListener = new com.e.a.b.f.a_2() {
+	com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 		}
 
 		@Override
-		public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+		public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 			finishSplash();
 		}
 
 		@Override
-		public void a(String imageUri, View view, final Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 			try {
 				// 图片加载完成后显示图片和计时
 				new Handler().post(new Runnable() {
@@ -267,7 +267,7 @@ public class SplashManager implements View.OnClickListener {
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			finishSplash();
 		}
 	};
@@ -280,9 +280,9 @@ public class SplashManager implements View.OnClickListener {
 
 		// 显示图片
 		if (new File(DownloadUtils.getFilePath(bean.imgUrl)).exists())
-			d_2.a().a("file://" + DownloadUtils.getFilePath(bean.imgUrl), image, imageLoadListener);
+			ImageLoader.getInstance().displayImage("file://" + DownloadUtils.getFilePath(bean.imgUrl), image, imageLoadListener);
 		else {
-			d_2.a().a(bean.imgUrl, image, imageLoadListener);
+			ImageLoader.getInstance().displayImage(bean.imgUrl, image, imageLoadListener);
 		}
 		currentSplash = bean;
 	}
@@ -299,7 +299,7 @@ public class SplashManager implements View.OnClickListener {
 
 	private void onSplashClicked(SplashAdInfo currentSplashBean) {
 		AnalyticsEventReporter.onEvent(context, String.valueOf(101400));
-		StatisticsReporter.onEvent(context, 101400, "101400", 0, 101400, "101400", 0, AnalyticsConstants.sourceTag, null);
+		StatisticsReporter.onEvent(context, 101400, "101400", 0, 101400, "101400", 0, AnalyticsConstants.channelCode, null);
 		if (!TextUtils.isEmpty(currentSplashBean.detailUrl)) {
 			Intent intent = new Intent(context, SimpleWebViewActivity.class);
 			intent.putExtra("URL", currentSplashBean.detailUrl);
@@ -329,7 +329,7 @@ public class SplashManager implements View.OnClickListener {
 
 	private void requestNetworkAd() {
 		timeoutTimer.start();
-		DiscoverManager.requestSplashAd(context, new Requestor.RequestCallback() {
+		DiscoverManager.fetchAdType1(context, new Requestor.RequestCallback() {
 			@Override
 			public void onSuccess(Requestor requestor, String response) {
 				if (requestor instanceof AdRequest) {
@@ -377,12 +377,12 @@ public class SplashManager implements View.OnClickListener {
 			timeoutTimer.cancel();
 			skipButton.setVisibility(View.VISIBLE);
 			AnalyticsEventReporter.onEvent(context, String.valueOf(200036));
-			StatisticsReporter.onEvent(context, 200036, "200036", 0, 200036, "200036", 0, AnalyticsConstants.sourceTag, null);
+			StatisticsReporter.onEvent(context, 200036, "200036", 0, 200036, "200036", 0, AnalyticsConstants.channelCode, null);
 			AdEventTracker.adEvent(context, context.getResources().getString(R.string.ad_showtype_splash), 4, 2, 0, null);
 			if (primaryAd == null)
 				return;
 			if(!StringUtils.isEmpty(StatisticsReporter.account))
-				StatisticsReporter.onAdEvent(context, 200057, "200057", 0, 200057, "200057", 0, AnalyticsConstants.sourceTag, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
+				StatisticsReporter.onAdEvent(context, 200057, "200057", 0, 200057, "200057", 0, AnalyticsConstants.channelCode, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
 			else if (spareAd != null) {
 				spareAd.isShow = true;
 			} else
@@ -394,7 +394,7 @@ public class SplashManager implements View.OnClickListener {
 			AnalyticsEventReporter.onEvent(context, String.valueOf(200059));
 			if (primaryAd != null) {
 				if(!StringUtils.isEmpty(StatisticsReporter.account))
-					StatisticsReporter.onAdEvent(context, 200059, "200059", 0, 200059, "200059", 0, AnalyticsConstants.sourceTag, null, primaryAd.adSource, primaryAd.adId, primaryAd.adErrorCode, 0, primaryAd.adshowplace);
+					StatisticsReporter.onAdEvent(context, 200059, "200059", 0, 200059, "200059", 0, AnalyticsConstants.channelCode, null, primaryAd.adSource, primaryAd.adId, primaryAd.adErrorCode, 0, primaryAd.adshowplace);
 				else if (spareAd != null) {
 					spareAd.isFail = true;
 				} else
@@ -423,7 +423,7 @@ public class SplashManager implements View.OnClickListener {
 			if (primaryAd == null)
 				return;
 			if(!StringUtils.isEmpty(StatisticsReporter.account))
-				StatisticsReporter.onAdEvent(context, 200058, "200058", 0, 200058, "200058", 0, AnalyticsConstants.sourceTag, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
+				StatisticsReporter.onAdEvent(context, 200058, "200058", 0, 200058, "200058", 0, AnalyticsConstants.channelCode, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
 			else if (spareAd != null) {
 				spareAd.isClick = true;
 			} else

@@ -24,7 +24,7 @@ import com.solrovia.commonlib.DarkModeUtil;
 import com.solrovia.commonlib.ui.CenterDialog;
 import com.solrovia.commonlib.utils.DisplayUtil;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
-import com.solrovia.mobo.sdk.analytics.EventAgent;
+import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.StringUtils;
 import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.solrovia.resmodule.ApiUrls;
@@ -283,7 +283,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, View.OnCl
                 }
                 // The cast needs the constructor's context to be an Activity whenever a share item
                 // is tapped. shareListener stays null unless setShareListener was called.
-                ShareUtils.shareTextWithImage((Activity) context, media, url, thumb, this.shareListener);
+                ShareUtils.shareText((Activity) context, media, url, thumb, this.shareListener);
             } else if (mode == MODE_TITLED) {//只分享图片
                 ShareUtils.shareImage((Activity) context, media, thumb, this.shareListener);
             } else {
@@ -361,8 +361,8 @@ public class ShareDialog implements DialogInterface.OnDismissListener, View.OnCl
         }
         // The choice is saved and applied before the event fires, so listeners already see the new
         // mode.
-        DarkModeUtil.saveNightMode(AppContext.applicationContext, nightMode);
-        DarkModeUtil.applyNightMode(nightMode);
+        DarkModeUtil.saveNightMode(AppContext.context, nightMode);
+        DarkModeUtil.setNightMode(nightMode);
         Intent intent = new Intent();
         intent.putExtra("currentMode", currentMode);
         intent.putExtra("source", source);
@@ -386,8 +386,8 @@ public class ShareDialog implements DialogInterface.OnDismissListener, View.OnCl
 
     public void openTextSizeSetting() {
         Intent mIntent = new Intent();
-        EventAgent.onEvent(context, "100442");
-        StatisticsReporter.onEvent(context, 100442, "100442", 0, 100442, "100442", 0, AnalyticsConstants.EVENT_SOURCE, null);
+        AnalyticsEventReporter.onEvent(context, "100442");
+        StatisticsReporter.onEvent(context, 100442, "100442", 0, 100442, "100442", 0, AnalyticsConstants.channelCode, null);
         mIntent.setClass(context, WordSizeSettingActivity.class);
         context.startActivity(mIntent);
     }
@@ -396,8 +396,8 @@ public class ShareDialog implements DialogInterface.OnDismissListener, View.OnCl
         // An unset detailId is 0, not NO_DETAIL_ID, so it passes this check. Only an explicit
         // setDetailId(NO_DETAIL_ID) blocks the report page.
         if (detailId != NO_DETAIL_ID) {
-            EventAgent.onEvent(context, "100206");
-            StatisticsReporter.onEvent(context, 100206, "100206", 0, 100206, "100206", detailId, AnalyticsConstants.EVENT_SOURCE, null);
+            AnalyticsEventReporter.onEvent(context, "100206");
+            StatisticsReporter.onEvent(context, 100206, "100206", 0, 100206, "100206", detailId, AnalyticsConstants.channelCode, null);
             Intent intent = ImplicitStatic.getSimpleWebViewActivityIntent();
             intent.putExtra("DETAIL_ID", detailId);
             intent.putExtra("SOURCE", 5);
@@ -408,7 +408,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, View.OnCl
     public void copyUrl() {
         // The clipboard is reached through the application context, so the copy does not depend on
         // the dialog's context.
-        ClipboardManager cmb = (ClipboardManager) AppContext.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(shareUrl);
         MessageUtils.showToast(context, context.getString(R.string.discover_copyurl_success));
     }

@@ -143,7 +143,7 @@ public class GiftReceiveDialog extends Dialog implements PopupDialog {
                     // Any non-empty server message is shown, on success as well as on failure.
                     if (!StringUtils.isEmpty(s)) {
 
-                        MessageUtils.showMessage(context, s);
+                        MessageUtils.showToast(context, s);
                     }
                     GiftResult result = ((GiftRequest) requestor).getResult();
                     if (result != null) {
@@ -175,7 +175,7 @@ public class GiftReceiveDialog extends Dialog implements PopupDialog {
 
                             @Override
                             public void onFailure(Requestor requestor, int i, String s) {
-                                AccountService.getInstance().handleError(context, i);
+                                AccountService.getInstance().loadUserInfoByType(context, i);
                             }
                         });
 
@@ -189,9 +189,9 @@ public class GiftReceiveDialog extends Dialog implements PopupDialog {
                 @Override
                 public void onFailure(Requestor requestor, int i, String s) {
                     if (!StringUtils.isEmpty(s)) {
-                        MessageUtils.showMessage(context, s);
+                        MessageUtils.showToast(context, s);
                     }
-                    AccountService.getInstance().handleError(context, i);
+                    AccountService.getInstance().loadUserInfoByType(context, i);
                     requesting = false;
                     GiftReceiveDialog.this.dismiss();
                 }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.solrovia.account.R;
 import com.solrovia.account.activity.SimpleWebViewActivity;
-import com.solrovia.account.config.ApiUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.account.popupwindow.PopupDialog;
 import com.solrovia.account.popupwindow.PopupHelper;
-import com.solrovia.account.user.AccountManager;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.UrlBuilder;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
@@ -61,7 +61,7 @@ public class InvitationDialog extends Dialog implements PopupDialog {
             @Override
             public void onClick(View view) {
                 AnalyticsEventReporter.onEvent(InvitationDialog.this.context, "200233");
-                StatisticsReporter.onSimpleEvent(context, 200233, AnalyticsConstants.SIMPLE_EVENT_SOURCE);
+                StatisticsReporter.onSimpleEvent(context, 200233, AnalyticsConstants.channelCode);
                 //进入推荐有礼页面
                 Intent intent = new Intent(InvitationDialog.this.context, SimpleWebViewActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.solrovia.account.config.ApiUrls;
-import com.solrovia.account.user.AccountManager;
+import com.solrovia.resmodule.ApiUrls;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.commonlib.requestor.ApiRequest;
@@ -49,7 +49,7 @@ public class InvitationRequest extends ApiRequest {
             String str = JSON.toJSONString(param);
             try {
                 bts = str.getBytes("UTF-8");
-                bts = Crypto.encrypt(bts, bts.length, AppContext.cryptKey);
+                bts = Crypto.encrypt(bts, bts.length, AppContext.encryptKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,8 +43,8 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.a.a.a.h;
-import org.a.a.a.k;
+import org.ccil.cowan.tagsoup.HTMLSchema;
+import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
@@ -92,7 +92,7 @@ public class JustifyLayout extends LinearLayout {
             return;
         }
         try {
-            k reader = new k();
+            Parser reader = new Parser();
             try {
                 // The schema comes from SchemaHolder, so one instance is shared by every reader
                 // this class creates.
@@ -400,7 +400,7 @@ public class JustifyLayout extends LinearLayout {
                 frameLayout.addView(gifView);
                 addView(frameLayout);
 
-                com.e.a.b.d_2.a().a(imageUrl, gifView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, gifView);
 
                 gifView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -457,11 +457,11 @@ public class JustifyLayout extends LinearLayout {
         }
         imageView.setImageDrawable(loadingDrawable);
         final String url = item.content.toString();
-        // The full image is shown at once in mode 1, on Wi-Fi, when the loader already holds a
-        // non-null entry for this URL, or when the URL is not a "mobonewslarge" one.
+        // The full image is shown at once in mode 1, on Wi-Fi, when the loader's disk cache
+        // already holds a file for this URL, or when the URL is not a "mobonewslarge" one.
         if (getShowPictureMode() == 1 ||
                 NetworkUtil.isWifi(getContext()) ||
-                com.e.a.b.d_2.a().f().a(url) != null
+                com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(url, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()) != null
                 || !item.content.toString().contains("mobonewslarge")) {
             LayoutParams listParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
@@ -516,7 +516,7 @@ public class JustifyLayout extends LinearLayout {
                         AnalyticsEventReporter.onEvent(getContext(), "101616");
                         StatisticsReporter.onEvent(getContext(), 101616,
                                 "101616", 0, 101616,
-                                "101616", 0, AnalyticsConstants.EVENT_SOURCE, null);
+                                "101616", 0, AnalyticsConstants.channelCode, null);
                     }
                 });
                 showLargeImageTip = false;
@@ -537,7 +537,7 @@ public class JustifyLayout extends LinearLayout {
                     DisplayUtil.dp2px(10));
             linearLayout.addView(imageView, params);
             addView(linearLayout);
-            com.e.a.b.d_2.a().a(imageUrl, imageView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView);
 
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -598,7 +598,7 @@ public class JustifyLayout extends LinearLayout {
                 AnalyticsEventReporter.onEvent(getContext(), "101617");
                 StatisticsReporter.onEvent(getContext(), 101617,
                         "101617", 0, 101617,
-                        "101617", 0, AnalyticsConstants.EVENT_SOURCE, null);
+                        "101617", 0, AnalyticsConstants.channelCode, null);
 
                 EventBus.fireEvent(AppEvent.CHANGE_FLEXIBLE_IMAGE);
                 // Choosing OK switches to mode 1 (load directly) for later layouts.
@@ -615,7 +615,7 @@ public class JustifyLayout extends LinearLayout {
                 AnalyticsEventReporter.onEvent(getContext(), "101618");
                 StatisticsReporter.onEvent(getContext(), 101618,
                         "101618", 0, 101618,
-                        "101618", 0, AnalyticsConstants.EVENT_SOURCE, null);
+                        "101618", 0, AnalyticsConstants.channelCode, null);
                 dialog.dismiss();
             }
         });
@@ -629,14 +629,14 @@ public class JustifyLayout extends LinearLayout {
     }
 
     private void loadImageIntoView(String url, final ImageView imageView, final JustifyItem item) {
-        com.e.a.b.d_2.a().a(url, imageView, new com.e.a.b.f.d() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     // The target width is the screen width minus 30dp. A declared width of 1 to
                     // 199 dp, and then a bitmap narrower than 200 px, each replace it, in that
                     // order.
-                    int maxWidth = DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dip2px(getContext(), 30);
+                    int maxWidth = DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dp2px(getContext(), 30);
                     if (item.mWidth > 0 && item.mWidth < 200) {
                         maxWidth = DisplayUtil.dp2px(item.mWidth);
                     }
@@ -701,7 +701,7 @@ public class JustifyLayout extends LinearLayout {
                 AnalyticsEventReporter.onEvent(AppContext.context, "101612");
                 StatisticsReporter.onEvent(AppContext.context,
                         101612,
-                        "101612", 0, 101612, "101612", 0, AnalyticsConstants.EVENT_SOURCE, null);
+                        "101612", 0, 101612, "101612", 0, AnalyticsConstants.channelCode, null);
                 Class<?> cls = Class.forName("com.solrovia.discover.util.JumpUtil");
                 Method method = cls.getDeclaredMethod("parseJump", new
                         Class[]{String.class});
@@ -754,9 +754,8 @@ public class JustifyLayout extends LinearLayout {
             }
             cachekeykeyStr = "newDetailData_gif" + newsImgBuffer.toString();
         }
-        // The key is joined to the cache directory path as is, so the file checked is exactly that
-        // concatenated path.
-        File file = new File(getContext().getCacheDir() + cachekeykeyStr);
+        // The key names a file inside the cache directory, where PictureLoader saves the GIF.
+        File file = new File(getContext().getCacheDir(), cachekeykeyStr);
         if (file.exists()) {
             isCheched = true;
         }
@@ -768,7 +767,7 @@ public class JustifyLayout extends LinearLayout {
      * every layout shares it.
      */
     private static class SchemaHolder {
-        private final static h schema = new h();
+        private final static HTMLSchema schema = new HTMLSchema();
     }
 
     /**
@@ -800,15 +799,15 @@ public class JustifyLayout extends LinearLayout {
                 } else {
                     loadImageIntoView(item.content.toString(), imageView, item);
 
-                    com.e.a.b.d_2.a().a(item.content.toString(), new com.e.a.b.f.d() {
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(item.content.toString(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {
                                 // This path leaves 20dp of margin and only applies the
                                 // declared-width override. Unlike loadImageIntoView, it does not
                                 // use a narrow bitmap's own width.
                                 int maxWidth = DisplayUtil.getScreenWidth(getContext())
-                                        - DisplayUtil.dip2px(getContext(), 20);
+                                        - DisplayUtil.dp2px(getContext(), 20);
                                 if (item.mWidth > 0 && item.mWidth < 200) {
                                     maxWidth = DisplayUtil.dp2px(item.mWidth);
                                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.ShareSdkHelper;
 import com.solrovia.StaticParameter;
 import com.solrovia.account.activity.SimpleWebViewActivity;
@@ -29,7 +29,7 @@ import com.solrovia.commonlib.ui.RoundImageViewByXfermode;
 import com.solrovia.commonlib.ui.justifytext.JustifyLayout;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.PreferenceUtil;
-import com.solrovia.commonlib.utils.emoji.EmojiConverter;
+import com.solrovia.commonlib.utils.emoji.EmojiHelper;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.activity.SearchActivity;
@@ -42,6 +42,7 @@ import com.solrovia.discover.remote.ArticleTypeRegistry;
 import com.solrovia.discover.remote.DiscoverManager;
 import com.solrovia.discover.util.JumpUtil;
 import com.solrovia.discover.util.PictureModeUtil;
+import com.solrovia.discover.util.UpDownAction;
 import com.solrovia.discover.view.CollectionAndThumbUpGuideImageView;
 import com.solrovia.mobo.ads.AdBranchWrapper;
 import com.solrovia.mobo.ads.model.AdBean;
@@ -50,7 +51,7 @@ import com.solrovia.mobo.ads.model.AdRequest;
 import com.solrovia.mobo.sdk.analytics.AnalyticsEventReporter;
 import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.solrovia.mobo.sdk.util.StringUtils;
-import com.solrovia.mobo.sdk.util.date.DateUtil;
+import com.solrovia.mobo.sdk.util.date.DateUtils;
 import com.solrovia.stats.StatisticsReporter;
 import com.mobo.plugin.core.ISdkListener;
 import com.ogaclejapan.smarttablayout.FlowLayout;
@@ -197,7 +198,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 
 	private CollectionAndThumbUpGuideImageView thumbUpGuideView;
 
-	private PictureModeUtil thumbUpHelper;
+	private UpDownAction thumbUpHelper;
 	/**
 	 * 广告
 	 */
@@ -340,8 +341,8 @@ public class NewsDetailHeader implements View.OnClickListener {
 
 			// The account is captured once, at inflate time, and used for ad event tracking. A
 			// login made later is not picked up here.
-			if (AccountManager.getUserInfo() != null) {
-				account = AccountManager.getUserInfo().account;
+			if (AccountManager.getAccount() != null) {
+				account = AccountManager.getAccount().account;
 			}
 		}
 	}
@@ -441,8 +442,8 @@ public class NewsDetailHeader implements View.OnClickListener {
 						if (activity != null && news != null) {
 							AnalyticsEventReporter.onEvent(activity, "100200");
 							StatisticsReporter.onEvent(activity, 100200, "100200", 0, 100200, "100200", news.id,
-									AnalyticsConstants.DEFAULT_VALUE, null);
-							PreferenceUtil.saveReadState(activity, news.title, true);
+									AnalyticsConstants.channelCode, null);
+							PreferenceUtil.setRead(activity, news.title, true);
 							markAsRead(textView);
 							if (news.detailType == 2) {
 								Intent intent = new Intent(activity, NewsDetailPlusActivity.class);
@@ -462,7 +463,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 						}
 					}
 				});
-				textView.setText(StringUtils.cleanText(news.title) + " ");
+				textView.setText(StringUtils.nullToEmpty(news.title) + " ");
 
 				if (recommendLayout != null && view != null) {
 					recommendLayout.addView(view);
@@ -604,7 +605,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 								public void onClick(View v) {
 									AnalyticsEventReporter.onEvent(activity, "100231");
 									StatisticsReporter.onEvent(activity, 100231, "100231",
-											0, 100231, "100231", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+											0, 100231, "100231", 0, AnalyticsConstants.channelCode, null);
 									final Intent intent = new Intent(activity, SearchActivity.class);
 									intent.putExtra("KEYWORD", detail.mTagBean.get(index).name);
 									intent.putExtra("type", 1);
@@ -644,13 +645,13 @@ public class NewsDetailHeader implements View.OnClickListener {
 
 				// The content is cleaned, padded with a space and emoji-converted before it is
 				// rendered as HTML.
-				String contentString = EmojiConverter.convert(StringUtils.cleanText(detail.content) + " ");
+				String contentString = EmojiHelper.convert(StringUtils.nullToEmpty(detail.content) + " ");
 				contentTextView.setHtmlText(contentString, JustifyLayout.MODE_EMOJI);
 				jokeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_image));
 				// The author header shows only when both the profile image and the author name are
 				// non-empty. The time is shown only when it is non-empty.
 				if (!TextUtils.isEmpty(detail.profile) && !detail.author.isEmpty()) {
-					d_2.a().a(detail.profile, jokeImage);
+					ImageLoader.getInstance().displayImage(detail.profile, jokeImage);
 					jokeAuthorView.setText(detail.author);
 					jokeImage.setVisibility(View.VISIBLE);
 					jokeAuthorView.setVisibility(View.VISIBLE);
@@ -667,7 +668,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 				}
 				// The helper gets copies of the counts and flags computed above, so it must be
 				// built after them. Up and down clicks do nothing until it exists.
-				thumbUpHelper = new PictureModeUtil(activity, upCount, downCount, totalCount, upOrDownState, upRecLayout, downRecLayout, upNumView, downNumView, upNewsImage,
+				thumbUpHelper = new UpDownAction(activity, upCount, downCount, totalCount, upOrDownState, upRecLayout, downRecLayout, upNumView, downNumView, upNewsImage,
 						downNewsImage, upEnabled, downEnabled, String.valueOf(detail.id), newsItem.placeId, newsItem.index, null);
 			} else {
 				contentTextView.setHtmlText(detail.content, JustifyLayout.MODE_DEFAULT);
@@ -804,8 +805,8 @@ public class NewsDetailHeader implements View.OnClickListener {
 			// Praising is only possible from state 0. A value of 1, or any other value, blocks it,
 			// and a logged-out user gets no request at all. There is no way to undo a praise here.
 			if (praiseState == 0) {
-				if (AccountManager.getUserInfo() != null) {
-					DiscoverManager.fetchDiscoverList(activity, AccountManager.getUserInfo().account, String.valueOf(newsItem.id), 1, -1, -1, new RequestCallback() {
+				if (AccountManager.getAccount() != null) {
+					DiscoverManager.fetchDiscoverList(activity, AccountManager.getAccount().account, String.valueOf(newsItem.id), 1, -1, -1, new RequestCallback() {
 						@Override
 						public void onSuccess(Requestor requestor, String orgJsonData) {
 							if (!StringUtils.isEmpty(orgJsonData)) {
@@ -823,7 +824,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 							AnalyticsEventReporter.onEvent(activity, "100208");
 							StatisticsReporter.onEvent(activity, 100208, "100208",
 									0, 100208, "100208", newsItem == null ? 0 : newsItem.id,
-									AnalyticsConstants.DEFAULT_VALUE, null);
+									AnalyticsConstants.channelCode, null);
 
 							Intent intent = new Intent();
 							intent.putExtra("isUpNews", true);
@@ -835,7 +836,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 							// (never shown) is not today, so the first praise always shows it and
 							// saves the current time.
 							long receiveThumbUpGuideTime = PreferenceUtil.getLong(activity, "THUMB_UP_GUIDE_TIME", 0L);
-							if (!DateUtil.isToday(receiveThumbUpGuideTime)) {
+							if (!DateUtils.isToday(receiveThumbUpGuideTime)) {
 								receiveThumbUpGuideTime = System.currentTimeMillis();
 								PreferenceUtil.putLong(activity, "THUMB_UP_GUIDE_TIME", receiveThumbUpGuideTime);
 								if (thumbUpGuideView != null) {
@@ -857,14 +858,14 @@ public class NewsDetailHeader implements View.OnClickListener {
 		} else if (id == R.id.id_up_rec) {// 有图有真相点赞按钮
 			AnalyticsEventReporter.onEvent(activity, "100208");
 			StatisticsReporter.onEvent(activity, 100208, "100208", 0,
-					100208, "100208", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					100208, "100208", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.channelCode, null);
 			if (thumbUpHelper != null) {
 				thumbUpHelper.setClickEvent(1);
 			}
 		} else if (id == R.id.id_down_rec) {// 有图有真相踩按钮
 			AnalyticsEventReporter.onEvent(activity, "100209");
 			StatisticsReporter.onEvent(activity, 100209, "100209", 0, 100209,
-					"100209", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					"100209", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.channelCode, null);
 			if (thumbUpHelper != null) {
 				thumbUpHelper.setClickEvent(2);
 			}
@@ -880,14 +881,14 @@ public class NewsDetailHeader implements View.OnClickListener {
 					AnalyticsEventReporter.onEvent(activity, "100604");
 					StatisticsReporter.onEvent(activity, 100604,
 							"100604", 0, 100604,
-							"100604", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+							"100604", 0, AnalyticsConstants.channelCode, null);
 				} else {
 					action = 1;
 					AnalyticsEventReporter.onEvent(activity, "100603");
 					StatisticsReporter.onEvent(activity, 100603, "100603",
-							0, 100603, "100603", 0, AnalyticsConstants.DEFAULT_VALUE, null);
+							0, 100603, "100603", 0, AnalyticsConstants.channelCode, null);
 				}
-				ArticleTypeRegistry.setSubscribed(activity, subscriptionId, action, new RequestCallback() {
+				ArticleTypeRegistry.requestSubscribe(activity, subscriptionId, action, new RequestCallback() {
 					@Override
 					public void onSuccess(Requestor requestor, String orgJsonData) {
 						// subscribeStatus is read again here, so the flip follows the current
@@ -928,12 +929,12 @@ public class NewsDetailHeader implements View.OnClickListener {
 		} else if (id == R.id.tv_resource) {
 			AnalyticsEventReporter.onEvent(activity, "100201");
 			StatisticsReporter.onEvent(activity, 100201, "100201", 0,
-					100201, "100201", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					100201, "100201", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.channelCode, null);
 			openSourceLink();
 		} else if (id == R.id.tv_report) {
 			AnalyticsEventReporter.onEvent(activity, "100206");
 			StatisticsReporter.onEvent(activity, 100206, "100206", 0,
-					100206, "100206", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					100206, "100206", newsItem == null ? 0 : newsItem.id, AnalyticsConstants.channelCode, null);
 			// The report page receives the article id. SOURCE is 5 here and 4 for the source link
 			// and the recommendations.
 			Intent intent = ImplicitStatic.getSimpleWebViewActivityIntent();
@@ -947,22 +948,22 @@ public class NewsDetailHeader implements View.OnClickListener {
 		} else if (id == R.id.id_weixin_share) {
 			AnalyticsEventReporter.onEvent(activity, "100204");
 			StatisticsReporter.onEvent(activity, 100204, "100204", 0, 100204, "100204",
-					newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					newsItem.id, AnalyticsConstants.channelCode, null);
 			detailActivity.shareToPlatform(SHARE_MEDIA.WEIXIN);
 		} else if (id == R.id.id_weixin_friends) {
 			AnalyticsEventReporter.onEvent(activity, "100204");
 			StatisticsReporter.onEvent(activity, 100204, "100204", 0, 100204, "100204",
-					newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					newsItem.id, AnalyticsConstants.channelCode, null);
 			detailActivity.shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
 		} else if (id == R.id.id_qq_space) {
 			AnalyticsEventReporter.onEvent(activity, "100204");
 			StatisticsReporter.onEvent(activity, 100204, "100204", 0, 100204, "100204",
-					newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					newsItem.id, AnalyticsConstants.channelCode, null);
 			detailActivity.shareToPlatform(SHARE_MEDIA.QQ);
 		} else if (id == R.id.id_weibo_share) {
 			AnalyticsEventReporter.onEvent(activity, "100204");
 			StatisticsReporter.onEvent(activity, 100204, "100204", 0, 100204, "100204",
-					newsItem.id, AnalyticsConstants.DEFAULT_VALUE, null);
+					newsItem.id, AnalyticsConstants.channelCode, null);
 			detailActivity.shareToPlatform(SHARE_MEDIA.SINA);
 		} else if (id == R.id.id_qqzone_share) {
 			// These two targets send no analytics events, unlike the other share targets.
@@ -977,8 +978,8 @@ public class NewsDetailHeader implements View.OnClickListener {
 	 */
 	public void openSourceLink() {
 		String strAccount = "";
-		if (AccountManager.isLoggedIn() && AccountManager.getUserInfo() != null) {
-			strAccount = AccountManager.getUserInfo().account;
+		if (AccountManager.isLoggedIn() && AccountManager.getAccount() != null) {
+			strAccount = AccountManager.getAccount().account;
 		}
 		Intent intent = new Intent(activity, SimpleWebViewActivity.class);
 		intent.putExtra("URL", detailBean.linkurl);

@@ -54,7 +54,7 @@ public class AdCacheManager {
    * @param bean
    */
   public void saveAd(AdBean bean) {
-    cacheStorage.saveObject("/cacheAd/", bean);
+    cacheStorage.save("/cacheAd/", bean);
 
   }
 
@@ -63,7 +63,7 @@ public class AdCacheManager {
    * 读取广告位置信息
    */
   public void loadCachedAd() {
-    Object object = cacheStorage.readObject("/cacheAd/");
+    Object object = cacheStorage.read("/cacheAd/");
     if (object != null && object instanceof AdBean) {
       cachedAd = (AdBean) object;
     }
@@ -77,7 +77,7 @@ public class AdCacheManager {
     loadCachedAd();
     // The cache lifetime comes from SdkConfig. If it is missing or not a number, cacheAdTime stays
     // 0 and every call requests again.
-    String adCahce = SdkConfig.getString(1016, (String) null);
+    String adCahce = SdkConfig.getConfig(1016, (String) null);
     int cacheAdTime = 0;
     if (adCahce != null) {
       try {
@@ -88,7 +88,7 @@ public class AdCacheManager {
     }
 
     // 缓存未过期时直接使用本地缓存，否则重新请求
-    if (accountDate + (cacheAdTime * TimeConstants.TIME_UNIT_MILLIS) > System.currentTimeMillis() && cachedAd != null) {
+    if (accountDate + (cacheAdTime * TimeConstants.TIME_UNIT) > System.currentTimeMillis() && cachedAd != null) {
       if (cachedAd != null) {
         cacheAdMap = cachedAd.getmCacheAdBean();
       }

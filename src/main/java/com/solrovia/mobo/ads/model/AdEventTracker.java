@@ -19,7 +19,7 @@ public class AdEventTracker {
    * other eventId or source reports nothing.
    */
   public static void adEvent(Context context, String placeId, int adSource, int eventId, int show, String adid) {
-    String appId = AnalyticsConstants.appTag;
+    String appId = AnalyticsConstants.appId;
     // show is the place number, passed as a string into ad_show_position.
     String place = context.getResources().getString(R.string.ad_show_position, String.valueOf(show));
     // The cases differ only in the source label. The message arguments are always placeId, source

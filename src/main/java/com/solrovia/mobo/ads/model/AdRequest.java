@@ -9,7 +9,7 @@ import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.commonlib.requestor.ApiRequest;
 import com.solrovia.commonlib.requestor.RequestConfig;
-import com.solrovia.commonlib.requestor.RequestUrls;
+import com.solrovia.resmodule.ApiUrls;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class AdRequest extends ApiRequest {
      *                        2是打开程序获取广告列表
      */
     public AdRequest(Context context, int placeId, int articleId, int adreqPlaceId, int getType) {
-        super(context, RequestUrls.getAdUrl());
+        super(context, ApiUrls.getAdUrl());
         this.customParse = true;
         this.customPost = true;
         this.placeId = placeId;

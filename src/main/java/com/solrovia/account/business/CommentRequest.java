@@ -1,0 +1,37 @@
+package com.solrovia.account.business;
+
+import android.content.Context;
+
+import com.solrovia.resmodule.ApiUrls;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/** Fetches a page of replies to the user's comments. */
+public class CommentRequest extends BaseRequestor {
+	private final Map<String, Object> params = SessionParams.create();
+	private JSONObject result;
+
+	public CommentRequest(Context context, String lastId, String redCount, int pageSize) {
+		super(context, ApiUrls.build("/user/comments"));
+		needLogin = true;
+		params.put("lastid", lastId);
+		params.put("redcount", redCount);
+		params.put("pagesize", pageSize);
+	}
+
+	@Override
+	protected byte[] buildBody() {
+		return SessionParams.encrypt(params);
+	}
+
+	@Override
+	public void parseResult(JSONObject root) throws Exception {
+		result = root.getJSONObject("data");
+	}
+
+	public JSONObject getResponse() {
+		return result;
+	}
+}

@@ -1,0 +1,28 @@
+package com.solrovia.account.business;
+
+import android.content.Context;
+
+import com.solrovia.resmodule.ApiUrls;
+
+import java.util.Map;
+
+/** Reports a device or pay-card error. */
+public class UploadRequest extends BaseRequestor {
+	private final Map<String, Object> params = SessionParams.create();
+
+	public UploadRequest(Context context, String deviceid, int typeid, int paycardtypeid, String info, String error, int devicetype, String machineCode) {
+		super(context, ApiUrls.build("/user/upload"));
+		params.put("deviceid", deviceid);
+		params.put("typeid", typeid);
+		params.put("paycardtypeid", paycardtypeid);
+		params.put("info", info);
+		params.put("error", error);
+		params.put("devicetype", devicetype);
+		params.put("machinecode", machineCode);
+	}
+
+	@Override
+	protected byte[] buildBody() {
+		return SessionParams.encrypt(params);
+	}
+}

@@ -1,0 +1,7 @@
+package com.solrovia.account.model;
+
+/** WeChat's user info reply. */
+public class WeixinUserInfo {
+	public String openid;
+	public String nickname;
+}

@@ -1,0 +1,6 @@
+package com.solrovia.account.popupwindow;
+
+/** A popup of the queue that PopupHelper shows. */
+public interface PopupDialog {
+	void display();
+}

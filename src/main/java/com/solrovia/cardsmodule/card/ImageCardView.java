@@ -1,0 +1,24 @@
+package com.solrovia.cardsmodule.card;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.solrovia.cardsmodule.model.AppInfo;
+import com.solrovia.cardsmodule.model.CardGroup;
+
+/** Showtype 3 cards: the app's picture before its name. */
+public class ImageCardView extends CardView {
+	public ImageCardView(Context context, CardViewListener listener, CardGroup group) {
+		super(context, listener, group);
+	}
+
+	@Override
+	protected void bindRow(LinearLayout row, AppInfo app) {
+		ImageView image = new ImageView(context);
+		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		Glide.with(context.getApplicationContext()).load(app.imageUrl).into(image);
+		row.addView(image, new LinearLayout.LayoutParams(192, 96));
+	}
+}

@@ -1,0 +1,75 @@
+package com.solrovia.commonlib.event;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/** App-wide event bus: listeners per AppEvent, called on the main thread. */
+public class EventBus {
+	private static final Map<AppEvent, List<EventListener>> listeners = new EnumMap<>(AppEvent.class);
+
+	public static synchronized void register(AppEvent event, EventListener listener) {
+		List<EventListener> list = listeners.get(event);
+		if (list == null) {
+			list = new ArrayList<>();
+			listeners.put(event, list);
+		}
+		if (!list.contains(listener)) {
+			list.add(listener);
+		}
+	}
+
+	public static synchronized void unregister(AppEvent event, EventListener listener) {
+		List<EventListener> list = listeners.get(event);
+		if (list != null) {
+			list.remove(listener);
+		}
+	}
+
+	public static synchronized void unregisterAll() {
+		listeners.clear();
+	}
+
+	public static void fireEvent(AppEvent event) {
+		fireEvent(event, null);
+	}
+
+	public static void fireEvent(final AppEvent event, final Intent data) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			dispatch(event, data);
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				dispatch(event, data);
+			}
+		});
+	}
+
+	private static void dispatch(AppEvent event, Intent data) {
+		List<EventListener> copy;
+		synchronized (EventBus.class) {
+			List<EventListener> list = listeners.get(event);
+			if (list == null) {
+				return;
+			}
+			copy = new ArrayList<>(list);
+		}
+		for (EventListener listener : copy) {
+			if (isRegistered(event, listener)) {
+				listener.onEvent(event, data);
+			}
+		}
+	}
+
+	private static synchronized boolean isRegistered(AppEvent event, EventListener listener) {
+		List<EventListener> list = listeners.get(event);
+		return list != null && list.contains(listener);
+	}
+}

@@ -1,0 +1,101 @@
+package com.solrovia.mobonews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.solrovia.commonlib.AppContext;
+import com.solrovia.commonlib.event.AppEvent;
+import com.solrovia.commonlib.event.EventBus;
+import com.solrovia.commonlib.event.EventListener;
+import com.solrovia.mobonews.push.PushHelper;
+import com.solrovia.mobonews.push.model.PushMessage;
+import com.solrovia.mobonews.receiver.ReceiverHelper;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushAndReceiverTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		AppContext.init(app);
+	}
+
+	private void push(String json) throws Exception {
+		PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, new UMessage(new JSONObject().put("custom", json)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aPushShowsOneNotificationPerArticleThatBroadcastsTheMessageToTheApp() throws Exception {
+		PushHelper.init(app);
+		String json = "{articleid:'1001',type:1,opentype:1,title:'Riverside park opens',text:'Twelve hectares',detailurl:'http://news/1001'}";
+		push(json);
+		push(json);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		assertEquals(1, shown.size());
+		Notification n = shown.get(0);
+		assertEquals(PushHelper.CHANNEL_ID, n.getChannelId());
+		assertEquals("Riverside park opens", n.extras.getString(Notification.EXTRA_TITLE));
+		ShadowPendingIntent tap = shadowOf(n.contentIntent);
+		assertTrue(tap.isBroadcast());
+		Intent intent = tap.getSavedIntent();
+		assertEquals(app.getPackageName(), intent.getPackage());
+		assertEquals("1001", ((PushMessage) intent.getSerializableExtra("newspush")).articleId);
+	}
+
+	@Test
+	public void packageAndNetworkBroadcastsBecomeAppEvents() {
+		ReceiverHelper.init();
+		final List<String> seen = new ArrayList<>();
+		EventListener recorder = new EventListener() {
+			@Override
+			public void onEvent(AppEvent event, Intent data) {
+				seen.add(event + (data == null ? "" : " " + data.getStringExtra("packageName")));
+			}
+		};
+		for (AppEvent e : new AppEvent[]{AppEvent.EVENT_TYPE_INSTALL, AppEvent.EVENT_TYPE_UNINSTALL, AppEvent.EVENT_TYPE_APP_CHANGE, AppEvent.NETWORK_AVAILABLE}) {
+			EventBus.register(e, recorder);
+		}
+		Uri pkg = Uri.parse("package:com.example.demo");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, pkg));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (AppEvent e : new AppEvent[]{AppEvent.EVENT_TYPE_INSTALL, AppEvent.EVENT_TYPE_UNINSTALL, AppEvent.EVENT_TYPE_APP_CHANGE, AppEvent.NETWORK_AVAILABLE}) {
+			EventBus.unregister(e, recorder);
+		}
+		assertEquals(Arrays.asList("EVENT_TYPE_INSTALL com.example.demo", "EVENT_TYPE_APP_CHANGE com.example.demo",
+				"EVENT_TYPE_UNINSTALL com.example.demo", "NETWORK_AVAILABLE"), seen);
+	}
+}

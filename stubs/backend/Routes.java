@@ -1,0 +1,324 @@
+package backend;
+
+import static backend.Backend.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/** The backend replacement's content, interaction, config, ad and page endpoints; account ones are in AccountRoutes. */
+class Routes {
+
+	static void install(Backend b) {
+		for (String path : new String[]{"/news/launch", "/news/list", "/news/pagedlist", "/news/page", "/news/params",
+				"/news/feedbytype", "/news/section", "/news/topic", "/news/ranking"}) {
+			b.on(path, Routes::feed);
+		}
+		b.on("/news/byid", c -> ok(list(c, ids(c.opt("recid")))));
+		b.on("/news/byids", c -> ok(list(c, ids(c.opt("recids")))));
+		b.on("/news/detail", Routes::detail);
+		b.on("/news/recommend", Routes::related);
+		b.on("/news/playpage", c -> {
+			List<JSONObject> videos = new ArrayList<JSONObject>();
+			for (JSONObject a : c.store.articles.values()) {
+				if (a.getIntValue("type") == 3 && a.getIntValue("id") != c.num("articleid", 0)) {
+					videos.add(a);
+				}
+			}
+			return ok(new JSONObject().fluentPut("newslist", items(c, videos)));
+		});
+		b.on("/news/comments", Routes::comments);
+		b.on("/news/comment/send", Routes::sendComment);
+		b.on("/news/action", Routes::action);
+		b.on("/weather/cities", c -> {
+			JSONArray cities = new JSONArray();
+			for (Object o : c.store.data.getJSONArray("cities")) {
+				JSONObject city = (JSONObject) ((JSONObject) o).clone();
+				city.remove("weather");
+				cities.add(city);
+			}
+			return ok(cities);
+		});
+		b.on("/weather/city", c -> {
+			JSONObject city = city(c, c.str("city"));
+			JSONObject w = city.getJSONObject("weather");
+			JSONObject weather = (JSONObject) w.clone();
+			weather.put("icon", c.store.abs(w.getString("icon")));
+			return ok(null).fluentPut("content", new JSONObject().fluentPut("cityName", city.getString("Name"))
+					.fluentPut("pudDate", "08:00").fluentPut("humidity", w.get("humidity")).fluentPut("pm", w.get("pm"))
+					.fluentPut("warning", w.get("warning")).fluentPut("weather", weather));
+		});
+		b.on("/config/domain", Routes::domain);
+		b.on("/config/version", c -> ok(new JSONObject().fluentPut("PluginConfig", new JSONObject()).fluentPut("GdtAppId", "")
+				.fluentPut("PluginPackageName", "").fluentPut("PluginUrl", "").fluentPut("PluginVersion", 0)));
+		b.on("/config/remote", c -> ok(c.store.data.getJSONObject("config")));
+		b.on("/config/splash", Routes::splash);
+		b.on("/stats/report", c -> {
+			c.store.events.add(c.body);
+			return ok(null);
+		});
+		// no ads: empty ad lists, and cards without apps
+		b.on("/ad/get", c -> ok(c.num("gettype", 1) == 2 ? new JSONArray()
+				: new JSONObject().fluentPut("showtype", 0).fluentPut("adlist", new JSONArray())));
+		b.on("/ad/config", c -> ok(new JSONArray()));
+		for (String path : new String[]{"/card/info", "/card/place", "/card/recommend"}) {
+			b.on(path, c -> ok(new JSONObject().fluentPut("name", "").fluentPut("showtype", 0)
+					.fluentPut("placeid", c.num("placeid", 0)).fluentPut("applist", new JSONArray()).fluentPut("adlist", new JSONArray())));
+		}
+		b.on("/img/", c -> png(c.path.substring(5, 11)));
+		b.on("/page/article", c -> {
+			JSONObject a = c.store.article(c.num("id", 0));
+			return page(a.getString("title"), a.getString("content").replace("src=\"/", "src=\"" + c.store.abs("/")));
+		});
+		b.on("/page/weather", c -> {
+			JSONObject w = city(c, c.opt("city").isEmpty() ? "101010100" : c.opt("city")).getJSONObject("weather");
+			return page(c.opt("cityName"), w.getString("climate") + ", " + w.get("nowTemp") + "°C");
+		});
+		for (String name : new String[]{"share", "integral", "invitation", "invitefriends", "redpaper", "task", "bookstore"}) {
+			b.on("/page/" + name, c -> page(name, c.query.toString()));
+		}
+		AccountRoutes.install(b);
+		DiscoverRoutes.install(b);
+	}
+
+	/** A page of a channel's (placeid or gettype) feed, newest first: from the cursor callback, or page (1-based). */
+	static JSONObject feed(Call c) {
+		int place = c.num("placeid", c.num("gettype", 0));
+		String city = c.opt("city");
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (JSONObject a : c.store.articles.values()) {
+			boolean inChannel = place == 1100 || place <= 0 || a.getIntValue("placeid") == place || city(a).equals(String.valueOf(place));
+			if (inChannel && (city.isEmpty() || city.equals(city(a)))) {
+				all.add(a);
+			}
+		}
+		if (c.path.equals("/news/ranking")) {
+			all.sort(Comparator.comparingInt(a -> -c.store.reads.getOrDefault(a.getIntValue("id"), 0)));
+		} else {
+			all.sort(Comparator.comparing((JSONObject a) -> a.getString("time")).reversed());
+		}
+		int count = Math.max(1, c.num("count", c.num("cpagesize", 10)));
+		int from = c.num("callback", (Math.max(1, c.num("page", 1)) - 1) * count);
+		List<JSONObject> page = all.subList(Math.min(from, all.size()), Math.min(from + count, all.size()));
+		int next = from + page.size();
+		return ok(new JSONObject().fluentPut("placeid", place).fluentPut("callback", next < all.size() ? String.valueOf(next) : "")
+				.fluentPut("list", items(c, page)));
+	}
+
+	private static String city(JSONObject a) {
+		return a.getString("city") == null ? "" : a.getString("city");
+	}
+
+	private static JSONObject city(Call c, String id) {
+		for (Object o : c.store.data.getJSONArray("cities")) {
+			if (id.equals(((JSONObject) o).getString("Id"))) {
+				return (JSONObject) o;
+			}
+		}
+		throw new Backend.Fail(Backend.Fail.NOT_FOUND, "no city " + id);
+	}
+
+	static JSONArray items(Call c, List<JSONObject> articles) {
+		JSONArray list = new JSONArray();
+		for (JSONObject a : articles) {
+			list.add(c.store.item(a, c.account()));
+		}
+		return list;
+	}
+
+	private static List<Integer> ids(String text) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String s : text.replaceAll("[\\[\\]\" ]", "").split(",")) {
+			if (!s.isEmpty()) {
+				ids.add(Integer.parseInt(s));
+			}
+		}
+		return ids;
+	}
+
+	private static JSONObject list(Call c, List<Integer> ids) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int id : ids) {
+			found.add(c.store.article(id));
+		}
+		return new JSONObject().fluentPut("list", items(c, found));
+	}
+
+	static JSONObject detail(Call c) {
+		int id = c.num("articleid", 0);
+		JSONObject a = c.store.article(id);
+		c.store.reads.merge(id, 1, Integer::sum);
+		JSONObject item = c.store.item(a, c.account());
+		item.put("content", a.getString("content").replace("src=\"/", "src=\"" + c.store.abs("/")));
+		item.put("commentcount", item.get("comments"));
+		item.put("readnum", c.store.reads.get(id));
+		item.put("profile", c.store.abs("/img/34495e.png"));
+		return ok(item);
+	}
+
+	static JSONObject related(Call c) {
+		JSONObject a = c.store.article(c.num("articleid", 0));
+		List<JSONObject> same = new ArrayList<JSONObject>();
+		for (JSONObject o : c.store.articles.values()) {
+			if (o != a && o.getIntValue("placeid") == a.getIntValue("placeid")) {
+				same.add(o);
+			}
+		}
+		return ok(null).fluentPut("list", items(c, same)).fluentPut("placeid", a.get("placeid")).fluentPut("index", 0);
+	}
+
+	/** A page of an article's comments, newest first; callback is the cursor (an offset). */
+	static JSONObject comments(Call c) {
+		int id = c.num("articleid", 0);
+		c.store.article(id);
+		List<JSONObject> all = new ArrayList<JSONObject>(c.store.comments(id));
+		java.util.Collections.reverse(all);
+		int count = Math.max(1, c.num("count", 10));
+		int from = c.num("callback", 0);
+		List<JSONObject> page = all.subList(Math.min(from, all.size()), Math.min(from + count, all.size()));
+		int next = from + page.size();
+		Store.User user = c.account();
+		int[] votes = c.store.votes(id);
+		return ok(new JSONObject().fluentPut("comments", new JSONArray(new ArrayList<Object>(page)))
+				.fluentPut("hotcomments", new JSONArray()).fluentPut("callback", next < all.size() ? String.valueOf(next) : "")
+				.fluentPut("commentcount", all.size()).fluentPut("up", votes[0]).fluentPut("down", votes[1])
+				.fluentPut("upordown", user == null ? 0 : c.store.userVotes.getOrDefault(user.account() + "/" + id, 0))
+				.fluentPut("readnum", c.store.reads.getOrDefault(id, 0)).fluentPut("viewnum", c.store.reads.getOrDefault(id, 0))
+				.fluentPut("isfollow", 0).fluentPut("collection", user != null && user.collects.contains(id) ? 6 : 7));
+	}
+
+	/** Keeps a comment, or a reply to one (replycommentid), by the signed-in user. */
+	static JSONObject sendComment(Call c) {
+		Store.User user = c.user();
+		int id = c.num("articleid", 0);
+		c.store.article(id);
+		String text = c.str("comment");
+		JSONObject comment = new JSONObject().fluentPut("commentid", String.valueOf(c.store.nextId()))
+				.fluentPut("articleid", id).fluentPut("userid", user.info.get("accountid")).fluentPut("nickname", user.info.get("nick"))
+				.fluentPut("profile", user.info.getString("headurl")).fluentPut("comment", text)
+				.fluentPut("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+				.fluentPut("up", 0).fluentPut("down", 0).fluentPut("upordown", 0).fluentPut("replycount", 0).fluentPut("replies", new JSONArray());
+		String replyTo = c.opt("replycommentid");
+		if (!replyTo.isEmpty() && !replyTo.equals("0")) {
+			for (JSONObject parent : c.store.comments(id)) {
+				if (replyTo.equals(parent.getString("commentid"))) {
+					parent.getJSONArray("replies").add(comment);
+					parent.put("replycount", parent.getJSONArray("replies").size());
+					return ok(comment).fluentPut("message", "reply posted");
+				}
+			}
+			throw new Backend.Fail(Backend.Fail.NOT_FOUND, "no comment " + replyTo);
+		}
+		c.store.comments(id).add(comment);
+		return ok(comment).fluentPut("message", "comment posted");
+	}
+
+	/** 1 like, 2 down, 6 collect, 7 uncollect, 8 dislike: counted once per user (or device). */
+	static JSONObject action(Call c) {
+		int id = c.num("articleid", 0);
+		c.store.article(id);
+		int action = c.num("action", 0);
+		Store.User user = c.account();
+		String who = (user != null ? user.account() : c.opt("devid")) + "/" + id;
+		int[] votes = c.store.votes(id);
+		if (action == 1 || action == 2) {
+			if (c.store.userVotes.containsKey(who)) {
+				throw new Backend.Fail(Backend.Fail.EXISTS, "already voted");
+			}
+			c.store.userVotes.put(who, action);
+			votes[action - 1]++;
+		} else if (action == 6 || action == 7) {
+			if (user == null) {
+				throw new Backend.Fail(Backend.Fail.NOT_LOGGED_IN, "please log in");
+			}
+			if (action == 6) {
+				user.collects.add(id);
+			} else {
+				user.collects.remove(id);
+			}
+		} else if (action == 8) {
+			c.store.events.add(new JSONObject().fluentPut("dislike", id).fluentPut("reasons", c.body.get("reasons")));
+		} else {
+			throw new Backend.Fail(Backend.Fail.MISSING, "unknown action " + action);
+		}
+		return ok(new JSONObject().fluentPut("up", votes[0]).fluentPut("down", votes[1]));
+	}
+
+	static JSONObject domain(Call c) {
+		JSONArray urls = new JSONArray();
+		for (String key : new String[]{"PayServerURL", "HomeServerURL", "ActServerURL", "NewsServerURL", "UpdateServerURL",
+				"BookStoreServerURL", "APIServerURL"}) {
+			urls.add(new JSONObject().fluentPut("Key", key).fluentPut("Value", c.store.abs("")));
+		}
+		urls.add(new JSONObject().fluentPut("Key", "RealTimeReportUrl").fluentPut("Value", c.store.abs("/stats/report")));
+		return ok(new JSONObject().fluentPut("Ver", 1).fluentPut("UrlConfig", urls).fluentPut("ModouConfig", new JSONArray())
+				.fluentPut("EventConfig", new JSONArray()).fluentPut("ReportUrlKey", new JSONObject()
+						.fluentPut("reportUrl", c.store.abs("/page/report")).fluentPut("reportKey", "report")));
+	}
+
+	/** The splash config, plain JSON with "Code": items live from yesterday for their number of days. */
+	static String splash(Call c) {
+		JSONArray items = new JSONArray();
+		long now = System.currentTimeMillis() / 1000;
+		for (Object o : c.store.data.getJSONArray("splash")) {
+			JSONObject s = (JSONObject) ((JSONObject) o).clone();
+			s.put("imgUrl", c.store.abs(s.getString("imgUrl")));
+			s.put("detailUrl", c.store.abs(s.getString("detailUrl")));
+			s.put("begintime", now - 86400);
+			s.put("endtime", now + 86400L * s.getIntValue("days"));
+			s.remove("days");
+			items.add(s);
+		}
+		return new JSONObject().fluentPut("Code", 0).fluentPut("message", "").fluentPut("items", items).toJSONString();
+	}
+
+	static String page(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
+				+ "</body></html>";
+	}
+
+	/** A 16x16 PNG of one colour (rrggbb). */
+	static byte[] png(String rgb) throws IOException {
+		int color = Integer.parseInt(rgb, 16);
+		byte[] raw = new byte[16 * (1 + 16 * 3)];
+		for (int y = 0, i = 0; y < 16; y++) {
+			raw[i++] = 0;
+			for (int x = 0; x < 16; x++) {
+				raw[i++] = (byte) (color >> 16);
+				raw[i++] = (byte) (color >> 8);
+				raw[i++] = (byte) color;
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		byte[] buf = new byte[2048];
+		int n = deflater.deflate(buf);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+		chunk(out, "IHDR", new byte[]{0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
+		chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		DataOutputStream d = new DataOutputStream(out);
+		d.writeInt(data.length);
+		byte[] t = type.getBytes("US-ASCII");
+		d.write(t);
+		d.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		d.writeInt((int) crc.getValue());
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Tencent X5 web view's response type (no registry serves X5): a response given instead of the net's.
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+
+public class WebResourceResponse {
+
+	private final String mimeType;
+	private final String encoding;
+	private final InputStream data;
+
+	public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+		this.mimeType = mimeType;
+		this.encoding = encoding;
+		this.data = data;
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public String getEncoding() {
+		return encoding;
+	}
+
+	public InputStream getData() {
+		return data;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Umeng Share (com.umeng.socialize.media.UMImage), which no registry serves: an image to share, by URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	private final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+}
