@@ -49,7 +49,7 @@ class AccountRoutes {
 			return ok((u == null ? c.store.register(device, null) : c.store.login(u)).info);
 		});
 		b.on("/user/info", c -> ok(c.user().info));
-		b.on("/user/accountinfo", c -> ok(known(c).info));
+		b.on("/user/accountinfo", c -> ok(Routes.known(c).info));
 		b.on("/user/exit", c -> {
 			c.store.login(c.user());
 			return ok(null);
@@ -161,14 +161,14 @@ class AccountRoutes {
 			return set(c, "bound" + (field.equals("email") ? "mail" : field), 0);
 		});
 		b.on("/user/devices", c -> {
-			Store.User u = known(c);
+			Store.User u = Routes.known(c);
 			if (!u.devices.contains(c.str("devid"))) {
 				u.devices.add(c.opt("devid"));
 			}
 			return ok(new JSONArray(new ArrayList<Object>(u.devices)));
 		});
 		b.on("/user/messages", c -> {
-			Store.User u = known(c);
+			Store.User u = Routes.known(c);
 			return page(u.messages, c.num("callback", 0), c.num("count", 10), "list", "callback").fluentPut("reddigg", c.opt("reddigg"));
 		});
 		b.on("/user/actions", c -> page(c.user().messages, c.num("callback", 0), c.num("count", 10), "list", "callback")
@@ -332,15 +332,6 @@ class AccountRoutes {
 				return ok(new JSONObject().fluentPut("vipState", 0).fluentPut("vipDate", "").fluentPut("list", new JSONArray()));
 			});
 		}
-	}
-
-	/** The user of a request that names its account without a session token. */
-	private static Store.User known(Call c) {
-		Store.User u = c.account();
-		if (u == null) {
-			throw new Backend.Fail(Backend.Fail.NOT_LOGGED_IN, "please log in");
-		}
-		return u;
 	}
 
 	private static JSONObject set(Call c, String key, Object value) {

@@ -22,6 +22,73 @@ class Routes {
 				"/news/feedbytype", "/news/section", "/news/topic", "/news/ranking"}) {
 			b.on(path, Routes::feed);
 		}
+		b.on("/news/search", c -> {
+			String word = c.str("keyword").toLowerCase();
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject a : c.store.articles.values()) {
+				if ((a.getString("title") + " " + a.getString("summary")).toLowerCase().contains(word)) {
+					found.add(a);
+				}
+			}
+			return page(c, found, 0);
+		});
+		b.on("/user/collection", c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (int id : known(c).collects) {
+				found.add(c.store.article(id));
+			}
+			return page(c, found, 0);
+		});
+		b.on("/user/jokes", c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject a : c.store.articles.values()) {
+				if (known(c).account().equals(a.getString("account"))) {
+					found.add(a);
+				}
+			}
+			return page(c, found, 0);
+		});
+		// the tabs of the channels: the recommended ones are offered, the others shown; an app holding the version gets no data
+		b.on("/config/tabs", c -> {
+			JSONObject tabs = c.store.data.getJSONObject("tabs");
+			if (c.num("ver", 0) >= tabs.getIntValue("ver")) {
+				return ok(null);
+			}
+			JSONArray menus = new JSONArray();
+			JSONArray more = new JSONArray();
+			for (Object o : c.store.data.getJSONArray("channels")) {
+				JSONObject ch = (JSONObject) o;
+				int place = ch.getIntValue("placeid");
+				JSONObject tab = new JSONObject().fluentPut("id", String.valueOf(place)).fluentPut("name", ch.get("name"))
+						.fluentPut("alias", ch.get("name")).fluentPut("type", 4).fluentPut("placeid", place)
+						.fluentPut("url", c.store.abs("/news/list?placeid=" + place + "&act=1")).fluentPut("edit", ch.getBooleanValue("fixed") ? 0 : 1)
+						.fluentPut("isnew", 0);
+				(ch.getBooleanValue("recommended") ? more : menus).add(tab);
+			}
+			return ok(new JSONObject().fluentPut("ver", tabs.getString("ver")).fluentPut("menus", menus).fluentPut("recomments", more)
+					.fluentPut("payconfig", tabs.getJSONObject("payconfig")));
+		});
+		b.on("/subscription/home", Routes::subscription);
+		b.on("/subscription/follow", c -> {
+			Store.User u = known(c);
+			JSONObject sub = subscription(c, c.num("subscriptionid", 0));
+			if (c.num("follow", 1) == 1) {
+				u.follows.add(sub.getIntValue("id"));
+			} else {
+				u.follows.remove(sub.getIntValue("id"));
+			}
+			return ok(null);
+		});
+		b.on("/subscription/remind", c -> {
+			Store.User u = known(c);
+			int id = subscription(c, c.num("subscriptionid", 0)).getIntValue("id");
+			if (c.num("remind", 1) == 1) {
+				u.reminds.add(id);
+			} else {
+				u.reminds.remove(id);
+			}
+			return ok(null);
+		});
 		b.on("/news/byid", c -> ok(list(c, ids(c.opt("recid")))));
 		b.on("/news/byids", c -> ok(list(c, ids(c.opt("recids")))));
 		b.on("/news/detail", Routes::detail);
@@ -48,7 +115,8 @@ class Routes {
 			return ok(cities);
 		});
 		b.on("/weather/city", c -> {
-			JSONObject city = city(c, c.str("city"));
+			JSONObject city = city(c, c.opt("city").isEmpty() || c.opt("city").equals("null")
+					? c.store.data.getJSONArray("cities").getJSONObject(0).getString("Id") : c.opt("city"));
 			JSONObject w = city.getJSONObject("weather");
 			JSONObject weather = (JSONObject) w.clone();
 			weather.put("icon", c.store.abs(w.getString("icon")));
@@ -59,7 +127,6 @@ class Routes {
 		b.on("/config/domain", Routes::domain);
 		b.on("/config/version", c -> ok(new JSONObject().fluentPut("PluginConfig", new JSONObject()).fluentPut("GdtAppId", "")
 				.fluentPut("PluginPackageName", "").fluentPut("PluginUrl", "").fluentPut("PluginVersion", 0)));
-		b.on("/config/remote", c -> ok(c.store.data.getJSONObject("config")));
 		b.on("/config/splash", Routes::splash);
 		b.on("/stats/report", c -> {
 			c.store.events.add(c.body);
@@ -82,20 +149,19 @@ class Routes {
 			JSONObject w = city(c, c.opt("city").isEmpty() ? "101010100" : c.opt("city")).getJSONObject("weather");
 			return page(c.opt("cityName"), w.getString("climate") + ", " + w.get("nowTemp") + "°C");
 		});
-		for (String name : new String[]{"share", "integral", "invitation", "invitefriends", "redpaper", "task", "bookstore"}) {
+		for (String name : new String[]{"share", "integral", "invitation", "invitefriends", "redpaper", "task", "bookstore", "report"}) {
 			b.on("/page/" + name, c -> page(name, c.query.toString()));
 		}
 		AccountRoutes.install(b);
-		DiscoverRoutes.install(b);
 	}
 
-	/** A page of a channel's (placeid or gettype) feed, newest first: from the cursor callback, or page (1-based). */
+	/** A page of a channel's (placeid or gettype; 1100 or none: all) feed, newest first, optionally of one city. */
 	static JSONObject feed(Call c) {
 		int place = c.num("placeid", c.num("gettype", 0));
 		String city = c.opt("city");
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		for (JSONObject a : c.store.articles.values()) {
-			boolean inChannel = place == 1100 || place <= 0 || a.getIntValue("placeid") == place || city(a).equals(String.valueOf(place));
+			boolean inChannel = place == 1100 || place <= 0 || a.getIntValue("placeid") == place;
 			if (inChannel && (city.isEmpty() || city.equals(city(a)))) {
 				all.add(a);
 			}
@@ -105,12 +171,67 @@ class Routes {
 		} else {
 			all.sort(Comparator.comparing((JSONObject a) -> a.getString("time")).reversed());
 		}
+		return page(c, all, place);
+	}
+
+	/** A page of the articles as a NewsList {placeid, callback, list}: from the cursor callback, or page (1-based). */
+	static JSONObject page(Call c, List<JSONObject> all, int place) {
 		int count = Math.max(1, c.num("count", c.num("cpagesize", 10)));
 		int from = c.num("callback", (Math.max(1, c.num("page", 1)) - 1) * count);
 		List<JSONObject> page = all.subList(Math.min(from, all.size()), Math.min(from + count, all.size()));
 		int next = from + page.size();
 		return ok(new JSONObject().fluentPut("placeid", place).fluentPut("callback", next < all.size() ? String.valueOf(next) : "")
 				.fluentPut("list", items(c, page)));
+	}
+
+	/** The user of a request that names its account without a session token. */
+	static Store.User known(Call c) {
+		Store.User u = c.account();
+		if (u == null) {
+			throw new Backend.Fail(Backend.Fail.NOT_LOGGED_IN, "please log in");
+		}
+		return u;
+	}
+
+	private static JSONObject subscription(Call c, int id) {
+		for (Object o : c.store.data.getJSONArray("subscriptions")) {
+			if (((JSONObject) o).getIntValue("id") == id) {
+				return (JSONObject) o;
+			}
+		}
+		throw new Backend.Fail(Backend.Fail.NOT_FOUND, "no subscription " + id);
+	}
+
+	/** A subscription's home: its info, and a page of its articles (those of its author) from the cursor callback. */
+	static JSONObject subscription(Call c) {
+		JSONObject sub = subscription(c, c.num("subscriptionid", 0));
+		Store.User u = c.account();
+		int id = sub.getIntValue("id");
+		JSONArray list = new JSONArray();
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (JSONObject a : c.store.articles.values()) {
+			if (a.getString("author").equals(sub.getString("name"))) {
+				all.add(a);
+			}
+		}
+		int from = c.num("callback", 0);
+		int end = Math.min(from + 10, all.size());
+		for (JSONObject a : all.subList(Math.min(from, end), end)) {
+			JSONObject item = c.store.item(a, u);
+			list.add(new JSONObject().fluentPut("articleId", a.get("id")).fluentPut("articlename", a.get("title"))
+					.fluentPut("articleimgurls", a.getJSONArray("imgs").isEmpty() ? "" : item.getJSONArray("imgs").getString(0))
+					.fluentPut("detailurl", item.get("detailurl")).fluentPut("summary", a.get("summary")).fluentPut("viewnum", item.get("browse"))
+					.fluentPut("commentcount", item.get("comments")).fluentPut("publishtime", a.get("time")).fluentPut("author", a.get("author"))
+					.fluentPut("recommendurl", item.get("recommendurl")).fluentPut("commenturl", item.get("commenturl")));
+		}
+		int followers = 0;
+		for (Store.User other : c.store.users.values()) {
+			followers += other.follows.contains(id) ? 1 : 0;
+		}
+		return ok(new JSONObject().fluentPut("id", id).fluentPut("name", sub.get("name")).fluentPut("summary", sub.get("summary"))
+				.fluentPut("iconurl", c.store.abs(sub.getString("icon"))).fluentPut("followersnum", followers)
+				.fluentPut("isfollow", u != null && u.follows.contains(id) ? 1 : 0).fluentPut("isremind", u != null && u.reminds.contains(id) ? 1 : 0)
+				.fluentPut("callback", end < all.size() ? String.valueOf(end) : "").fluentPut("articlelist", list));
 	}
 
 	private static String city(JSONObject a) {

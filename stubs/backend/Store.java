@@ -44,6 +44,8 @@ public class Store {
 		public final Set<Integer> signDays = new LinkedHashSet<Integer>();
 		public final Set<Integer> collects = new LinkedHashSet<Integer>();
 		public final Set<Integer> tasksDone = new LinkedHashSet<Integer>();
+		public final Set<Integer> follows = new LinkedHashSet<Integer>();
+		public final Set<Integer> reminds = new LinkedHashSet<Integer>();
 		public final List<JSONObject> money = new ArrayList<JSONObject>();
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
 		public final List<String> devices = new ArrayList<String>();

@@ -264,7 +264,7 @@ public class AccountFragment extends BaseFragment implements
 				"message_liked_read", 0);
 		int isCommentRead = PreferenceUtil.getInt(context,
 				"message_comment_read", 0);
-		int actnum = PreferenceUtil.getInt(context, "ACCOUNT_ACTION_ACTNUM", 0);
+		int actnum = PreferenceUtil.getInt(context, "ACCOUNT_ACTION_ACTNUM", -1);
 		int count = PreferenceUtil.getInt(context, "ACCOUNT_ACTION_COUNT", 0);
 		int sysmsgcount = PreferenceUtil.getInt(context,
 				"system_message_read", 0);

@@ -38,7 +38,6 @@ public class VideoController {
 		}
 	}
 
-	/** A recycled row shows its cover unless it is the one playing. */
 	public void initVideoLayout(VideoLayout layout) {
 		if (layout != current) {
 			layout.prepare();
@@ -61,7 +60,6 @@ public class VideoController {
 		autoPlay = enabled;
 	}
 
-	/** List position of the playing video, -1 when none plays. */
 	public int getPlayPosition() {
 		if (current == null || current.getVideoParams() == null) {
 			return -1;
@@ -108,7 +106,6 @@ public class VideoController {
 		videoView.start();
 	}
 
-	/** In the list, a video scrolled out of sight goes on playing in the floating layout. */
 	public void onListScroll(VideoLayout floatLayout, int listHash, int firstVisible, int lastVisible) {
 		if (current == null || floatLayout == null || current == floatLayout || playMode != MODE_LIST) {
 			return;
@@ -142,7 +139,6 @@ public class VideoController {
 		return false;
 	}
 
-	/** Landscape shows the playing video over the whole screen, portrait puts it back in its row. */
 	public void onConfigurationChanged(Configuration newConfig) {
 		if (videoView == null) {
 			return;

@@ -60,7 +60,6 @@ public class VideoLayout extends FrameLayout {
 		return params;
 	}
 
-	/** Back to the cover: drops any player view the controller had put in. */
 	public void prepare() {
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			View child = getChildAt(i);

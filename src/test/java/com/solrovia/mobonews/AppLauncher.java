@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,9 +92,9 @@ public class AppLauncher {
 		return null;
 	}
 
-	/** The text of every shown TextView, one per line, in drawing order. */
+	/** The text of every TextView on screen, one per line, in drawing order. */
 	static String visibleText(View v, StringBuilder out) {
-		if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+		if (v.isShown() && v.getGlobalVisibleRect(new Rect())) {
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 				out.append(((TextView) v).getText()).append('\n');
 			}

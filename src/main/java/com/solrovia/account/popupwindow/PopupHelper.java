@@ -27,17 +27,19 @@ public class PopupHelper {
 	private static final List<Integer> CHECKED = Arrays.asList(1, 3, 4);
 	private static final Set<Integer> enabled = new HashSet<Integer>();
 	private static final Set<Integer> answered = new HashSet<Integer>();
-	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private static Activity host;
 	private static boolean waiting;
 	private static int current;
 	private static PopupDialog currentDialog;
 
 	/** Asks the server which popups are due for the logged-in user and shows them in turn over the activity. */
-	public static synchronized void showPopups(Activity activity) {
-		host = activity;
-		waiting = true;
-		answered.clear();
+	public static void showPopups(Activity activity) {
+		closeAllDialogs();
+		synchronized (PopupHelper.class) {
+			host = activity;
+			waiting = true;
+			answered.clear();
+		}
 		RewardManager.getInstance().show(activity);
 		GuidanceManager.getInstance().show(activity);
 	}
@@ -95,7 +97,7 @@ public class PopupHelper {
 	}
 
 	private static void postNext() {
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				showNext();

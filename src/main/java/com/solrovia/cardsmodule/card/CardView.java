@@ -54,7 +54,6 @@ public abstract class CardView implements EventListener {
 		titleView.setText(title);
 	}
 
-	/** Builds the rows; a card without apps is reported removed, otherwise loaded. */
 	public void initView() {
 		content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
@@ -96,7 +95,6 @@ public abstract class CardView implements EventListener {
 		}
 	}
 
-	/** Adds what this card type shows of an app before its name. */
 	protected abstract void bindRow(LinearLayout row, AppInfo app);
 
 	public View getView() {
@@ -107,7 +105,6 @@ public abstract class CardView implements EventListener {
 		return titleView;
 	}
 
-	/** The title folds the card's rows away and back. */
 	public void onTitleClick() {
 		if (content != null) {
 			content.setVisibility(content.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);

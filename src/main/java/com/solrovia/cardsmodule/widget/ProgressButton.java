@@ -25,7 +25,6 @@ public class ProgressButton extends StatusButton {
 		setBackgroundResource(downloadBackgroundRes);
 	}
 
-	/** Fills the bar and shows the percentage with one decimal. */
 	public void setProgressDecimal(Double progress) {
 		setProgressText(progress, 1);
 	}

@@ -28,13 +28,11 @@ public class StatusButton extends TextView {
 		setBackgroundResource(resId);
 	}
 
-	/** Colour of the progress fill. */
 	public void setColor(int color) {
 		fillPaint.setColor(color);
 		invalidate();
 	}
 
-	/** Progress in percent, 0 to 100. */
 	public void setProgress(Double progress) {
 		this.progress = progress == null || progress.isNaN() ? 0 : Math.max(0, Math.min(100, progress));
 		invalidate();
@@ -44,7 +42,6 @@ public class StatusButton extends TextView {
 		return progress;
 	}
 
-	/** Shows the progress as a percentage with the given number of decimals. */
 	public void setProgressText(Double progress, int decimals) {
 		setProgress(progress);
 		setText(String.format(Locale.US, "%." + decimals + "f%%", this.progress));

@@ -65,7 +65,7 @@ public class DisconnectCacheActivity extends BaseActivity {
 				continue;
 			}
 			pending++;
-			DiscoverManager.fetchDiscoverData(this, account, tab.placeId, null, DiscoverManager.pageSize, "", new Requestor.RequestCallback() {
+			DiscoverManager.fetchDiscoverData(this, account, tab.placeId, "", DiscoverManager.pageSize, "1", new Requestor.RequestCallback() {
 				@Override
 				public void onSuccess(Requestor requestor, String message) {
 					DiscoverRequestor request = (DiscoverRequestor) requestor;

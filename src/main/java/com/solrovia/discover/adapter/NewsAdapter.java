@@ -2,7 +2,6 @@ package com.solrovia.discover.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +40,6 @@ public class NewsAdapter extends AbsListViewAdapter<NewsBean, Object> {
 	public static int currentPlaceId;
 
 	private final int placeId;
-	private final String act;
 	private final SpeechCallback<NewsBean> speechCallback;
 	private final VideoController videoController;
 	private final ListCreator[] creators = new ListCreator[CreatorFactory.VIEW_TYPE_COUNT];
@@ -52,7 +50,6 @@ public class NewsAdapter extends AbsListViewAdapter<NewsBean, Object> {
 			SpeechCallback<NewsBean> speechCallback, VideoController videoController) {
 		super(context, listView, url);
 		this.placeId = placeId;
-		this.act = url == null ? null : Uri.parse(url).getQueryParameter("act");
 		this.speechCallback = speechCallback;
 		this.videoController = videoController;
 		currentPlaceId = placeId;
@@ -129,7 +126,7 @@ public class NewsAdapter extends AbsListViewAdapter<NewsBean, Object> {
 	/** Asks for the page after cursor ("" for the first); the reply's data is a NewsList. */
 	protected void requestPage(String cursor, Requestor.RequestCallback callback) {
 		String account = AccountManager.isLoggedIn() ? AccountManager.getAccount().account : "no_account";
-		DiscoverManager.fetchDiscoverData(context, account, placeId, act, DiscoverManager.pageSize, cursor, callback);
+		DiscoverManager.fetchDiscoverData(context, account, placeId, cursor, DiscoverManager.pageSize, TextUtils.isEmpty(cursor) ? "1" : "2", callback);
 	}
 
 	@Override

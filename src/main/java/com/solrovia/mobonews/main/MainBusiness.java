@@ -20,12 +20,7 @@ import com.solrovia.stats.StatisticsReporter;
 
 import java.util.List;
 
-/**
- * The main screen's background work: spare ads and push settings at start, the loads after each
- * sign-in, the splash-ad stats kept back until an account exists, and the plugin version check.
- * The discover tab requests its own feed lists (hot, top, banner, recommended), so those loads
- * have nothing to fetch here.
- */
+/** The main screen's background work; the discover tab loads its own feed lists and news count, so those calls find nothing to do here. */
 public class MainBusiness {
 	private Context context;
 
@@ -43,7 +38,6 @@ public class MainBusiness {
 		this.context = context.getApplicationContext();
 	}
 
-	/** The channel editor reads these two lists before the discover tab has loaded any. */
 	public void loadChannels() {
 		CustomTab.customTabList = CustomTabManager.getTabs(context, "1", false);
 		CustomTab.recmmontTabList = CustomTabManager.getTabs(context, "1", true);
@@ -65,17 +59,14 @@ public class MainBusiness {
 		UserInfoHelper.loadUserInfo(activity);
 	}
 
-	/** The account list rebuilds its task and mall rows from the config now in hand. */
 	public void loadTaskEntries() {
 		EventBus.fireEvent(AppEvent.REQUEST_CONFIG_ACT_SUCESS);
 	}
 
-	/** The floating gift asks for its countdown. */
 	public void loadFloatEntries() {
 		EventBus.fireEvent(AppEvent.UPDATE_GIFT);
 	}
 
-	/** Sends the splash-ad shows, clicks and failures recorded while no account existed. */
 	public void addSplashAds(List<AdBean> ads) {
 		for (AdBean ad : ads) {
 			if (ad.isShow) {
@@ -96,7 +87,6 @@ public class MainBusiness {
 				AnalyticsConstants.channelCode, null, ad.adSource, ad.adId, errorCode, 0, ad.adshowplace);
 	}
 
-	/** Stats and push go by the signed-in account from now on. */
 	public void reportLogin(Context context) {
 		AccountInfo info = AccountManager.getAccount();
 		if (info != null) {
@@ -109,7 +99,6 @@ public class MainBusiness {
 		PushHelper.setPushEnabled(PreferenceUtil.getBoolean(context, "NEWS_PUSH_SETTING", true));
 	}
 
-	/** A share may have earned points: the account screens fetch the user info again. */
 	public void onShareSuccess() {
 		EventBus.fireEvent(AppEvent.REQUEST_ACCOUNT_USERINFO);
 	}
@@ -120,7 +109,6 @@ public class MainBusiness {
 	public void onLeaveDiscover() {
 	}
 
-	/** Deferred start work: the ad plugin's version check. */
 	public void loadDelayed() {
 		new PluginFunctionImpl(context).checkVersion();
 	}

@@ -16,7 +16,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /** WeChat's answer screen: a sign-in code goes to the WeChat login flow, a finished share counts as shared. */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-	/** Set to 1 before a WeChat sign-in started from a task; the answer resets it. */
 	public static int actionType = 0;
 	private IWXAPI api;
 

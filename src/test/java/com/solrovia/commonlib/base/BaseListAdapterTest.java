@@ -111,23 +111,18 @@ public class BaseListAdapterTest {
 	}
 
 	@Test
-	public void loadsTheFirstPageThenTheSecondAtTheEndOfTheList() {
+	public void theLastPageEndsTheLoadingAndTheFooterSaysSo() {
 		TwoPageAdapter adapter = new TwoPageAdapter(activity, listView);
 		idle();
-		assertEquals(Arrays.asList(1), adapter.requested);
-		assertEquals(10, adapter.getCount());
-		assertEquals("r0p1-0", ((TextView) listView.getChildAt(0)).getText().toString());
-
 		listView.setSelection(9);
 		idle();
-		assertEquals(Arrays.asList(1, 2), adapter.requested);
-		assertEquals(20, adapter.getCount());
-		assertEquals("r0p2-9", adapter.getItem(19));
-
 		listView.setSelection(19);
 		idle();
+
 		assertEquals(Arrays.asList(1, 2), adapter.requested);
+		assertEquals(20, adapter.getCount());
 		assertTrue(adapter.loadFinished);
+		assertEquals(BaseListAdapter.FooterLoader.STATE_END, adapter.footerLoader.state);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ public class PushRecordStore {
 		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
-	/** Starts afresh once the store holds MAX_RECORDS messages. */
 	public static void init(Context context) {
 		SharedPreferences prefs = prefs(context);
 		if (prefs.getAll().size() >= MAX_RECORDS) {

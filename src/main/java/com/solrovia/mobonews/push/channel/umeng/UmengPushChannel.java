@@ -39,7 +39,6 @@ public class UmengPushChannel {
 		});
 	}
 
-	/** The user's value for key becomes this device's alias of that type. */
 	public void setTag(String key, String value) {
 		PushAgent.getInstance(PushHelper.appContext).setAlias(value, key, new UTrack.ICallBack() {
 			@Override
