@@ -324,7 +324,7 @@ class Routes {
 		String text = c.str("comment");
 		JSONObject comment = new JSONObject().fluentPut("commentid", String.valueOf(c.store.nextId()))
 				.fluentPut("articleid", id).fluentPut("userid", user.info.get("accountid")).fluentPut("nickname", user.info.get("nick"))
-				.fluentPut("profile", user.info.getString("headurl")).fluentPut("comment", text)
+				.fluentPut("profile", user.info.containsKey("headurl") ? user.info.getString("headurl") : c.store.abs("/img/bdc3c7.png")).fluentPut("comment", text)
 				.fluentPut("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
 				.fluentPut("up", 0).fluentPut("down", 0).fluentPut("upordown", 0).fluentPut("replycount", 0).fluentPut("replies", new JSONArray());
 		String replyTo = c.opt("replycommentid");
