@@ -18,6 +18,7 @@ import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
 import com.solrovia.mobonews.push.PushHelper;
+import com.solrovia.mobonews.push.PushMessageReceiver;
 import com.solrovia.mobonews.push.model.PushMessage;
 import com.solrovia.mobonews.receiver.ReceiverHelper;
 import com.umeng.message.PushAgent;
@@ -70,6 +71,26 @@ public class PushAndReceiverTest {
 		Intent intent = tap.getSavedIntent();
 		assertEquals(app.getPackageName(), intent.getPackage());
 		assertEquals("1001", ((PushMessage) intent.getSerializableExtra("newspush")).articleId);
+	}
+
+	@Test
+	public void tappingAPushOutsideTheMainScreenClearsTheBadgeAndOpensTheLinkInABrowser() throws Exception {
+		PushHelper.init(app);
+		PushMessage message = new PushMessage();
+		message.initDataFromJson(new JSONObject("{articleid:'1002',type:1,opentype:1,detailurl:'http://news/1002'}"));
+		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_PUSH).setPackage(app.getPackageName()).putExtra("newspush", message));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Uri.parse("http://news/1002"), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+		Intent badge = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
+				badge = sent;
+			}
+		}
+		assertEquals(0, badge.getIntExtra("badge_count", -1));
 	}
 
 	@Test

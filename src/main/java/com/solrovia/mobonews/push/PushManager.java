@@ -10,6 +10,8 @@ import com.solrovia.mobonews.push.channel.umeng.PushMessageHandler;
 import com.solrovia.mobonews.push.channel.umeng.UmengPushChannel;
 import com.solrovia.mobonews.push.record.PushRecordStore;
 
+import org.json.JSONException;
+
 /**
  * 推送管理
  */
@@ -36,6 +38,11 @@ public class PushManager {
     }
 
     public void initChannels() {
+        try {
+            notifier = new PushNotifier();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         
         // 华为推送
         HuaweiPushChannel.getInstance().init();
