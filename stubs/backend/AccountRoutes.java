@@ -171,8 +171,11 @@ class AccountRoutes {
 			Store.User u = Routes.known(c);
 			return page(u.messages, c.num("callback", 0), c.num("count", 10), "list", "callback").fluentPut("reddigg", c.opt("reddigg"));
 		});
-		b.on("/user/actions", c -> page(c.user().messages, c.num("callback", 0), c.num("count", 10), "list", "callback")
-				.fluentPut("reddigg", c.opt("reddigg")));
+		b.on("/user/actions", c -> {
+			JSONObject root = page(c.user().messages, c.num("callback", 0), c.num("count", 10), "list", "callback");
+			root.getJSONObject("data").put("reddigg", c.opt("reddigg"));
+			return root;
+		});
 		b.on("/user/share", c -> {
 			Store.User u = c.user();
 			c.store.shares.add(new JSONObject().fluentPut("account", u.account()).fluentPut("type", c.num("type", 0)));

@@ -377,12 +377,12 @@ class Routes {
 		JSONArray urls = new JSONArray();
 		for (String key : new String[]{"PayServerURL", "HomeServerURL", "ActServerURL", "NewsServerURL", "UpdateServerURL",
 				"BookStoreServerURL", "APIServerURL"}) {
-			urls.add(new JSONObject().fluentPut("Key", key).fluentPut("Value", c.store.abs("")));
+			urls.add(new JSONObject().fluentPut("Key", key).fluentPut("Value", c.store.abs("/").replaceFirst("/$", "")));
 		}
 		urls.add(new JSONObject().fluentPut("Key", "RealTimeReportUrl").fluentPut("Value", c.store.abs("/stats/report")));
 		return ok(new JSONObject().fluentPut("Ver", 1).fluentPut("UrlConfig", urls).fluentPut("ModouConfig", new JSONArray())
 				.fluentPut("EventConfig", new JSONArray()).fluentPut("ReportUrlKey", new JSONObject()
-						.fluentPut("reportUrl", c.store.abs("/page/report")).fluentPut("reportKey", "report")));
+						.fluentPut("ReportUrl", c.store.abs("/page/report")).fluentPut("ReportKey", "report")));
 	}
 
 	/** The splash config, plain JSON with "Code": items live from yesterday for their number of days. */

@@ -88,7 +88,7 @@ public class FirstCommitRequestsTest {
 		assertEquals(10, share.getReward());
 		assertEquals(1, sign.getToday());
 		assertEquals(1, sign.getDays());
-		assertEquals(4, tasks.getTasks().size());
+		assertEquals(5, tasks.getTasks().size());
 		assertEquals(1010, play.getPageData().newsPlusBeanList.get(0).id);
 		assertEquals(1, splash.getResponse().getJSONArray("items").length());
 		assertEquals(0, ads.getAdBean().mCacheAdBean.size());

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.gift.GiftCountdown;
 import com.solrovia.account.gift.GiftRewardDialog;
+import com.solrovia.account.joke.EditJokeActivity;
 import com.solrovia.account.popupwindow.PopupHelper;
 import com.solrovia.account.popupwindow.guidance.GuidanceDialog;
 import com.solrovia.account.popupwindow.reward.GiftReceiveDialog;
@@ -53,15 +55,22 @@ public class PopupGiftTaskTest extends AccountUiTestBase {
 	}
 
 	@Test
-	public void theTaskHallListsTheTasksWithTheirStates() throws Exception {
+	public void aPostedJokeIsCreditedAndTheTaskHallListsTheTasksWithTheirStates() throws Exception {
 		register("alice", "secret");
-		backend.store.users.get("alice").tasksDone.add(27);
+		Store.User alice = backend.store.users.get("alice");
+		alice.tasksDone.add(27);
+		final EditJokeActivity joke = Robolectric.buildActivity(EditJokeActivity.class).setup().get();
+		((EditText) joke.findViewById(R.id.feedback_content)).setText("A joke");
+		joke.findViewById(R.id.feedback_send).performClick();
+		await(joke::isFinishing);
+		assertEquals(10, alice.score());
 		TaskHallActivity hall = Robolectric.buildActivity(TaskHallActivity.class).setup().get();
 		final ListView list = (ListView) hall.findViewById(R.id.task_list);
-		await(() -> list.getAdapter().getCount() == 4);
+		await(() -> list.getAdapter().getCount() == 5);
 		assertEquals(hall.getString(R.string.task_hall_go), state(list, 0));
-		assertEquals(hall.getString(R.string.task_done), state(list, 3));
-		assertEquals("Bind a phone number", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.task_title)).getText());
+		assertEquals(hall.getString(R.string.task_done), state(list, 2));
+		assertEquals(hall.getString(R.string.task_done), state(list, 4));
+		assertEquals("Bind your phone", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.task_title)).getText());
 	}
 
 	private static String state(ListView list, int position) {

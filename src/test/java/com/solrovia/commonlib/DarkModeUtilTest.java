@@ -41,13 +41,4 @@ public class DarkModeUtilTest {
 		forgetInMemoryState();
 		assertFalse(DarkModeUtil.isNightMode());
 	}
-
-	@Test
-	public void setNightModeChangesOnlyTheRunningProcess() {
-		DarkModeUtil.setNightMode(true);
-		assertTrue(DarkModeUtil.isNightMode());
-
-		forgetInMemoryState();
-		assertFalse(DarkModeUtil.isNightMode());
-	}
 }

@@ -1,13 +1,12 @@
 package com.solrovia.account.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.R;
+import com.solrovia.account.adapter.TwoTextAdapter;
 import com.solrovia.account.business.RedDiggRequestor;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.requestor.Requestor;
@@ -32,31 +31,11 @@ public class SystemMessageActivity extends BaseActivity {
 		setContentView(R.layout.account_list_activity);
 		TitleBarUtils.setTitle(this, getString(R.string.my_sysmsg));
 		PreferenceUtil.putInt(this, "system_message_read", 0);
-		adapter = new BaseAdapter() {
+		adapter = new TwoTextAdapter<JSONObject>(this, messages, android.R.layout.simple_list_item_2, android.R.id.text1, android.R.id.text2) {
 			@Override
-			public int getCount() {
-				return messages.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return messages.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = View.inflate(SystemMessageActivity.this, android.R.layout.simple_list_item_2, null);
-				}
-				JSONObject message = messages.get(position);
-				((TextView) convertView.findViewById(android.R.id.text1)).setText(message.optString("title"));
-				((TextView) convertView.findViewById(android.R.id.text2)).setText(message.optString("content"));
-				return convertView;
+			protected void bind(JSONObject message, TextView first, TextView second) {
+				first.setText(message.optString("title"));
+				second.setText(message.optString("content"));
 			}
 		};
 		ListView list = (ListView) findViewById(R.id.list);

@@ -1,19 +1,12 @@
 package com.solrovia.account.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.solrovia.account.business.BaseRequestor;
+import com.solrovia.account.business.SessionRequest;
 import com.solrovia.account.fragment.LikedFragment;
-import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.model.LikedInfo;
-import com.solrovia.commonlib.AppContext;
-import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 
@@ -21,19 +14,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The liked list of the message center: the articles the user liked, newest first as the server sends them. */
-public class LikedAdapter extends BaseAdapter {
-	private final Context context;
+public class LikedAdapter extends TwoTextAdapter<JSONObject> {
 	private final String url;
 	private final LikedFragment.LikedDataListener listener;
-	private final List<JSONObject> items = new ArrayList<JSONObject>();
 
 	public LikedAdapter(Context context, ListView listView, String url, LikedFragment.LikedDataListener listener) {
-		this.context = context;
+		super(context, new ArrayList<JSONObject>(), android.R.layout.simple_list_item_2, android.R.id.text1, android.R.id.text2);
 		this.url = url;
 		this.listener = listener;
 	}
@@ -62,53 +51,16 @@ public class LikedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
+	protected void bind(JSONObject item, TextView first, TextView second) {
+		first.setText(item.optString("title"));
+		second.setText(item.optString("time"));
 	}
 
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, android.R.layout.simple_list_item_2, null);
-		}
-		JSONObject item = items.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(item.optString("title"));
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(item.optString("time"));
-		return convertView;
-	}
-
-	private static class LikedRequest extends BaseRequestor {
+	private static class LikedRequest extends SessionRequest {
 		final List<JSONObject> list = new ArrayList<JSONObject>();
 
 		LikedRequest(Context context, String url) {
 			super(context, url);
-			needLogin = true;
-		}
-
-		@Override
-		protected byte[] buildBody() {
-			if (AccountManager.getAccount() == null) {
-				return null;
-			}
-			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("account", AccountManager.getAccount().account);
-			params.put("st", AccountManager.getAccount().st);
-			try {
-				byte[] body = JSON.toJSONString(params).getBytes("UTF-8");
-				return Crypto.encrypt(body, body.length, AppContext.encryptKey);
-			} catch (Exception e) {
-				return null;
-			}
 		}
 
 		@Override

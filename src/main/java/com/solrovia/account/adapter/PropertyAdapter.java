@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -19,17 +17,14 @@ import com.solrovia.account.business.WalletRequestor;
 import com.solrovia.commonlib.requestor.Requestor;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** The user's property: magic beans, withdrawable beans, points and today's income, with a recharge button in the tool bar. */
-public class PropertyAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<String[]> rows = new ArrayList<String[]>();
+public class PropertyAdapter extends TwoTextAdapter<String[]> {
 	private View loadingView;
 	private LinearLayout container;
 
 	public PropertyAdapter(final Context context, ListView listView, RelativeLayout tool) {
-		this.context = context;
+		super(context, new ArrayList<String[]>(), R.layout.income_item, R.id.tv_name, R.id.tv_value);
 		tool.findViewById(R.id.property_recharge).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,12 +56,12 @@ public class PropertyAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(Requestor requestor, String message) {
 				WalletInfo info = ((WalletRequestor) requestor).getWalletInfo();
-				rows.clear();
+				items.clear();
 				if (info != null) {
-					rows.add(new String[]{context.getString(R.string.my_magic_bean), info.getBalance()});
-					rows.add(new String[]{context.getString(R.string.property_withdrawable), info.getWithdrawable()});
-					rows.add(new String[]{context.getString(R.string.property_integral), info.getIntegral()});
-					rows.add(new String[]{context.getString(R.string.property_today_income), info.getTodayIncome()});
+					items.add(new String[]{context.getString(R.string.my_magic_bean), info.getBalance()});
+					items.add(new String[]{context.getString(R.string.property_withdrawable), info.getWithdrawable()});
+					items.add(new String[]{context.getString(R.string.property_integral), info.getIntegral()});
+					items.add(new String[]{context.getString(R.string.property_today_income), info.getTodayIncome()});
 				}
 				notifyDataSetChanged();
 				loaded();
@@ -86,32 +81,12 @@ public class PropertyAdapter extends BaseAdapter {
 	}
 
 	public void clear() {
-		rows.clear();
+		items.clear();
 	}
 
 	@Override
-	public int getCount() {
-		return rows.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return rows.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.income_item, null);
-		}
-		String[] row = rows.get(position);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(row[0]);
-		((TextView) convertView.findViewById(R.id.tv_value)).setText(row[1]);
-		return convertView;
+	protected void bind(String[] row, TextView first, TextView second) {
+		first.setText(row[0]);
+		second.setText(row[1]);
 	}
 }

@@ -6,8 +6,6 @@ import com.solrovia.commonlib.requestor.Requestor.RequestCallback;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.resmodule.ApiUrls;
 
-import java.util.Map;
-
 public class AccountUploader {
 
 	private AccountUploader instance;
@@ -28,24 +26,19 @@ public class AccountUploader {
 				devicetype, AnalyticsConstants.machineCode)).execute(callback);
 
 	}
-
+	
 	/**
 	 * Posts a comment on an article, or a reply to one of its comments (replyCommentId and replyUserId).
 	 */
 	public static void uploadComment(Context context, String articleId, int placeId, int index, String replyCommentId,
 			String comment, int replyUserId, RequestCallback callback) {
-		final Map<String, Object> params = SessionParams.create();
-		params.put("articleid", articleId);
-		params.put("placeid", placeId);
-		params.put("index", index);
-		params.put("replycommentid", replyCommentId);
-		params.put("comment", comment);
-		params.put("replyuserid", replyUserId);
-		new BaseRequestor(context, ApiUrls.build("/news/comment/send")) {
-			@Override
-			protected byte[] buildBody() {
-				return SessionParams.encrypt(params);
-			}
-		}.execute(callback);
+		SessionRequest request = new SessionRequest(context, ApiUrls.build("/news/comment/send"));
+		request.params.put("articleid", articleId);
+		request.params.put("placeid", placeId);
+		request.params.put("index", index);
+		request.params.put("replycommentid", replyCommentId);
+		request.params.put("comment", comment);
+		request.params.put("replyuserid", replyUserId);
+		request.execute(callback);
 	}
 }

@@ -6,11 +6,8 @@ import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Fetches a page of the account's activities from a paging cursor. */
-public class ActionListRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
+public class ActionListRequest extends SessionRequest {
 	private JSONObject result;
 
 	public ActionListRequest(Context context, String cursor, String machineCode, int pageSize, String reddigg) {
@@ -19,11 +16,6 @@ public class ActionListRequest extends BaseRequestor {
 		params.put("machinecode", machineCode);
 		params.put("count", pageSize);
 		params.put("reddigg", reddigg);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 
 	@Override

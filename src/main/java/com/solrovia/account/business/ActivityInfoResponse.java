@@ -6,22 +6,14 @@ import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Fetches an activity's share text (title, summary, image, page). */
-public class ActivityInfoResponse extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
+public class ActivityInfoResponse extends SessionRequest {
 	private JSONObject result;
 
 	public ActivityInfoResponse(Context context, int activityId, String machineCode) {
 		super(context, ApiUrls.build("/user/activityinfo"));
 		params.put("activityid", activityId);
 		params.put("machinecode", machineCode);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 
 	@Override

@@ -5,20 +5,11 @@ import android.content.Context;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.resmodule.ApiUrls;
 
-import java.util.Map;
-
 /** Checks the verification code the user typed. */
-public class CheckCodeRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
-
+public class CheckCodeRequest extends SessionRequest {
 	public CheckCodeRequest(Context context, String verifycode) {
 		super(context, ApiUrls.build("/user/checkcode"));
 		params.put("verifycode", verifycode);
 		params.put("machinecode", AnalyticsConstants.machineCode);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 }

@@ -6,24 +6,15 @@ import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Fetches a page of replies to the user's comments. */
-public class CommentRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
+public class CommentRequest extends SessionRequest {
 	private JSONObject result;
 
 	public CommentRequest(Context context, String lastId, String redCount, int pageSize) {
 		super(context, ApiUrls.build("/user/comments"));
-		needLogin = true;
 		params.put("lastid", lastId);
 		params.put("redcount", redCount);
 		params.put("pagesize", pageSize);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 
 	@Override

@@ -9,16 +9,9 @@ import com.solrovia.resmodule.ApiUrls;
 import org.json.JSONObject;
 
 /** Logs the account out on the server, then forgets the kept session. */
-public class ExitRequest extends BaseRequestor {
-
+public class ExitRequest extends SessionRequest {
 	public ExitRequest(Context context) {
 		super(context, ApiUrls.build("/user/exit"));
-		needLogin = true;
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(SessionParams.create());
 	}
 
 	@Override

@@ -7,11 +7,8 @@ import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** The red bags: type 0 asks when the next one opens, 1 takes the popup's bag, 2 opens the bag at an index. */
-public class GiftRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
+public class GiftRequest extends SessionRequest {
 	private GiftResult result;
 
 	public GiftRequest(Context context) {
@@ -20,14 +17,8 @@ public class GiftRequest extends BaseRequestor {
 
 	public GiftRequest(Context context, int type, int redBagIndex) {
 		super(context, ApiUrls.build("/gift/redbag"));
-		needLogin = true;
 		params.put("type", type);
 		params.put("redbagindex", redBagIndex);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 
 	@Override

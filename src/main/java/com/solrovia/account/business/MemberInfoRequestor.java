@@ -6,23 +6,14 @@ import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Fetches the user's membership. */
-public class MemberInfoRequestor extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
+public class MemberInfoRequestor extends SessionRequest {
 	private JSONObject result;
 
 	public MemberInfoRequestor(Context context, int pageSize, int pageNum) {
 		super(context, ApiUrls.build("/vip/member"));
-		needLogin = true;
 		params.put("pagesize", pageSize);
 		params.put("pagenum", pageNum);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 
 	@Override

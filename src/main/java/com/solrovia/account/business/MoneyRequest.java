@@ -9,24 +9,15 @@ import com.solrovia.resmodule.ApiUrls;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Fetches a page of the user's magic-bean income (type 1) or expenditure (type 2). */
-public class MoneyRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
+public class MoneyRequest extends SessionRequest {
 	private MoneyPage moneyPage;
 
 	public MoneyRequest(Context context, int page, int size, int type) {
 		super(context, ApiUrls.getMoneyListUrl());
-		needLogin = true;
 		params.put("page", page);
 		params.put("size", size);
 		params.put("type", type);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 
 	@Override

@@ -6,12 +6,8 @@ import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Registers an account with a user name and password and logs it in. */
-public class RegisterRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
-
+public class RegisterRequest extends SessionRequest {
 	public RegisterRequest(Context context, String username, String password, int deviceid, String machineCode) {
 		super(context, ApiUrls.build("/user/register"));
 		params.put("account", username);
@@ -20,13 +16,12 @@ public class RegisterRequest extends BaseRequestor {
 		params.put("machinecode", machineCode);
 	}
 
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
+	RegisterRequest(Context context, String url) {
+		super(context, url);
 	}
 
 	@Override
 	public void parseResult(JSONObject root) throws Exception {
-		SessionParams.keepAccount(root);
+		SessionRequest.keepAccount(root);
 	}
 }

@@ -5,20 +5,11 @@ import android.content.Context;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.resmodule.ApiUrls;
 
-import java.util.Map;
-
 /** Sets a new password for the account whose code was checked on this device. */
-public class ResetPasswordRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
-
+public class ResetPasswordRequest extends SessionRequest {
 	public ResetPasswordRequest(Context context, String password) {
 		super(context, ApiUrls.build("/user/resetpassword"));
 		params.put("pwd", password);
 		params.put("machinecode", AnalyticsConstants.machineCode);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 }

@@ -8,21 +8,11 @@ import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Sets the first password of an account that has none (one made by a silent or third-party login). */
-public class SetPasswordRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
-
+public class SetPasswordRequest extends SessionRequest {
 	public SetPasswordRequest(Context context, String pwd) {
 		super(context, ApiUrls.build("/user/setpassword"));
-		needLogin = true;
 		params.put("pws", pwd);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 
 	@Override

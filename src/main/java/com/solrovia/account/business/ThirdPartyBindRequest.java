@@ -4,12 +4,8 @@ import android.content.Context;
 
 import com.solrovia.resmodule.ApiUrls;
 
-import java.util.Map;
-
 /** Binds a QQ or WeChat identity to an account given with its password. */
-public class ThirdPartyBindRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
-
+public class ThirdPartyBindRequest extends SessionRequest {
 	public ThirdPartyBindRequest(Context context, String account, String password, int ctype, String openid, String token) {
 		super(context, ApiUrls.build("/user/thirdbind"));
 		params.put("account", account);
@@ -17,10 +13,5 @@ public class ThirdPartyBindRequest extends BaseRequestor {
 		params.put("ctype", ctype);
 		params.put("openid", openid);
 		params.put("token", token);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 }

@@ -4,12 +4,8 @@ import android.content.Context;
 
 import com.solrovia.resmodule.ApiUrls;
 
-import java.util.Map;
-
 /** Reports a device or pay-card error. */
-public class UploadRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
-
+public class UploadRequest extends SessionRequest {
 	public UploadRequest(Context context, String deviceid, int typeid, int paycardtypeid, String info, String error, int devicetype, String machineCode) {
 		super(context, ApiUrls.build("/user/upload"));
 		params.put("deviceid", deviceid);
@@ -19,10 +15,5 @@ public class UploadRequest extends BaseRequestor {
 		params.put("error", error);
 		params.put("devicetype", devicetype);
 		params.put("machinecode", machineCode);
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
 	}
 }

@@ -2,18 +2,12 @@ package com.solrovia.account.business;
 
 import android.content.Context;
 
-import com.solrovia.account.model.AccountInfo;
 import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Logs in (silently by device, or with a name and password) or refreshes the account, and keeps it. */
-public class UserInfoRequest extends BaseRequestor {
-	private final Map<String, Object> params = SessionParams.create();
-	private AccountInfo accountInfo;
-
+public class UserInfoRequest extends SessionRequest {
 	/** Silent login: the kept session if it is still valid, else this device's account. */
 	public UserInfoRequest(Context context, String machineCode, int actiontype) {
 		super(context, ApiUrls.build("/user/autologin"));
@@ -33,22 +27,12 @@ public class UserInfoRequest extends BaseRequestor {
 	/** Refreshes the given session's account. */
 	public UserInfoRequest(Context context, String account, String st) {
 		super(context, ApiUrls.build("/user/info"));
-		needLogin = true;
 		params.put("account", account);
 		params.put("st", st);
 	}
 
 	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(params);
-	}
-
-	@Override
 	public void parseResult(JSONObject root) throws Exception {
-		accountInfo = SessionParams.keepAccount(root);
-	}
-
-	public AccountInfo getAccountInfo() {
-		return accountInfo;
+		SessionRequest.keepAccount(root);
 	}
 }

@@ -8,17 +8,11 @@ import com.solrovia.resmodule.ApiUrls;
 import org.json.JSONObject;
 
 /** Fetches the user's magic-bean wallet. */
-public class WalletRequestor extends BaseRequestor {
+public class WalletRequestor extends SessionRequest {
 	private WalletInfo walletInfo;
 
 	public WalletRequestor(Context context) {
 		super(context, ApiUrls.build("/wallet/info"));
-		needLogin = true;
-	}
-
-	@Override
-	protected byte[] buildBody() {
-		return SessionParams.encrypt(SessionParams.create());
 	}
 
 	@Override

@@ -10,12 +10,14 @@ public class TaskInfo {
 	private int tasktype;
 	private int istaskdone;
 	private String poptext;
+	private String title;
 	private ShareBean shareBean;
 
 	public void initDataFromJson(JSONObject json) throws JSONException {
 		tasktype = json.optInt("tasktype");
 		istaskdone = json.optInt("istaskdone");
 		poptext = json.optString("poptext");
+		title = json.optString("title");
 		JSONObject share = json.optJSONObject("share");
 		if (share != null) {
 			shareBean = new ShareBean();
@@ -36,6 +38,10 @@ public class TaskInfo {
 
 	public String getPoptext() {
 		return poptext;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public ShareBean getShareBean() {

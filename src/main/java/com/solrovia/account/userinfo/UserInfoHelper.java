@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrovia.account.login.UserLoginActivity;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
@@ -19,9 +20,6 @@ import java.util.Locale;
 
 /** Avatars, the user-info screens, the QR code file of a WeChat binding, and today's hand sign-in. */
 public class UserInfoHelper {
-	private static final String USER_INFO_ACTIVITY = "com.solrovia.account.userinfo.UserInforActivity";
-	private static final String LOGIN_ACTIVITY = "com.solrovia.account.login.UserLoginActivity";
-
 	public static void loadAvatar(ImageView view, String url) {
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, view);
@@ -30,8 +28,7 @@ public class UserInfoHelper {
 
 	/** Opens the user's info screen (where the avatar is set), or the login screen while logged out. */
 	public static void openUserInfo(Context context, int from) {
-		Intent intent = new Intent();
-		intent.setClassName(context, AccountManager.isLoggedIn() ? USER_INFO_ACTIVITY : LOGIN_ACTIVITY);
+		Intent intent = new Intent(context, AccountManager.isLoggedIn() ? UserInforActivity.class : UserLoginActivity.class);
 		intent.putExtra("from", from);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -2,13 +2,12 @@ package com.solrovia.account.usertask;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.R;
+import com.solrovia.account.adapter.TwoTextAdapter;
 import com.solrovia.account.business.TaskListRequestor;
 import com.solrovia.account.model.TaskInfo;
 import com.solrovia.commonlib.base.BaseActivity;
@@ -70,34 +69,17 @@ public class TaskHallActivity extends BaseActivity {
 		});
 	}
 
-	private class TaskAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return tasks.size();
+	private class TaskAdapter extends TwoTextAdapter<TaskInfo> {
+		TaskAdapter() {
+			super(TaskHallActivity.this, tasks, R.layout.task_hall_item, R.id.task_title, R.id.task_state);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return tasks.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(TaskHallActivity.this, R.layout.task_hall_item, null);
-			}
-			TaskInfo task = tasks.get(position);
-			((TextView) convertView.findViewById(R.id.task_title)).setText(task.getPoptext());
-			TextView state = (TextView) convertView.findViewById(R.id.task_state);
+		protected void bind(TaskInfo task, TextView title, TextView state) {
+			title.setText(task.getTitle());
 			boolean done = task.getIstaskdone() != 0;
 			state.setText(done ? R.string.task_done : R.string.task_hall_go);
 			state.setEnabled(!done);
-			return convertView;
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.solrovia.commonlib.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -205,8 +208,25 @@ public abstract class BaseListAdapter<B, H> extends BaseAdapter implements AbsLi
 		notifyDataSetChanged();
 	}
 
-	public void onPullRefresh() {
-		refresh();
+	/** Reloads the list's BaseListAdapter from its first page; done runs once its rows have changed, or at once without one. */
+	public static void pullRefresh(ListView listView, final Runnable done) {
+		ListAdapter adapter = listView == null ? null : listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		if (!(adapter instanceof BaseListAdapter)) {
+			done.run();
+			return;
+		}
+		final BaseListAdapter<?, ?> list = (BaseListAdapter<?, ?>) adapter;
+		list.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				list.unregisterDataSetObserver(this);
+				done.run();
+			}
+		});
+		list.refresh();
 	}
 
 	protected void addSystemEvent() {

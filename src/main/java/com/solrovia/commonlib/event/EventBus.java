@@ -31,10 +31,6 @@ public class EventBus {
 		}
 	}
 
-	public static synchronized void unregisterAll() {
-		listeners.clear();
-	}
-
 	public static void fireEvent(AppEvent event) {
 		fireEvent(event, null);
 	}

@@ -2,7 +2,6 @@ package com.solrovia.commonlib.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -10,9 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,16 +40,6 @@ public class NewPullDownListView extends LinearLayout {
 	private boolean pulling = false;
 	private OnTouchEventListener touchEventListener;
 	private OnRefreshOverListener refreshOverListener;
-	private ListAdapter observedAdapter;
-
-	private final DataSetObserver refreshObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			if (state == STATE_REFRESHING) {
-				refreshOver();
-			}
-		}
-	};
 
 	public NewPullDownListView(Context context) {
 		this(context, null);
@@ -113,22 +100,12 @@ public class NewPullDownListView extends LinearLayout {
 		}
 		setHeaderHeight(refreshHeight);
 		setState(STATE_REFRESHING);
-		ListAdapter adapter = listView == null ? null : listView.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		if (adapter instanceof BaseListAdapter) {
-			if (observedAdapter != adapter) {
-				if (observedAdapter != null) {
-					observedAdapter.unregisterDataSetObserver(refreshObserver);
-				}
-				observedAdapter = adapter;
-				adapter.registerDataSetObserver(refreshObserver);
+		BaseListAdapter.pullRefresh(listView, new Runnable() {
+			@Override
+			public void run() {
+				refreshOver();
 			}
-			((BaseListAdapter) adapter).onPullRefresh();
-		} else {
-			refreshOver();
-		}
+		});
 	}
 
 	private void refreshOver() {

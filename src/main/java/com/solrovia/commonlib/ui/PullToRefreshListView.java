@@ -1,10 +1,7 @@
 package com.solrovia.commonlib.ui;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.solrovia.commonlib.base.BaseListAdapter;
@@ -13,18 +10,6 @@ import com.solrovia.commonlib.event.EventBus;
 
 /** A ListView whose BaseListAdapter can be refreshed from code; DISCOVER_REFRESH_OVER tells the end. */
 public class PullToRefreshListView extends ListView {
-	private boolean refreshing = false;
-	private ListAdapter observedAdapter;
-
-	private final DataSetObserver refreshObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			if (refreshing) {
-				refreshing = false;
-				EventBus.fireEvent(AppEvent.DISCOVER_REFRESH_OVER);
-			}
-		}
-	};
 
 	public PullToRefreshListView(Context context) {
 		super(context);
@@ -35,22 +20,11 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	public void startRefresh() {
-		ListAdapter adapter = getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		if (!(adapter instanceof BaseListAdapter)) {
-			EventBus.fireEvent(AppEvent.DISCOVER_REFRESH_OVER);
-			return;
-		}
-		if (observedAdapter != adapter) {
-			if (observedAdapter != null) {
-				observedAdapter.unregisterDataSetObserver(refreshObserver);
+		BaseListAdapter.pullRefresh(this, new Runnable() {
+			@Override
+			public void run() {
+				EventBus.fireEvent(AppEvent.DISCOVER_REFRESH_OVER);
 			}
-			observedAdapter = adapter;
-			adapter.registerDataSetObserver(refreshObserver);
-		}
-		refreshing = true;
-		((BaseListAdapter) adapter).onPullRefresh();
+		});
 	}
 }

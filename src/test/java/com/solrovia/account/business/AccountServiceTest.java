@@ -2,94 +2,56 @@ package com.solrovia.account.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.os.Looper;
-
+import com.solrovia.account.AccountUiTestBase;
+import com.solrovia.account.bean.AccountActionList;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.model.AccountInfo;
 import com.solrovia.account.session.SessionDbHelper;
 import com.solrovia.account.session.UserSessionDao;
-import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
-import com.solrovia.resmodule.ApiUrls;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AccountServiceTest {
-	private Backend backend;
-	private Context context;
+public class AccountServiceTest extends AccountUiTestBase {
 	private final AccountService service = AccountService.getInstance();
 
 	/** What a request answered. */
 	private static class Reply implements Requestor.RequestCallback {
 		Boolean ok;
 		int code;
-		String message;
+		Requestor requestor;
 
 		@Override
 		public void onSuccess(Requestor requestor, String message) {
-			this.message = message;
+			this.requestor = requestor;
 			ok = true;
 		}
 
 		@Override
 		public void onFailure(Requestor requestor, int errorCode, String message) {
 			this.code = errorCode;
-			this.message = message;
 			ok = false;
 		}
 
-		Reply await() throws InterruptedException {
-			long end = System.currentTimeMillis() + 10000;
-			while (ok == null && System.currentTimeMillis() < end) {
-				Thread.sleep(5);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertNotNull("no answer", ok);
+		Reply await() throws Exception {
+			AccountUiTestBase.await(() -> ok != null);
 			return this;
 		}
 	}
 
-	@Before
-	public void setUp() throws Exception {
-		context = RuntimeEnvironment.getApplication();
-		AppContext.init(context);
-		SessionDbHelper.closeInstance();
-		AccountManager.load();
-		backend = Backend.start(0);
-		ApiUrls.setServer(backend.url());
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-		SessionDbHelper.closeInstance();
-	}
-
-	private Reply register(String name, String pwd) throws InterruptedException {
+	private Reply tryRegister(String name, String pwd) throws Exception {
 		Reply r = new Reply();
 		service.requestRegister(context, name, pwd, 0, r);
 		return r.await();
 	}
 
-	private Reply login(String name, String pwd) throws InterruptedException {
+	private Reply login(String name, String pwd) throws Exception {
 		Reply r = new Reply();
 		service.requestUserInfoByEmail(context, name, pwd, r);
 		return r.await();
@@ -97,13 +59,13 @@ public class AccountServiceTest {
 
 	@Test
 	public void registerThenLogInAndAWrongPasswordIsRefused() throws Exception {
-		assertTrue(register("alice", "secret").ok);
+		assertTrue(tryRegister("alice", "secret").ok);
 		assertEquals("alice", AccountManager.getAccount().account);
 
 		Reply wrong = login("alice", "nope");
 		assertFalse(wrong.ok);
 		assertEquals(Backend.Fail.WRONG_PASSWORD, wrong.code);
-		assertFalse(register("alice", "other").ok);
+		assertFalse(tryRegister("alice", "other").ok);
 
 		assertTrue(login("alice", "secret").ok);
 		assertTrue(AccountManager.isLoggedIn());
@@ -179,5 +141,15 @@ public class AccountServiceTest {
 		assertFalse(AccountManager.isLoggedIn());
 		assertNull(UserSessionDao.findFirstAccount());
 		assertFalse(st.equals(backend.store.users.get("alice").st));
+	}
+
+	@Test
+	public void theActionListAnswersTheRedDiggMarkBesideItsPage() throws Exception {
+		register("alice", "secret");
+		Reply r = new Reply();
+		service.requestActionList(context, null, 10, "r1", r);
+		AccountActionList list = new AccountActionList();
+		list.initDataFromJson(((ActionListRequest) r.await().requestor).getResponseJson());
+		assertEquals("r1", list.reddigg);
 	}
 }

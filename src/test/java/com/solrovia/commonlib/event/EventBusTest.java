@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +23,14 @@ import java.util.List;
 public class EventBusTest {
 
 	static class Recorder implements EventListener {
-		final List<AppEvent> events = new ArrayList<>();
 		final List<Intent> data = new ArrayList<>();
 		final List<Thread> threads = new ArrayList<>();
 
 		@Override
 		public void onEvent(AppEvent event, Intent intent) {
-			events.add(event);
 			data.add(intent);
 			threads.add(Thread.currentThread());
 		}
-	}
-
-	@After
-	public void tearDown() {
-		EventBus.unregisterAll();
 	}
 
 	private static void fireFromBackground(final AppEvent event, final Intent intent) throws Exception {
@@ -59,9 +51,9 @@ public class EventBusTest {
 		Intent intent = new Intent().putExtra("currentMode", 2);
 
 		fireFromBackground(AppEvent.NIGHT_MODE, intent);
-		assertTrue("waits for the main thread", listener.events.isEmpty());
+		assertTrue("waits for the main thread", listener.data.isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, listener.events.size());
+		assertEquals(1, listener.data.size());
 		assertSame(intent, listener.data.get(0));
 		assertSame(Looper.getMainLooper().getThread(), listener.threads.get(0));
 
@@ -69,62 +61,50 @@ public class EventBusTest {
 		EventBus.fireEvent(AppEvent.NIGHT_MODE);
 		fireFromBackground(AppEvent.NIGHT_MODE, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, listener.events.size());
+		assertEquals(1, listener.data.size());
 	}
 
 	@Test
-	public void onlyListenersOfTheFiredEventAreCalledOnce() {
-		Recorder night = new Recorder();
-		Recorder other = new Recorder();
-		EventBus.register(AppEvent.NIGHT_MODE, night);
-		EventBus.register(AppEvent.NIGHT_MODE, night);
-		EventBus.register(AppEvent.SHARE_SUCCESS, other);
-
-		EventBus.fireEvent(AppEvent.NIGHT_MODE);
-
-		assertEquals(1, night.events.size());
-		assertNull(night.data.get(0));
-		assertTrue(other.events.isEmpty());
-	}
-
-	@Test
-	public void unregisteringOneListenerKeepsTheOthers() {
+	public void eachListenerOfTheFiredEventIsCalledOnceUntilItAloneIsRemoved() {
 		Recorder first = new Recorder();
 		Recorder second = new Recorder();
+		Recorder other = new Recorder();
+		EventBus.register(AppEvent.APY_SUCCESS, first);
 		EventBus.register(AppEvent.APY_SUCCESS, first);
 		EventBus.register(AppEvent.APY_SUCCESS, second);
+		EventBus.register(AppEvent.SHARE_SUCCESS, other);
 
+		EventBus.fireEvent(AppEvent.APY_SUCCESS);
 		EventBus.unregister(AppEvent.APY_SUCCESS, first);
 		EventBus.fireEvent(AppEvent.APY_SUCCESS);
+		EventBus.unregister(AppEvent.APY_SUCCESS, second);
+		EventBus.unregister(AppEvent.SHARE_SUCCESS, other);
 
-		assertTrue(first.events.isEmpty());
-		assertEquals(1, second.events.size());
+		assertEquals(1, first.data.size());
+		assertNull(first.data.get(0));
+		assertEquals(2, second.data.size());
+		assertTrue(other.data.isEmpty());
 	}
 
 	@Test
-	public void listenerRemovedBeforeAPostedEventRunsIsNotCalled() throws Exception {
-		Recorder listener = new Recorder();
-		EventBus.register(AppEvent.CASH_SUCCESS, listener);
+	public void aListenerRemovedBeforeItsTurnIsNotCalled() throws Exception {
+		final Recorder posted = new Recorder();
+		EventBus.register(AppEvent.CASH_SUCCESS, posted);
 		fireFromBackground(AppEvent.CASH_SUCCESS, null);
-		EventBus.unregister(AppEvent.CASH_SUCCESS, listener);
+		EventBus.unregister(AppEvent.CASH_SUCCESS, posted);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(listener.events.isEmpty());
-	}
+		assertTrue(posted.data.isEmpty());
 
-	@Test
-	public void listenerMayUnregisterAnotherDuringDispatch() {
-		final Recorder second = new Recorder();
 		EventListener first = new EventListener() {
 			@Override
 			public void onEvent(AppEvent event, Intent data) {
-				EventBus.unregister(AppEvent.DISLIKE_NEWS, second);
+				EventBus.unregister(AppEvent.CASH_SUCCESS, posted);
 			}
 		};
-		EventBus.register(AppEvent.DISLIKE_NEWS, first);
-		EventBus.register(AppEvent.DISLIKE_NEWS, second);
-
-		EventBus.fireEvent(AppEvent.DISLIKE_NEWS);
-
-		assertTrue(second.events.isEmpty());
+		EventBus.register(AppEvent.CASH_SUCCESS, first);
+		EventBus.register(AppEvent.CASH_SUCCESS, posted);
+		EventBus.fireEvent(AppEvent.CASH_SUCCESS);
+		EventBus.unregister(AppEvent.CASH_SUCCESS, first);
+		assertTrue(posted.data.isEmpty());
 	}
 }

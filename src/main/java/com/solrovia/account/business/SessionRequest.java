@@ -1,5 +1,7 @@
 package com.solrovia.account.business;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.model.AccountInfo;
@@ -12,20 +14,21 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The body of an account request: the session's account and token with the request's own keys, encrypted. */
-final class SessionParams {
+/** An account request whose body is the session's account and token with the request's own params, encrypted. */
+public class SessionRequest extends BaseRequestor {
+	protected final Map<String, Object> params = new HashMap<String, Object>();
 
-	static Map<String, Object> create() {
-		Map<String, Object> params = new HashMap<String, Object>();
+	public SessionRequest(Context context, String url) {
+		super(context, url);
 		AccountInfo info = AccountManager.getAccount();
 		if (info != null) {
 			params.put("account", info.account);
 			params.put("st", info.st);
 		}
-		return params;
 	}
 
-	static byte[] encrypt(Map<String, Object> params) {
+	@Override
+	protected byte[] buildBody() {
 		try {
 			byte[] body = JSON.toJSONString(params).getBytes("UTF-8");
 			return Crypto.encrypt(body, body.length, AppContext.encryptKey);
@@ -36,10 +39,9 @@ final class SessionParams {
 	}
 
 	/** Keeps the account record of a login reply's data as the logged-in account. */
-	static AccountInfo keepAccount(JSONObject root) throws JSONException {
+	static void keepAccount(JSONObject root) throws JSONException {
 		AccountInfo info = new AccountInfo();
 		info.initDataFromJson(root.getJSONObject("data"));
 		AccountManager.setAccount(info);
-		return info;
 	}
 }
