@@ -33,9 +33,6 @@ public class DarkModeUtil {
 	}
 
 	public static void applyDarkMode(Context context, boolean night) {
-		if (!(context instanceof Activity)) {
-			return;
-		}
 		Window window = ((Activity) context).getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.screenBrightness = night ? NIGHT_BRIGHTNESS : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;

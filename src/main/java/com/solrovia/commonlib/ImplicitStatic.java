@@ -1,7 +1,6 @@
 package com.solrovia.commonlib;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -21,12 +20,13 @@ public class ImplicitStatic {
 		return intent(DISCOVER + "NewsDetailPlusActivity");
 	}
 
+	/** The app has no topic or photo screen of its own: the news detail page shows them. */
 	public static Intent getNewsTopicActivityIntent() {
-		return intent(DISCOVER + "NewsTopicActivity");
+		return getNewsDetailPlusActivityIntent();
 	}
 
 	public static Intent getPhotosActivityIntent() {
-		return intent(DISCOVER + "PhotosActivity");
+		return getNewsDetailPlusActivityIntent();
 	}
 
 	public static Intent getVideoDetailActivityIntent() {
@@ -42,11 +42,7 @@ public class ImplicitStatic {
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
+		context.startActivity(intent);
 	}
 
 	private static Intent intent(String className) {

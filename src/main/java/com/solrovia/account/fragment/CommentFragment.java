@@ -39,9 +39,6 @@ public class CommentFragment extends Fragment {
 
 	/** Opens the commented article, where the user can answer the reply. */
 	public void onReplyClick(CommentItem item, boolean reply) {
-		if (item == null || getActivity() == null) {
-			return;
-		}
 		Intent intent = ImplicitStatic.getNewsDetailPlusActivityIntent();
 		intent.putExtra("articleid", item.articleid);
 		intent.putExtra("resourcetype", item.resourceType);

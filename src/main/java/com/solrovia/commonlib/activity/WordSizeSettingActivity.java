@@ -14,10 +14,7 @@ import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 
-/**
- * Article font size: small, middle, large, super large. The choice (0..3) goes to pref
- * WORD_SIZE_SELECT and out as WORD_SIZE_CHANGE with its font scale in extra fontScale.
- */
+/** Article font size: the choice (0..3) goes to pref WORD_SIZE_SELECT and out as WORD_SIZE_CHANGE with extra fontScale. */
 public class WordSizeSettingActivity extends BaseActivity {
 	private static final int[] LABELS = {R.string.small, R.string.middle, R.string.large, R.string.super_large};
 	private static final float[] SCALES = {0.85f, 1.0f, 1.15f, 1.3f};

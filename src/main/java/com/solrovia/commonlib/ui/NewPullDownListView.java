@@ -18,10 +18,7 @@ import com.solrovia.commonlib.base.BaseListAdapter;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 
-/**
- * Wraps a list and refreshes its BaseListAdapter when pulled down from the top. The states 1
- * pulling, 2 release to refresh, 3 refreshing and 0 done go out as NEWPULLDOWNLIST_REGRESH_STATE.
- */
+/** Wraps a list and refreshes its BaseListAdapter when pulled down; its states go out as NEWPULLDOWNLIST_REGRESH_STATE. */
 public class NewPullDownListView extends LinearLayout {
 	public static final int STATE_DONE = 0;
 	public static final int STATE_PULLING = 1;

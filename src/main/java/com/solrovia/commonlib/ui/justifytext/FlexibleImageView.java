@@ -13,10 +13,7 @@ import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
 
-/**
- * An article image that may show a thumbnail first; on CHANGE_FLEXIBLE_IMAGE it loads the
- * original, sized to the article width.
- */
+/** An article image that may show a thumbnail first; on CHANGE_FLEXIBLE_IMAGE it loads the original. */
 public class FlexibleImageView extends ImageView implements EventListener {
 	public boolean originalLoaded = false;
 	private final JustifyItem item;

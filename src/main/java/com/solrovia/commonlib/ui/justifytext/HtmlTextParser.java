@@ -20,13 +20,7 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-/**
- * Reads article HTML through a SAX reader into JustifyItems: p (and other blocks) give paragraphs
- * with bold and italic kept, img gives an image (class "appicon" an app icon; data-type, width,
- * height, thumbwidth, thumbheight; an enclosing a href is its click URL), ul and ol (start) give
- * lists of their li texts, and summary gives the summary (TagSoup may leave it open: the next
- * block ends it).
- */
+/** Reads article HTML through a SAX reader into JustifyItems: paragraphs, images and app icons, lists and the summary. */
 public class HtmlTextParser extends DefaultHandler {
 	private final String html;
 	private final XMLReader reader;

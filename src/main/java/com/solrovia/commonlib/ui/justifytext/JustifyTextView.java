@@ -9,10 +9,7 @@ import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * A TextView whose lines are spread to both edges, by widening the gaps between characters. The
- * last line of each paragraph, and text with character styles, are drawn as usual.
- */
+/** A TextView whose lines, except each paragraph's last and styled text, are spread to both edges. */
 public class JustifyTextView extends TextView {
 
 	public JustifyTextView(Context context) {

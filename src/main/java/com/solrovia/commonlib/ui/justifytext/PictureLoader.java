@@ -18,11 +18,7 @@ import java.util.concurrent.Executors;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-/**
- * Downloads a GIF into the cache directory (file "newDetailData_gif" + the URL without "/") unless
- * it is there already, then plays it in the view, sized to the given width in dp or the article
- * width.
- */
+/** Downloads a GIF into the cache directory (file "newDetailData_gif" + the URL without "/") and plays it in the view. */
 public class PictureLoader {
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 

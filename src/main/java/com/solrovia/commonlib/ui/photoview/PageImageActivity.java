@@ -19,10 +19,7 @@ import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifImageView;
 
-/**
- * Full-screen pager over an article's images (extras IMG_LIST, IMG_TYPE_LIST with "gif" for GIFs),
- * opened at IMG_URL. A tap closes it.
- */
+/** Full-screen pager over an article's images (IMG_LIST, IMG_TYPE_LIST), opened at IMG_URL; a tap closes it. */
 public class PageImageActivity extends BaseActivity {
 	private ArrayList<String> urls;
 	private ArrayList<String> types;

@@ -3,10 +3,7 @@ package com.solrovia.commonlib.utils.emoji;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Emoji in text from and to the server, which keeps each emoji as "[e]hex code point[/e]":
- * convert() turns the codes into emoji for display, encode() turns emoji into codes for sending.
- */
+/** Emoji to and from the server's "[e]hex code point[/e]": convert() for display, encode() for sending. */
 public class EmojiHelper {
 	private static final Pattern CODE = Pattern.compile("\\[e\\]([0-9a-fA-F]{1,6})\\[/e\\]");
 
