@@ -125,8 +125,12 @@ class Routes {
 					.fluentPut("warning", w.get("warning")).fluentPut("weather", weather));
 		});
 		b.on("/config/domain", Routes::domain);
-		b.on("/config/version", c -> ok(new JSONObject().fluentPut("PluginConfig", new JSONObject()).fluentPut("GdtAppId", "")
-				.fluentPut("PluginPackageName", "").fluentPut("PluginUrl", "").fluentPut("PluginVersion", 0)));
+		// the ad plugin on offer, a list as the app reads it: none from GDT, the plugin file under this server
+		b.on("/config/version", c -> ok(new JSONObject().fluentPut("PluginConfig", new JSONArray().fluentAdd(new JSONObject()
+				.fluentPut("GdtAppId", "").fluentPut("PluginPackageName", "com.mobo.plugin").fluentPut("PluginUrl", c.store.abs("/files/adplugin.apk"))
+				.fluentPut("PluginVersion", 1)))));
+		// the remote config: reader tab and income on (105), spare-ad lifetime in minutes (1016), splash refresh days (1017), feed ads (1018)
+		b.on("/config/sdk", c -> ok(new JSONObject().fluentPut("105", "true").fluentPut("1016", "30").fluentPut("1017", "1").fluentPut("1018", "true")));
 		b.on("/config/splash", Routes::splash);
 		b.on("/stats/report", c -> {
 			c.store.events.add(c.body);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +19,12 @@ import android.widget.TextView;
 import com.solrovia.account.activity.ActionActivity;
 import com.solrovia.account.activity.MyMagicBeanActivity;
 import com.solrovia.account.activity.PayActivity;
+import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.activity.SystemMessageActivity;
 import com.solrovia.account.activity.WithdrawalsActivity;
 import com.solrovia.account.bean.CashAmountBean;
+import com.solrovia.account.business.WxinCashBackJSObject;
+import com.solrovia.account.login.PhoneBoundActivity;
 import com.solrovia.account.login.UserLoginActivity;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.model.AccountItem;
@@ -137,5 +141,21 @@ public class AccountUiTest extends AccountUiTestBase {
 		await(() -> context.getString(R.string.ipay_not_paid).equals(ShadowToast.getTextOfLatestToast()));
 		pay.finish();
 		assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+	}
+
+	@Test
+	public void aPhoneBoundFromTheWebPageTellsThePageToHandOutItsRedBag() throws Exception {
+		register("alice", "secret");
+		backend.store.codes.put("13800000000", "123456");
+		SimpleWebViewActivity web = Robolectric.buildActivity(SimpleWebViewActivity.class, new Intent(context,
+				SimpleWebViewActivity.class).putExtra(SimpleWebViewActivity.EXTRA_URL, backend.url() + "/page/share")).setup().get();
+		new WxinCashBackJSObject(web, null, -1, -1).bindMobile();
+		final PhoneBoundActivity phone = Robolectric.buildActivity(PhoneBoundActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+		((EditText) phone.findViewById(R.id.bound_mobile)).setText("13800000000");
+		((EditText) phone.findViewById(R.id.bound_code)).setText("123456");
+		phone.findViewById(R.id.bound_submit).performClick();
+		await(phone::isFinishing);
+		WebView view = find(web.getWindow().getDecorView(), WebView.class).get(0);
+		assertEquals("javascript:ReceiveBag()", shadowOf(view).getLastLoadedUrl());
 	}
 }
