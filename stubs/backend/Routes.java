@@ -18,10 +18,8 @@ import java.util.zip.Deflater;
 class Routes {
 
 	static void install(Backend b) {
-		for (String path : new String[]{"/news/launch", "/news/list", "/news/pagedlist", "/news/page", "/news/params",
-				"/news/feedbytype", "/news/section", "/news/topic", "/news/ranking"}) {
-			b.on(path, Routes::feed);
-		}
+		b.on("/news/launch", Routes::feed);
+		b.on("/news/list", Routes::feed);
 		b.on("/news/search", c -> {
 			String word = c.str("keyword").toLowerCase();
 			List<JSONObject> found = new ArrayList<JSONObject>();
@@ -89,8 +87,6 @@ class Routes {
 			}
 			return ok(null);
 		});
-		b.on("/news/byid", c -> ok(list(c, ids(c.opt("recid")))));
-		b.on("/news/byids", c -> ok(list(c, ids(c.opt("recids")))));
 		b.on("/news/detail", Routes::detail);
 		b.on("/news/recommend", Routes::related);
 		b.on("/news/playpage", c -> {
@@ -170,18 +166,14 @@ class Routes {
 				all.add(a);
 			}
 		}
-		if (c.path.equals("/news/ranking")) {
-			all.sort(Comparator.comparingInt(a -> -c.store.reads.getOrDefault(a.getIntValue("id"), 0)));
-		} else {
-			all.sort(Comparator.comparing((JSONObject a) -> a.getString("time")).reversed());
-		}
+		all.sort(Comparator.comparing((JSONObject a) -> a.getString("time")).reversed());
 		return page(c, all, place);
 	}
 
-	/** A page of the articles as a NewsList {placeid, callback, list}: from the cursor callback, or page (1-based). */
+	/** A page of the articles as a NewsList {placeid, callback, list}, from the cursor callback. */
 	static JSONObject page(Call c, List<JSONObject> all, int place) {
-		int count = Math.max(1, c.num("count", c.num("cpagesize", 10)));
-		int from = c.num("callback", (Math.max(1, c.num("page", 1)) - 1) * count);
+		int count = Math.max(1, c.num("count", 10));
+		int from = c.num("callback", 0);
 		List<JSONObject> page = all.subList(Math.min(from, all.size()), Math.min(from + count, all.size()));
 		int next = from + page.size();
 		return ok(new JSONObject().fluentPut("placeid", place).fluentPut("callback", next < all.size() ? String.valueOf(next) : "")
@@ -257,24 +249,6 @@ class Routes {
 			list.add(c.store.item(a, c.account()));
 		}
 		return list;
-	}
-
-	private static List<Integer> ids(String text) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (String s : text.replaceAll("[\\[\\]\" ]", "").split(",")) {
-			if (!s.isEmpty()) {
-				ids.add(Integer.parseInt(s));
-			}
-		}
-		return ids;
-	}
-
-	private static JSONObject list(Call c, List<Integer> ids) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (int id : ids) {
-			found.add(c.store.article(id));
-		}
-		return new JSONObject().fluentPut("list", items(c, found));
 	}
 
 	static JSONObject detail(Call c) {

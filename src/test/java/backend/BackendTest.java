@@ -10,15 +10,42 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.solrovia.account.business.AccountUploader;
+import com.solrovia.account.business.BindEmailRequest;
+import com.solrovia.account.business.CodeRequest;
+import com.solrovia.account.business.DateInfoRequestor;
+import com.solrovia.account.business.DeviceRequest;
+import com.solrovia.account.business.MonthInfoRequestor;
+import com.solrovia.account.business.NickRequestor;
+import com.solrovia.account.business.PasswordRequestor;
+import com.solrovia.account.business.RebateRequest;
+import com.solrovia.account.business.RedDiggRequestor;
 import com.solrovia.account.business.RegisterRequest;
+import com.solrovia.account.business.SexRequestor;
+import com.solrovia.account.business.ShareRequest;
+import com.solrovia.account.business.SignRequestor;
+import com.solrovia.account.business.TaskListRequestor;
+import com.solrovia.account.business.TaskRequestor;
 import com.solrovia.account.business.UserInfoRequest;
+import com.solrovia.account.business.VerifyMobileRequest;
+import com.solrovia.account.business.WeixinBindRequest;
 import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.popupwindow.guidance.GuidanceRequest;
+import com.solrovia.account.popupwindow.reward.InvitationRequest;
+import com.solrovia.cardsmodule.request.CardInfoRequest;
+import com.solrovia.cardsmodule.request.PlaceCardRequest;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.discover.bean.NewsBean;
+import com.solrovia.discover.bean.VersionConfigBean;
+import com.solrovia.discover.remote.AccountInfoRequest;
+import com.solrovia.discover.remote.AdConfigRequest;
 import com.solrovia.discover.remote.FeedRequest;
 import com.solrovia.discover.request.CommentRequestor;
 import com.solrovia.discover.request.DiscoverDataRequest;
+import com.solrovia.discover.request.VersionRequest;
+import com.solrovia.discover.videoplaypage.PlayPageRequest;
+import com.solrovia.mobo.ads.model.AdRequest;
+import com.solrovia.mobonews.splash.ServerRequest;
 import com.solrovia.resmodule.ApiUrls;
 
 import java.util.function.Consumer;
@@ -140,5 +167,29 @@ public class BackendTest {
 		JSONArray comments = page.getJSONArray("comments");
 		assertEquals("Nice park", comments.getJSONObject(0).getString("comment"));
 		assertEquals("bob", comments.getJSONObject(0).getString("nickname"));
+	}
+
+	@Test
+	public void everyFirstCommitRequestIsAnsweredAndTheAdPluginConfigIsAList() throws Exception {
+		register("cy");
+		assertEquals("success", run(new CodeRequest(context, "13800000000"))[0]);
+		String code = backend.store.codes.get("13800000000");
+		assertEquals(Backend.Fail.WRONG_CODE, run(new VerifyMobileRequest(context, "13800000000", "000000"))[1]);
+		VersionRequest version = new VersionRequest(context);
+		Requestor[] all = {version, new ShareRequest(context, 1), new SignRequestor(context), new TaskListRequestor(context),
+				new PlayPageRequest(context, 3, 1009, 1103), new ServerRequest(context), new AdRequest(context, 0, 0, 0, AdRequest.TYPE_BATCH),
+				new VerifyMobileRequest(context, "13800000000", code), new RebateRequest(context, 0.05), new TaskRequestor(context, 1),
+				new NickRequestor(context, "Cy"), new SexRequestor(context, 2), new PasswordRequestor(context, "secret1", "secret2"),
+				new BindEmailRequest(context, "cy@example.org"), new WeixinBindRequest(context, "open1", "cy_wx"),
+				new DateInfoRequestor(context, 20261216), new MonthInfoRequestor(context, 202612), new DeviceRequest(context, "dev1", "s1"),
+				new RedDiggRequestor(context, null, "r", 10, "dev1"), new GuidanceRequest(context), new InvitationRequest(context),
+				new AccountInfoRequest(context), new AdConfigRequest(context), new CardInfoRequest(context, "/card/info", 3),
+				new PlaceCardRequest(context, "/card/place", 3)};
+		for (Requestor r : all) {
+			assertEquals(r.getClass().getSimpleName(), "success", run(r)[0]);
+		}
+		VersionConfigBean.PluginConfig plugin = version.getConfig().getPluginConfig().get(0);
+		assertEquals(backend.url() + "/files/adplugin.apk", plugin.getPluginUrl());
+		assertEquals(Backend.Fail.NOT_ENOUGH, run(new RebateRequest(context, 1000))[1]);
 	}
 }

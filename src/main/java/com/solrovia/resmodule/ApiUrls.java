@@ -37,6 +37,7 @@ public class ApiUrls {
 
 	// pages
 	public static String getAppShareUrl() { return on(homeServerUrl, "/page/share"); }
+	public static String getBookStoreUrl() { return on(bookStoreServerUrl, "/page/bookstore"); }
 	public static String getWeatherUrl() { return on(homeServerUrl, "/page/weather?from=discover"); }
 	public static String getWeatherPageUrl() { return on(homeServerUrl, "/page/weather?from=news"); }
 	public static String getIntegralUrl() { return on(actServerUrl, "/page/integral"); }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,15 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
+import com.solrovia.mobo.ads.model.AdBean;
+import com.solrovia.mobo.ads.model.AdCacheManager;
 import com.solrovia.mobonews.main.MainActivity;
+import com.solrovia.mobonews.main.SplashAdActivity;
+import com.solrovia.stats.StatisticsReporter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -41,6 +50,8 @@ public class MainLaunchTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a fresh process: no tab load left from the previous test's app, whose stored tabs are gone
+		CustomTabManager.release();
 		backend = Backend.start(0);
 	}
 
@@ -82,8 +93,53 @@ public class MainLaunchTest {
 		assertTrue(!main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+		assertEquals("", StatisticsReporter.account);
 		EventBus.fireEvent(AppEvent.GET_WEIXIN_ACCOUNT_INFO);
 		assertEquals(1, heard.size());
+	}
+
+	private static void tap(ViewGroup tabs, int index) {
+		tabs.getChildAt(index).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void tappingAnotherTabSwitchesToItAndTappingTheCurrentTabRefreshesIt() throws Exception {
+		MainActivity main = AppLauncher.launch(backend);
+		final AtomicInteger tabConfigs = new AtomicInteger();
+		backend.on("/config/tabs", c -> {
+			tabConfigs.incrementAndGet();
+			return Backend.ok(null);
+		});
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mainactivity_viewpager);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.viewpagertab)).getChildAt(0);
+		tap(tabs, 3);
+		assertEquals(3, pager.getCurrentItem());
+		tap(tabs, 0);
+		assertEquals(0, pager.getCurrentItem());
+		for (int i = 0; i < 500 && AppLauncher.feedList(main.getWindow().getDecorView()) == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(0, tabConfigs.get());
+		tap(tabs, 0);
+		for (int i = 0; i < 500 && tabConfigs.get() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, tabConfigs.get());
+	}
+
+	@Test
+	public void theSplashAdOnReturnClosesWhenTheAdPluginHasNoAd() {
+		AdBean ad = new AdBean();
+		ad.adId = "a1";
+		ad.adSource = 4;
+		ad.adshowplace = 1;
+		AdCacheManager.getInstance(RuntimeEnvironment.getApplication()).setSelectedAd(ad);
+		SplashAdActivity splash = Robolectric.setupActivity(SplashAdActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

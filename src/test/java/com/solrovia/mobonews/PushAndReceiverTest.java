@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +19,8 @@ import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
+import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.mobonews.push.PushHelper;
 import com.solrovia.mobonews.push.PushMessageReceiver;
 import com.solrovia.mobonews.push.model.PushMessage;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,22 @@ public class PushAndReceiverTest {
 			}
 		}
 		assertEquals(0, badge.getIntExtra("badge_count", -1));
+	}
+
+	@Test
+	public void tappingAPushWhileTheMainScreenIsOnTopOpensTheArticle() throws Exception {
+		PushHelper.init(app);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		PushMessage message = new PushMessage();
+		message.initDataFromJson(new JSONObject("{articleid:'1003',type:1,opentype:1,detailurl:'http://news/1003'}"));
+		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_PUSH).setPackage(app.getPackageName()).putExtra("newspush", message));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(NewsDetailPlusActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1003", open.getStringExtra("articleid"));
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.solrovia.cardsmodule.card;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.cardsmodule.R;
 import com.solrovia.cardsmodule.model.AppInfo;
 import com.solrovia.cardsmodule.model.CardGroup;
@@ -96,6 +98,14 @@ public abstract class CardView implements EventListener {
 	}
 
 	protected abstract void bindRow(LinearLayout row, AppInfo app);
+
+	/** Adds a picture of the given width (96 px high) to the row. */
+	protected void addImage(LinearLayout row, String url, int width) {
+		ImageView image = new ImageView(context);
+		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		Glide.with(context.getApplicationContext()).load(url).into(image);
+		row.addView(image, new LinearLayout.LayoutParams(width, 96));
+	}
 
 	public View getView() {
 		return content;

@@ -1,10 +1,8 @@
 package com.solrovia.cardsmodule.card;
 
 import android.content.Context;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.Glide;
 import com.solrovia.cardsmodule.model.AppInfo;
 import com.solrovia.cardsmodule.model.CardGroup;
 
@@ -16,9 +14,6 @@ public class VideoCardView extends CardView {
 
 	@Override
 	protected void bindRow(LinearLayout row, AppInfo app) {
-		ImageView image = new ImageView(context);
-		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		Glide.with(context.getApplicationContext()).load(app.imageUrl).into(image);
-		row.addView(image, new LinearLayout.LayoutParams(288, 96));
+		addImage(row, app.imageUrl, 288);
 	}
 }

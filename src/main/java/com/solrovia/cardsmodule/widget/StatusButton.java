@@ -38,10 +38,6 @@ public class StatusButton extends TextView {
 		invalidate();
 	}
 
-	public double getProgress() {
-		return progress;
-	}
-
 	public void setProgressText(Double progress, int decimals) {
 		setProgress(progress);
 		setText(String.format(Locale.US, "%." + decimals + "f%%", this.progress));

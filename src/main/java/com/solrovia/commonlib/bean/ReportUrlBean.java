@@ -11,8 +11,8 @@ public class ReportUrlBean implements Serializable {
 
 	public void initDataFromJson(JSONObject json) {
 		if (json != null) {
-			reportUrl = json.optString("reportUrl");
-			reportKey = json.optString("reportKey");
+			reportUrl = json.optString("ReportUrl");
+			reportKey = json.optString("ReportKey");
 		}
 	}
 }

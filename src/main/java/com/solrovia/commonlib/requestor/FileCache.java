@@ -9,28 +9,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** A named text file holding the last reply of a request; with fromAssets, a missing file is read from the app's assets. */
+/** A named text file holding the last reply of a request. */
 public class FileCache {
-	private final String name;
 	private final File file;
-	private final AssetManager assets;
-	private final boolean fromAssets;
 
 	public FileCache(String name, File dir, AssetManager assets, boolean fromAssets) {
-		this.name = name;
 		this.file = new File(dir, name);
-		this.assets = assets;
-		this.fromAssets = fromAssets;
 	}
 
 	public String read() throws IOException {
-		if (file.exists()) {
-			return readAll(new FileInputStream(file));
-		}
-		if (fromAssets && assets != null) {
-			return readAll(assets.open(name));
-		}
-		return null;
+		return file.exists() ? readAll(new FileInputStream(file)) : null;
 	}
 
 	public void write(String text) throws IOException {

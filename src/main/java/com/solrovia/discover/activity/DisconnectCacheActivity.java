@@ -11,8 +11,6 @@ import com.solrovia.account.customtab.data.CustomTab;
 import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.discover.R;
@@ -126,7 +124,6 @@ public class DisconnectCacheActivity extends BaseActivity {
 		}
 		progressText.setText(getString(R.string.discover_offline_done, saved));
 		downloadButton.setEnabled(true);
-		EventBus.fireEvent(AppEvent.DOWNLOAD_DISCONNECT_NEWS);
 		if (saved > 0) {
 			startActivity(new Intent(this, ReadDisconnectNewsActivity.class));
 			finish();

@@ -47,7 +47,7 @@ public class NoLikeNewsActivity extends Activity {
 		TextView title = new TextView(this);
 		title.setText(R.string.discover_dislike_reason);
 		root.addView(title);
-		FlowLayout reasonLayout = new FlowLayout(this);
+		final FlowLayout reasonLayout = new FlowLayout(this);
 		reasonLayout.setHorizontalSpacing(pad);
 		reasonLayout.setVerticalSpacing(pad / 2);
 		for (final NewsLabelBean label : bean.mTagBean) {
@@ -68,12 +68,11 @@ public class NoLikeNewsActivity extends Activity {
 		root.addView(reasonLayout);
 		Button confirm = new Button(this);
 		confirm.setText(R.string.discover_not_interested);
-		final FlowLayout reasonsView = reasonLayout;
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				for (int i = 0; i < reasonsView.getChildCount(); i++) {
-					View reason = reasonsView.getChildAt(i);
+				for (int i = 0; i < reasonLayout.getChildCount(); i++) {
+					View reason = reasonLayout.getChildAt(i);
 					if (reason.isSelected()) {
 						reasons.put(((NewsLabelBean) reason.getTag()).value);
 					}

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
-import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.R;
 import com.solrovia.discover.bean.CityInfoBean;
 import com.solrovia.discover.remote.WeatherNotifier;
@@ -48,8 +47,6 @@ public class SwitchCityActivity extends NewsListActivity {
 	}
 
 	private void chooseCity(String name, long id) {
-		PreferenceUtil.putString(this, "HISTORY_CITY", name);
-		PreferenceUtil.putString(this, "HISTORY_CITY_ID", String.valueOf(id));
 		CityInfoBean city = new CityInfoBean();
 		city.id = id;
 		city.name = name;

@@ -1,7 +1,6 @@
 package com.solrovia.discover.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,22 +9,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.discover.R;
 import com.solrovia.discover.bean.BookItem;
+import com.solrovia.discover.util.JumpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The recommended books of the reader's last page: cover and name; a tap opens the book in the reader. */
 public class GridBookAdapter extends RecyclerView.Adapter<GridBookAdapter.BookHolder> {
-	private final Context context;
 	private final LayoutInflater inflater;
 	private final List<BookItem> books = new ArrayList<>();
 
 	public GridBookAdapter(Context context, LayoutInflater inflater) {
-		this.context = context;
 		this.inflater = inflater;
 	}
 
@@ -51,7 +47,7 @@ public class GridBookAdapter extends RecyclerView.Adapter<GridBookAdapter.BookHo
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.fireEvent(AppEvent.MAIN_INTO_CHANGDU_SDK, new Intent().putExtra("SDKUrl", book.href));
+				JumpUtil.intoReadDetailSDK(book.href);
 			}
 		});
 	}

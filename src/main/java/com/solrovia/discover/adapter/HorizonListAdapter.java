@@ -1,8 +1,6 @@
 package com.solrovia.discover.adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -13,9 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.discover.R;
-import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.bean.NewsBean;
-import com.solrovia.discover.videoplaypage.VideoPlayPageActivity;
 
 import java.util.List;
 
@@ -57,11 +53,7 @@ public class HorizonListAdapter extends RecyclerView.Adapter<HorizonListAdapter.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, item.type == 3 ? VideoPlayPageActivity.class : NewsDetailPlusActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("extra_newsbean", item);
-				intent.putExtras(bundle);
-				context.startActivity(intent);
+				NewsAdapter.openNews(context, item);
 			}
 		});
 	}

@@ -2,7 +2,6 @@ package com.solrovia.discover.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import com.solrovia.discover.fragment.NewsFragment;
 import com.solrovia.discover.remote.DiscoverManager;
 import com.solrovia.discover.remote.ObjectCallback;
 import com.solrovia.discover.request.DiscoverRequestor;
+import com.solrovia.discover.util.NewsDataCache;
 import com.solrovia.discover.videoplaypage.VideoPlayPageActivity;
 import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.solrovia.video.VideoController;
@@ -108,7 +108,12 @@ public class NewsAdapter extends AbsListViewAdapter<NewsBean, Object> {
 				}
 				nextCursor = page.callback;
 				autoRefreshing = false;
-				onDataLoaded(page.mNewsBean, TextUtils.isEmpty(nextCursor), 0, first);
+				List<NewsBean> items = page.mNewsBean;
+				if (first && placeId > 0 && items != null) {
+					// a channel's refresh goes on top of what it showed before (search and other lists have place id 0)
+					items = NewsDataCache.getInstance().obtain(placeId).merge(items);
+				}
+				onDataLoaded(items, TextUtils.isEmpty(nextCursor), 0, first);
 				dataChanged();
 			}
 
@@ -208,13 +213,15 @@ public class NewsAdapter extends AbsListViewAdapter<NewsBean, Object> {
 		}
 		NewsBean bean = dataList.get(position);
 		PreferenceUtil.setRead(context, String.valueOf(bean.id), true);
-		Class<?> target = bean.type == 3 ? VideoPlayPageActivity.class : NewsDetailPlusActivity.class;
-		Intent intent = new Intent(context, target);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("extra_newsbean", bean);
-		intent.putExtras(bundle);
-		context.startActivity(intent);
+		openNews(context, bean);
 		notifyDataSetChanged();
+	}
+
+	/** Opens an item's page: the video play page for a video (type 3), else the article. */
+	public static void openNews(Context context, NewsBean bean) {
+		Intent intent = new Intent(context, bean.type == 3 ? VideoPlayPageActivity.class : NewsDetailPlusActivity.class);
+		intent.putExtra(NewsDetailPlusActivity.EXTRA_NEWSBEAN, bean);
+		context.startActivity(intent);
 	}
 
 	private void dataChanged() {

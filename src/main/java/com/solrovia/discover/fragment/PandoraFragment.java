@@ -15,7 +15,7 @@ public class PandoraFragment extends ReaderFragment {
 	public void loadPage() {
 		if (webView != null) {
 			pageDepth = 0;
-			webView.loadUrl(ApiUrls.build("/page/bookstore"));
+			webView.loadUrl(ApiUrls.getBookStoreUrl());
 		}
 	}
 

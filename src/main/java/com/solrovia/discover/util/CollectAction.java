@@ -16,18 +16,15 @@ import com.solrovia.mobo.sdk.util.MessageUtils;
 public class CollectAction {
 
 	public static final int COLLECTED = 6;
-	public static final int NOT_COLLECTED = 7;
 
 	private final Context context;
 	private final Button button;
 	private final String articleId;
-	private int state;
 
 	public CollectAction(Context context, Button button, String articleId, int state) {
 		this.context = context;
 		this.button = button;
 		this.articleId = articleId;
-		this.state = state;
 	}
 
 	/** Sends the target state; on success the button and every row showing the article follow it (COLLECTION_CLICK). */
@@ -36,7 +33,6 @@ public class CollectAction {
 				new Requestor.RequestCallback() {
 					@Override
 					public void onSuccess(Requestor requestor, String message) {
-						state = target;
 						button.setBackgroundResource(target == COLLECTED ? R.drawable.discover_new_collected
 								: R.drawable.discover_news_notcollected);
 						button.setClickable(true);

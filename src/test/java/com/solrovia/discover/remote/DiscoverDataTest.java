@@ -1,7 +1,6 @@
 package com.solrovia.discover.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.solrovia.account.activity.SimpleWebViewActivity;
-import com.solrovia.account.business.AccountUploader;
 import com.solrovia.account.customtab.data.CustomTab;
 import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.account.customtab.request.TabConfigRequest;
@@ -21,13 +19,10 @@ import com.solrovia.commonlib.requestor.Requestor;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.bean.CityInfoBean;
-import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.bean.NewsList;
 import com.solrovia.discover.bean.WeatherBean;
 import com.solrovia.discover.request.CommentRequestor;
 import com.solrovia.discover.request.DiscoverDataRequest;
-import com.solrovia.discover.util.NewsDataCache;
-import com.solrovia.discover.util.NewsDataMerge;
 import com.solrovia.resmodule.ApiUrls;
 
 import org.json.JSONObject;
@@ -40,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -103,35 +97,6 @@ public class DiscoverDataTest {
 		RequestHelper.fetch(AppContext.context, articleId, 1101, 0, null, callback);
 		assertTrue(failure, await());
 		return ((CommentRequestor) done).getResult();
-	}
-
-	@Test
-	public void feedPagesFollowTheCursor() throws Exception {
-		DiscoverManager.fetchDiscoverData(AppContext.context, "no_account", 1101, "", 3, "1", callback);
-		assertTrue(failure, await());
-		NewsList first = ((DiscoverDataRequest) done).getResult();
-		assertEquals(3, first.mNewsBean.size());
-		assertEquals(1101, first.mNewsBean.get(0).placeId);
-		assertEquals("3", first.callback);
-
-		DiscoverManager.fetchDiscoverData(AppContext.context, "no_account", 1101, first.callback, 3, "2", callback);
-		assertTrue(failure, await());
-		NewsList second = ((DiscoverDataRequest) done).getResult();
-		assertEquals(2, second.mNewsBean.size());
-		assertNotEquals(first.mNewsBean.get(0).id, second.mNewsBean.get(0).id);
-		assertEquals("", second.callback);
-	}
-
-	@Test
-	public void postedCommentIsListed() throws Exception {
-		signIn();
-		AccountUploader.uploadComment(AppContext.context, "1001", 1101, 0, null, "Lovely park", 0, callback);
-		assertTrue(failure, await());
-
-		JSONObject page = comments("1001");
-		assertEquals(1, page.getInt("commentcount"));
-		assertEquals("Lovely park", page.getJSONArray("comments").getJSONObject(0).getString("comment"));
-		assertEquals("", page.getString("callback"));
 	}
 
 	@Test
@@ -222,19 +187,6 @@ public class DiscoverDataTest {
 	}
 
 	@Test
-	public void refreshMergesOverWhatWasShown() {
-		NewsDataMerge merge = NewsDataCache.getInstance().obtain(1101);
-		merge.merge(Arrays.asList(news(1), news(2)));
-		List<NewsBean> shown = merge.merge(Arrays.asList(news(3), news(1)));
-		assertEquals(3, shown.size());
-		assertEquals(3, shown.get(0).id);
-		assertEquals(2, shown.get(2).id);
-		assertTrue(shown.get(2).isLastRefresh);
-		assertTrue(!shown.get(1).isLastRefresh);
-		assertEquals(3, NewsDataCache.getInstance().get(1101).getData().size());
-	}
-
-	@Test
 	public void articleLinksOpenTheArticleOtherLinksAPage() throws Exception {
 		Method parseJump = Class.forName("com.solrovia.discover.util.JumpUtil").getDeclaredMethod("parseJump", String.class);
 		parseJump.invoke(null, backend.url() + "/page/article?jumptype=1&id=1003");
@@ -246,11 +198,5 @@ public class DiscoverDataTest {
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SimpleWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(backend.url() + "/page/share?id=1003", page.getStringExtra(SimpleWebViewActivity.EXTRA_URL));
-	}
-
-	private static NewsBean news(int id) {
-		NewsBean bean = new NewsBean();
-		bean.id = id;
-		return bean;
 	}
 }

@@ -1,10 +1,8 @@
 package com.solrovia.discover.util.share;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
-import com.solrovia.account.manager.AccountManager;
 import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.umengshare.dialog.ShareDialog;
 import com.solrovia.umengshare.tool.ShareListener;
@@ -12,7 +10,6 @@ import com.solrovia.umengshare.tool.ShareListener;
 /** Opens the share dialog for an article, one at a time, and tells the caller which platform it went to. */
 public class ShareHelper {
 	private boolean dialogShown;
-	private int sharePlatform = -1;
 
 	/** Told after a completed share, with the platform shared to. */
 	public interface ShareCallback {
@@ -32,21 +29,12 @@ public class ShareHelper {
 				.setShareListener(new ShareListener() {
 					@Override
 					public void onShareSuccess(int platform) {
-						sharePlatform = platform;
 						if (callback != null) {
 							callback.onShare(platform);
 						}
 					}
 				}, source);
 		dialog.show();
-	}
-
-	public int getSharePlatform(Context context) {
-		return sharePlatform;
-	}
-
-	public String getUserAccount(Context context) {
-		return AccountManager.isLoggedIn() ? AccountManager.getAccount().account : null;
 	}
 
 	public void onShareDialogDismiss() {
