@@ -77,8 +77,9 @@ public class MainLaunchTest {
 		AbsListView feed = AppLauncher.feedList(screen);
 		assertNotNull("no feed rows", feed);
 		assertTrue(feed.getCount() >= 5);
+		// the guidance popup after the automatic login may already have moved to the video tab
 		String text = AppLauncher.visibleText(feed, new StringBuilder());
-		assertTrue(text, text.matches("(?s).*(Daily Metro|Culture Desk|Photo Desk|Science Desk).*"));
+		assertTrue(text, text.matches("(?s).*(Daily Metro|Culture Desk|Photo Desk|Science Desk|Video Desk).*"));
 
 		// back twice quits; what the rest of the process listens for stays registered
 		final List<AppEvent> heard = new ArrayList<>();
