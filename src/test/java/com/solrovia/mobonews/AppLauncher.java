@@ -64,18 +64,19 @@ public class AppLauncher {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		View screen = main.getWindow().getDecorView();
-		long end = System.currentTimeMillis() + 60000;
-		while (feedList(screen) == null && System.currentTimeMillis() < end) {
+		// until a feed list has stayed on screen for two seconds (the popups after the automatic login may move tabs)
+		long end = System.currentTimeMillis() + 60000, shown = 0;
+		while (System.currentTimeMillis() < end && (shown == 0 || System.currentTimeMillis() - shown < 2000)) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shown = feedList(screen) == null ? 0 : shown == 0 ? System.currentTimeMillis() : shown;
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return main;
 	}
 
-	/** The first shown list that has rows on screen, or null. */
+	/** The first list on screen that has rows, or null. */
 	static AbsListView feedList(View v) {
-		if (!v.isShown()) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
 			return null;
 		}
 		if (v instanceof AbsListView && ((AbsListView) v).getChildCount() > 0 && ((AbsListView) v).getCount() > 0) {
