@@ -11,11 +11,11 @@ import com.solrovia.commonlib.utils.TitleBarUtils;
 /** The activities list of the account. */
 public class ActionActivity extends BaseActivity {
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.account_list_activity);
-		TitleBarUtils.setTitle(this, getString(R.string.account_action));
-		new AccountActionAdapter(this, (ListView) findViewById(R.id.list), null);
-	}
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_list_activity);
+        TitleBarUtils.setTitle(this, getString(R.string.account_action));
+        new AccountActionAdapter(this, (ListView) findViewById(R.id.list), null);
+    }
 }

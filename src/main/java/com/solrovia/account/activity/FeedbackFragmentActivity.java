@@ -15,35 +15,35 @@ import com.solrovia.mobo.sdk.util.MessageUtils;
 
 /** Sends the user's feedback to the server. */
 public class FeedbackFragmentActivity extends BaseActivity implements View.OnClickListener {
-	private EditText contentEdit;
+    private EditText contentEdit;
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.feedback_activity);
-		TitleBarUtils.setTitle(this, getString(R.string.my_feedback));
-		contentEdit = (EditText) findViewById(R.id.feedback_content);
-		findViewById(R.id.feedback_send).setOnClickListener(this);
-	}
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.feedback_activity);
+        TitleBarUtils.setTitle(this, getString(R.string.my_feedback));
+        contentEdit = (EditText) findViewById(R.id.feedback_content);
+        findViewById(R.id.feedback_send).setOnClickListener(this);
+    }
 
-	@Override
-	public void onClick(View v) {
-		String content = contentEdit.getText().toString().trim();
-		if (TextUtils.isEmpty(content)) {
-			MessageUtils.showToast(this, R.string.login_input_empty);
-			return;
-		}
-		AccountUploader.upload(this, AnalyticsConstants.machineCode, 0, 0, content, "", 1, new Requestor.RequestCallback() {
-			@Override
-			public void onSuccess(Requestor requestor, String message) {
-				MessageUtils.showToast(FeedbackFragmentActivity.this, R.string.feedback_sent);
-				finish();
-			}
+    @Override
+    public void onClick(View v) {
+        String content = contentEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            MessageUtils.showToast(this, R.string.login_input_empty);
+            return;
+        }
+        AccountUploader.upload(this, AnalyticsConstants.machineCode, 0, 0, content, "", 1, new Requestor.RequestCallback() {
+            @Override
+            public void onSuccess(Requestor requestor, String message) {
+                MessageUtils.showToast(FeedbackFragmentActivity.this, R.string.feedback_sent);
+                finish();
+            }
 
-			@Override
-			public void onFailure(Requestor requestor, int code, String message) {
-				MessageUtils.showToast(FeedbackFragmentActivity.this, TextUtils.isEmpty(message) ? getString(R.string.login_failed) : message);
-			}
-		});
-	}
+            @Override
+            public void onFailure(Requestor requestor, int code, String message) {
+                MessageUtils.showToast(FeedbackFragmentActivity.this, TextUtils.isEmpty(message) ? getString(R.string.login_failed) : message);
+            }
+        });
+    }
 }

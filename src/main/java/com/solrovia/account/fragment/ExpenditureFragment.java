@@ -13,10 +13,10 @@ import com.solrovia.account.adapter.ExpenditureAdapter;
 /** The expenditure tab of the magic beans screen. */
 public class ExpenditureFragment extends Fragment {
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.account_list_fragment, container, false);
-		new ExpenditureAdapter(getActivity(), (ListView) root.findViewById(R.id.list));
-		return root;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.account_list_fragment, container, false);
+        new ExpenditureAdapter(getActivity(), (ListView) root.findViewById(R.id.list));
+        return root;
+    }
 }

@@ -77,7 +77,7 @@ public abstract class AbsListViewAdapter<B, H> extends BaseListAdapter<B, H> {
 
 		bindView(viewHolder, getItem(position), position);
 
-		// bindItem always runs, then exactly one of the idle or busy variants, chosen by isBusy.
+		// bindView always runs, then exactly one of the idle or busy variants, chosen by isBusy.
 		if (!isBusy) {
 			bindItemIdle(viewHolder, getItem(position), position);
 		} else {

@@ -5,7 +5,7 @@ import android.view.View;
 
 /** The "other channels" title row of the channel editor. */
 public class OthersChannelTitleViewHolder extends RecyclerView.ViewHolder {
-	public OthersChannelTitleViewHolder(View itemView) {
-		super(itemView);
-	}
+    public OthersChannelTitleViewHolder(View itemView) {
+        super(itemView);
+    }
 }

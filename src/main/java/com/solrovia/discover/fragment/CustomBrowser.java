@@ -13,37 +13,37 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 /** A web page channel of the Discover tab (argument URL), reloaded by pulling it down. */
 public class CustomBrowser extends Fragment {
-	private X5WebView webView;
-	private PtrClassicFrameLayout refreshLayout;
+    private X5WebView webView;
+    private PtrClassicFrameLayout refreshLayout;
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (refreshLayout == null) {
-			refreshLayout = new PtrClassicFrameLayout(getActivity());
-			webView = new X5WebView(getActivity());
-			webView.setWebViewClient(new WebViewClient() {
-				@Override
-				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
-					return true;
-				}
-			});
-			refreshLayout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			if (getArguments() != null && getArguments().getString("URL") != null) {
-				webView.loadUrl(getArguments().getString("URL"));
-			}
-		} else if (refreshLayout.getParent() != null) {
-			((ViewGroup) refreshLayout.getParent()).removeView(refreshLayout);
-		}
-		return refreshLayout;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (refreshLayout == null) {
+            refreshLayout = new PtrClassicFrameLayout(getActivity());
+            webView = new X5WebView(getActivity());
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    view.loadUrl(url);
+                    return true;
+                }
+            });
+            refreshLayout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            if (getArguments() != null && getArguments().getString("URL") != null) {
+                webView.loadUrl(getArguments().getString("URL"));
+            }
+        } else if (refreshLayout.getParent() != null) {
+            ((ViewGroup) refreshLayout.getParent()).removeView(refreshLayout);
+        }
+        return refreshLayout;
+    }
 
-	public X5WebView getWebView() {
-		return webView;
-	}
+    public X5WebView getWebView() {
+        return webView;
+    }
 
-	public PtrClassicFrameLayout getRefreshLayout() {
-		return refreshLayout;
-	}
+    public PtrClassicFrameLayout getRefreshLayout() {
+        return refreshLayout;
+    }
 }

@@ -349,6 +349,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         mContext = this;
         ServerUrlConfig config = new ServerUrlConfig(mContext);
         config.fetchDomainNames();
+        mainBusiness = new MainBusiness(mContext);
         SdkConfig.init(mContext);
         statusBarHeight = ContextUtils.getStatusBarHeight(mContext);
         setContentView(R.layout.activity_main_layout);
@@ -893,8 +894,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     }
 
     private void notifyAction() {
-        // A missing action key reads as 0 and also selects the first tab. Writing 0 back does not
-        // stop this from running again on every resume while the intent still carries PAGEFROM.
+        // A missing action key reads as 0 and also selects the first tab.
         if (FROMNOTIFY.equals(getIntent().getStringExtra(PAGEFROM))) {
             int ret = getIntent().getIntExtra("NOTIFYCATION_ACTION_KEY", 0);
             switch (ret) {
