@@ -737,10 +737,8 @@ public class AccountFragment extends BaseFragment implements
 	 * 点击判定是否为晚上模式
 	 */
 	private void toggleDayNightMode() {
-		// Clearing rootView and setting needReinflate makes the next onCreateView inflate a fresh
-		// layout under the new theme. Views already bound, such as dayNightText, stay usable for
-		// the rest of this method.
-		rootView = null;
+		// Setting needReinflate makes the next onCreateView inflate a fresh layout under the new
+		// theme. rootView stays until then: NIGHT_MODE comes back to onEvent, which still uses it.
 		if (!DarkModeUtil.isNightMode()) {
 			AnalyticsEventReporter.onEvent(context,
 					"150021");

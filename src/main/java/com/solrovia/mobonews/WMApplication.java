@@ -18,6 +18,7 @@ import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.session.UserSessionDao;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.LocalConfigStore;
+import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.setup.CommonLibInit;
 import com.solrovia.commonlib.utils.AnalyticsConstants;
 import com.solrovia.commonlib.utils.BackgroundTask;
@@ -79,6 +80,7 @@ public class WMApplication extends MultiDexApplication {
         }
         AccountManager.clearAccount();
         StatisticsReporter.account = "";
+        EventBus.unregisterAll();
         AccountStore.getInstance(this).clear();
         DiscoverCacheManager.clear();
         VideoManager.getInstance().release();

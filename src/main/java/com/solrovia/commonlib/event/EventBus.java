@@ -1,11 +1,14 @@
 package com.solrovia.commonlib.event;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +31,18 @@ public class EventBus {
 		List<EventListener> list = listeners.get(event);
 		if (list != null) {
 			list.remove(listener);
+		}
+	}
+
+	/** Drops the listeners of the app's screens (activities and fragments); the others serve the process and stay. */
+	public static synchronized void unregisterAll() {
+		for (List<EventListener> list : listeners.values()) {
+			for (Iterator<EventListener> it = list.iterator(); it.hasNext();) {
+				EventListener listener = it.next();
+				if (listener instanceof Activity || listener instanceof Fragment) {
+					it.remove();
+				}
+			}
 		}
 	}
 
