@@ -20,9 +20,9 @@ import com.solrovia.commonlib.event.EventBus;
 
 /** Wraps a list and refreshes its BaseListAdapter when pulled down; its states go out as NEWPULLDOWNLIST_REGRESH_STATE. */
 public class NewPullDownListView extends LinearLayout {
-	public static final int STATE_DONE = 0;
+	public static final int STATE_RELEASE = 0;
 	public static final int STATE_PULLING = 1;
-	public static final int STATE_RELEASE = 2;
+	public static final int STATE_DONE = 2;
 	public static final int STATE_REFRESHING = 3;
 
 	public ListView listView;

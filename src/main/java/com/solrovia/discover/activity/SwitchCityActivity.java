@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lists the weather cities; the chosen one is stored, its weather loaded and the local tab retitled. */
+/** Lists the weather cities; the chosen one is stored, its weather loaded (also into the ongoing notification) and the local tab retitled. */
 public class SwitchCityActivity extends NewsListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,6 +51,8 @@ public class SwitchCityActivity extends NewsListActivity {
 		city.id = id;
 		city.name = name;
 		WeatherNotifier.getInstance(this).fetchWeatherByFilter(city);
+		WeatherNotifier.cityCode = String.valueOf(id);
+		WeatherNotifier.getInstance(this).refresh();
 		EventBus.fireEvent(AppEvent.SWITCH_CITY, new Intent().putExtra("cityName", name));
 		finish();
 	}

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 /** One page of a channel's feed: its items and the cursor of the next page. */
 public class NewsList implements Serializable {
 
+	/** The new articles of the channel's last refresh, counted by NewsDataMerge. */
 	public static int refreshNum = 0;
 
 	public int placeid;
@@ -30,6 +31,5 @@ public class NewsList implements Serializable {
 			bean.initDataFromJson(list.getJSONObject(i));
 			mNewsBean.add(bean);
 		}
-		refreshNum = mNewsBean.size();
 	}
 }

@@ -431,9 +431,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         }
         try {
             tabContainer.setVisibility(View.VISIBLE);
-            // Each call builds a new adapter and child pages from tabs, so the pager always
-            // mirrors the list passed in.
-            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), buildTabAdapter(tabs));
+            // Each call builds a new adapter from tabs; the child manager keeps its pages by item id,
+            // here the title, so each tab finds its own channel's page and not the one at its position.
+            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), buildTabAdapter(tabs)) {
+                @Override
+                public long getItemId(int position) {
+                    return getPageTitle(position).toString().hashCode();
+                }
+            };
             viewPager.setSmoothScroll(false);
             viewPager.setScanScroll(true);
             viewPager.setAdapter(pagerAdapter);

@@ -1,6 +1,7 @@
 package com.solrovia.discover.util;
 
 import com.solrovia.discover.bean.NewsBean;
+import com.solrovia.discover.bean.NewsList;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,7 +15,8 @@ public class NewsDataMerge {
 
 	/**
 	 * Puts the fresh items on top and stamps them with now; the first older item below them
-	 * is marked as where the previous refresh ended.
+	 * is marked as where the previous refresh ended. NewsList.refreshNum counts the fresh items
+	 * that were not shown before.
 	 */
 	public synchronized List<NewsBean> merge(List<NewsBean> fresh) {
 		long now = System.currentTimeMillis();
@@ -35,6 +37,7 @@ public class NewsDataMerge {
 				merged.add(bean);
 			}
 		}
+		NewsList.refreshNum = merged.size() - data.size();
 		data.clear();
 		data.addAll(merged);
 		return getData();

@@ -152,7 +152,7 @@ public class BaseListAdapterTest {
 
 		assertEquals(10, adapter.getCount());
 		assertEquals("r1p1-0", adapter.getItem(0));
-		assertEquals(Arrays.asList(3, 0), states);
+		assertEquals(Arrays.asList(3, 2), states);
 		assertEquals("5 new", tip[0].getText().toString());
 	}
 
