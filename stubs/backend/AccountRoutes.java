@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -236,6 +237,16 @@ class AccountRoutes {
 				.fluentPut("summary", "Invite a friend and both of you earn points").fluentPut("ExciteImgUrl", c.store.abs("/img/e74c3c.png"))));
 		for (String path : new String[]{"/user/pushclick", "/user/upload"}) {
 			b.on(path, c -> {
+				// an upload of the edit-joke task's type (22) is the user's joke, which /user/jokes lists by its account
+				if (c.num("typeid", 0) == 22) {
+					Store.User u = c.user();
+					String text = c.str("info");
+					int id = Collections.max(c.store.articles.keySet()) + 1;
+					c.store.articles.put(id, new JSONObject().fluentPut("id", id).fluentPut("showtype", 1).fluentPut("type", 2).fluentPut("title", text)
+							.fluentPut("summary", text).fluentPut("content", text).fluentPut("author", u.info.get("nick")).fluentPut("account", u.account())
+							.fluentPut("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).fluentPut("imgs", new JSONArray()));
+					return ok(null);
+				}
 				c.store.events.add(new JSONObject(c.body).fluentPut("path", path));
 				return ok(null);
 			});

@@ -100,6 +100,12 @@ class Routes {
 		});
 		b.on("/news/comments", Routes::comments);
 		b.on("/news/comment/send", Routes::sendComment);
+		// an article's share text and link, at the share-info template (COMMENT_SHARE) of the domain config
+		b.on("/news/share", c -> {
+			JSONObject item = c.store.item(c.store.article(c.num("articleid", 0)), null);
+			return ok(new JSONObject().fluentPut("title", item.get("title")).fluentPut("url", item.get("shareurl"))
+					.fluentPut("imageUrl", item.getJSONArray("imgs").isEmpty() ? "" : item.getJSONArray("imgs").get(0)).fluentPut("description", item.get("summary")));
+		});
 		b.on("/news/action", Routes::action);
 		b.on("/weather/cities", c -> {
 			JSONArray cities = new JSONArray();
@@ -357,6 +363,7 @@ class Routes {
 				"BookStoreServerURL", "APIServerURL"}) {
 			urls.add(new JSONObject().fluentPut("Key", key).fluentPut("Value", c.store.abs("/").replaceFirst("/$", "")));
 		}
+		urls.add(new JSONObject().fluentPut("Key", "COMMENT_SHARE").fluentPut("Value", c.store.abs("/news/share?articleid={id}")));
 		urls.add(new JSONObject().fluentPut("Key", "RealTimeReportUrl").fluentPut("Value", c.store.abs("/stats/report")));
 		return ok(new JSONObject().fluentPut("Ver", 1).fluentPut("UrlConfig", urls).fluentPut("ModouConfig", new JSONArray())
 				.fluentPut("EventConfig", new JSONArray()).fluentPut("ReportUrlKey", new JSONObject()

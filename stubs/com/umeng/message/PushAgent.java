@@ -1,22 +1,32 @@
 // Stand-in for the Umeng push SDK's PushAgent (not served). No push server is reachable here: registration
-// answers failure and messages reach the app only through the handler set with setMessageHandler.
+// answers a device token made once for this install (kept in its own preferences), and messages reach the app only
+// through the handler set with setMessageHandler.
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class PushAgent {
 	private static PushAgent instance;
 	private UmengMessageHandler messageHandler;
+	private Context context;
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (instance == null) {
 			instance = new PushAgent();
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
 	public void register(IUmengRegisterCallback callback) {
-		callback.onFailure("-1", "no push service");
+		SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+		if (!prefs.contains("device_token")) {
+			prefs.edit().putString("device_token", UUID.randomUUID().toString().replace("-", "")).apply();
+		}
+		callback.onSuccess(prefs.getString("device_token", null));
 	}
 
 	public void setMessageHandler(UmengMessageHandler handler) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solrovia.resmodule.ApiUrls;
 
-/** Reports a device or pay-card error. */
+/** Uploads a user's text by its type (0 feedback, 22 a joke) or reports a device or pay-card error. */
 public class UploadRequest extends SessionRequest {
 	public UploadRequest(Context context, String deviceid, int typeid, int paycardtypeid, String info, String error, int devicetype, String machineCode) {
 		super(context, ApiUrls.build("/user/upload"));

@@ -850,7 +850,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 
 	/**
 	 * Reply target. A null id and user 0 mean a top-level comment. Tapping a comment row sets
-	 * them, and cancelling that reply clears them.
+	 * them, and cancelling or sending that reply clears them.
 	 */
 	private String replyToCommentId = null;
 	private int replyToUserId = 0;
@@ -884,6 +884,8 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 								}
 								commentEdit.setText(null);
 								commentEdit.setHint(context.getString(R.string.comment_write));
+								replyToCommentId = null;
+								replyToUserId = 0;
 								inputMethodManager.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 								String commentCount = commentCountText.getText().toString();
 								// An empty count text counts as 0, so "12" becomes "13" and ""

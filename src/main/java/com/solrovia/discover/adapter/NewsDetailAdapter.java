@@ -14,11 +14,12 @@ import com.solrovia.commonlib.utils.emoji.EmojiHelper;
 import com.solrovia.discover.R;
 import com.solrovia.discover.bean.CommentBean;
 import com.solrovia.discover.bean.NewsBean;
+import com.solrovia.discover.bean.ReplyBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The comment rows under an article; a comment without a nickname stands for "no comments yet". */
+/** The comment rows under an article, each with its replies; a comment without a nickname stands for "no comments yet". */
 public class NewsDetailAdapter extends RecyclerView.Adapter<NewsDetailAdapter.CommentHolder> {
     private static final int TYPE_COMMENT = 0;
     private static final int TYPE_EMPTY = 1;
@@ -61,6 +62,13 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<NewsDetailAdapter.Co
         holder.time.setText(bean.time);
         holder.content.setText(EmojiHelper.convert(bean.comment));
         holder.up.setText(String.valueOf(bean.up));
+        StringBuilder replies = new StringBuilder();
+        for (ReplyBean reply : bean.replies) {
+            replies.append(replies.length() > 0 ? "\n" : "").append(reply.nickname)
+                    .append(activity.getString(R.string.joke_wonderful_reply_diver)).append(EmojiHelper.convert(reply.comment));
+        }
+        holder.replies.setText(replies);
+        holder.replies.setVisibility(replies.length() > 0 ? View.VISIBLE : View.GONE);
         holder.avatar.setImageResource(R.drawable.default_my_image);
         if (!TextUtils.isEmpty(bean.profile)) {
             ImageLoader.getInstance().displayImage(bean.profile, holder.avatar);
@@ -78,6 +86,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<NewsDetailAdapter.Co
         final TextView time;
         final TextView content;
         final TextView up;
+        final TextView replies;
 
         CommentHolder(View view) {
             super(view);
@@ -86,6 +95,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<NewsDetailAdapter.Co
             time = (TextView) view.findViewById(R.id.comment_time);
             content = (TextView) view.findViewById(R.id.comment_content);
             up = (TextView) view.findViewById(R.id.comment_up);
+            replies = (TextView) view.findViewById(R.id.comment_replies);
         }
     }
 }

@@ -103,7 +103,8 @@ public class ServerUrlConfig {
     }
 
     /**
-     * Writes the bean's URLs into ApiUrls. A null or empty bean falls back to the cached
+     * Writes the bean's URLs into ApiUrls, and its share-info URL template (COMMENT_SHARE, with
+     * "{id}") into the preferences. A null or empty bean falls back to the cached
      * "/domain_name_file/"; if that is missing too, ApiUrls is left untouched.
      */
     public void applyDomainNames(DomainNameBean bean) {
@@ -118,6 +119,7 @@ public class ServerUrlConfig {
         }
         if (bean != null) {
             Map<String, String> urlMap = bean.getDomainNameMap();
+            PreferenceUtil.putString(context, "COMMENT_SHARE", urlMap.get("COMMENT_SHARE"));
             for (int i = 0; i < serverUrlKeys.length; i++) {
                 String key = serverUrlKeys[i];
                 // url is null when the map lacks this key. The plain fields below then receive
