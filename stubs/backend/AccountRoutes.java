@@ -57,10 +57,12 @@ class AccountRoutes {
 		b.on("/user/code", c -> {
 			String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 			c.store.codes.put(c.str("mobilenumber"), code);
+			c.store.numbers.put(c.opt("machinecode"), c.opt("mobilenumber"));
 			return ok(new JSONObject().fluentPut("verifycode", code)).fluentPut("message", "code sent");
 		});
+		// the code sent to the number this machine asked a code for
 		b.on("/user/checkcode", c -> {
-			if (!c.store.codes.containsValue(c.str("verifycode"))) {
+			if (!c.str("verifycode").equals(c.store.codes.get(c.store.numbers.get(c.opt("machinecode"))))) {
 				throw new Backend.Fail(Backend.Fail.WRONG_CODE, "wrong code");
 			}
 			return ok(null);
@@ -178,7 +180,6 @@ class AccountRoutes {
 		});
 		b.on("/user/share", c -> {
 			Store.User u = c.user();
-			c.store.shares.add(new JSONObject().fluentPut("account", u.account()).fluentPut("type", c.num("type", 0)));
 			int before = level(u);
 			u.addScore(10, "Share");
 			return ok(10).fluentPut("isupgrade", String.valueOf(level(u) > before));
@@ -229,11 +230,8 @@ class AccountRoutes {
 			}
 			return ok(new JSONObject().fluentPut("comments", list).fluentPut("newcount", list.size()).fluentPut("nextid", ""));
 		});
-		b.on("/user/notice", c -> ok(new JSONObject().fluentPut("noticeid", c.num("noticeid", 0)).fluentPut("title", "Notice")
-				.fluentPut("content", "Welcome to Mobo News")));
-		b.on("/user/activityinfo", c -> ok(new JSONObject().fluentPut("activityId", c.num("activityid", 0))
-				.fluentPut("activityTitle", "Invite friends").fluentPut("activityrl", c.store.abs("/page/invitation"))
-				.fluentPut("summary", "Invite a friend and both of you earn points").fluentPut("ExciteImgUrl", c.store.abs("/img/e74c3c.png"))));
+		b.on("/user/notice", c -> ok(find(c, "notices", "noticeid", c.num("noticeid", 0))));
+		b.on("/user/activityinfo", c -> ok(c.store.absAll(find(c, "activities", "activityId", c.num("activityid", 0)))));
 		for (String path : new String[]{"/user/pushclick", "/user/upload"}) {
 			b.on(path, c -> {
 				c.store.events.add(new JSONObject(c.body).fluentPut("path", path));
@@ -263,10 +261,10 @@ class AccountRoutes {
 			}
 			return ok(tasks).fluentPut("newuserasklist", new JSONArray());
 		});
-		b.on("/task/get", c -> ok(task(c, c.user(), findTask(c, c.num("tasktype", 0)))));
+		b.on("/task/get", c -> ok(task(c, c.user(), find(c, "tasks", "tasktype", c.num("tasktype", 0)))));
 		b.on("/task/addpoints", c -> {
 			Store.User u = c.user();
-			findTask(c, c.num("tasktype", 0));
+			find(c, "tasks", "tasktype", c.num("tasktype", 0));
 			return reward(u, c.num("tasktype", 0), "Task", ok(null)).fluentPut("data", u.score());
 		});
 		b.on("/wallet/info", c -> {
@@ -296,10 +294,11 @@ class AccountRoutes {
 		b.on("/gift/redbag", c -> {
 			Store.User u = c.user();
 			int type = c.num("type", 0);
-			JSONObject gift = new JSONObject().fluentPut("countdown", 300).fluentPut("lastredbagindex", c.num("redbagindex", 0))
+			JSONObject data = c.store.data.getJSONObject("gift");
+			JSONObject gift = new JSONObject().fluentPut("countdown", data.get("countdown")).fluentPut("lastredbagindex", c.num("redbagindex", 0))
 					.fluentPut("hasredbag", !u.tasksDone.contains(-2));
 			if (type == 1 || type == 2) {
-				int amount = type == 1 ? 20 : 5;
+				int amount = data.getIntValue(type == 1 ? "popupamount" : "amount");
 				if (type == 1 && !u.tasksDone.add(-2)) {
 					throw new Backend.Fail(Backend.Fail.EXISTS, "red bag already taken");
 				}
@@ -366,13 +365,14 @@ class AccountRoutes {
 		return root.fluentPut("isupgrade", String.valueOf(level(u) > before));
 	}
 
-	private static JSONObject findTask(Call c, int type) {
-		for (Object o : c.store.data.getJSONArray("tasks")) {
-			if (((JSONObject) o).getIntValue("tasktype") == type) {
+	/** The entry of a list of the data file whose key has the value. */
+	private static JSONObject find(Call c, String list, String key, int value) {
+		for (Object o : c.store.data.getJSONArray(list)) {
+			if (((JSONObject) o).getIntValue(key) == value) {
 				return (JSONObject) o;
 			}
 		}
-		throw new Backend.Fail(Backend.Fail.NOT_FOUND, "no task " + type);
+		throw new Backend.Fail(Backend.Fail.NOT_FOUND, "no " + key + " " + value);
 	}
 
 	private static JSONObject task(Call c, Store.User u, JSONObject t) {

@@ -46,7 +46,8 @@ class Routes {
 			}
 			return page(c, found, 0);
 		});
-		// the tabs of the channels: the recommended ones are offered, the others shown; an app holding the version gets no data
+		// the tabs of the channels (type 4, news, unless the channel says): the recommended ones are offered, the others
+		// shown; an app holding the version gets no data
 		b.on("/config/tabs", c -> {
 			JSONObject tabs = c.store.data.getJSONObject("tabs");
 			if (c.num("ver", 0) >= tabs.getIntValue("ver")) {
@@ -58,15 +59,30 @@ class Routes {
 				JSONObject ch = (JSONObject) o;
 				int place = ch.getIntValue("placeid");
 				JSONObject tab = new JSONObject().fluentPut("id", String.valueOf(place)).fluentPut("name", ch.get("name"))
-						.fluentPut("alias", ch.get("name")).fluentPut("type", 4).fluentPut("placeid", place)
-						.fluentPut("url", c.store.abs("/news/list?placeid=" + place + "&act=1")).fluentPut("edit", ch.getBooleanValue("fixed") ? 0 : 1)
-						.fluentPut("isnew", 0);
+						.fluentPut("alias", ch.containsKey("alias") ? ch.get("alias") : ch.get("name"))
+						.fluentPut("type", ch.containsKey("type") ? ch.getIntValue("type") : 4).fluentPut("placeid", place)
+						.fluentPut("url", c.store.abs(ch.containsKey("url") ? ch.getString("url") : "/news/list?placeid=" + place + "&act=1"))
+						.fluentPut("edit", ch.getBooleanValue("fixed") ? 0 : 1).fluentPut("isnew", 0);
 				(ch.getBooleanValue("recommended") ? more : menus).add(tab);
 			}
 			return ok(new JSONObject().fluentPut("ver", tabs.getString("ver")).fluentPut("menus", menus).fluentPut("recomments", more)
 					.fluentPut("payconfig", tabs.getJSONObject("payconfig")));
 		});
 		b.on("/subscription/home", Routes::subscription);
+		// the subscriptions channel: a card per subscription, its newest article first and the others below
+		b.on("/subscription/list", c -> {
+			JSONArray cards = new JSONArray();
+			for (Object o : c.store.data.getJSONArray("subscriptions")) {
+				List<JSONObject> articles = articles(c, (JSONObject) o);
+				if (!articles.isEmpty()) {
+					JSONObject card = articles.get(0);
+					card.putAll(info(c, (JSONObject) o));
+					cards.add(card.fluentPut("ismulti", articles.size() > 1 ? 1 : 0)
+							.fluentPut("morelist", new JSONArray(new ArrayList<Object>(articles.subList(1, articles.size())))));
+				}
+			}
+			return ok(new JSONObject().fluentPut("placeid", c.num("placeid", 0)).fluentPut("callback", "").fluentPut("list", cards));
+		});
 		b.on("/subscription/follow", c -> {
 			Store.User u = known(c);
 			JSONObject sub = subscription(c, c.num("subscriptionid", 0));
@@ -132,15 +148,44 @@ class Routes {
 			c.store.events.add(c.body);
 			return ok(null);
 		});
-		// no ads: empty ad lists, and cards without apps
-		b.on("/ad/get", c -> ok(c.num("gettype", 1) == 2 ? new JSONArray()
-				: new JSONObject().fluentPut("showtype", 0).fluentPut("adlist", new JSONArray())));
+		// the ads of the data file: all of them (gettype 2, kept as spares), or those of the asked ad place
+		b.on("/ad/get", c -> {
+			JSONArray ads = c.store.data.getJSONArray("ads");
+			if (c.num("gettype", 1) == 2) {
+				return ok(ads);
+			}
+			for (Object o : ads) {
+				if (((JSONObject) o).getJSONArray("adlist").getJSONObject(0).getIntValue("adshowplace") == c.num("adshowplace", 0)) {
+					return ok(o);
+				}
+			}
+			return ok(new JSONObject().fluentPut("showtype", 0).fluentPut("adlist", new JSONArray()));
+		});
 		b.on("/ad/config", c -> ok(new JSONArray()));
+		// the app cards of a place: a list of groups, each with its apps
 		for (String path : new String[]{"/card/info", "/card/place", "/card/recommend"}) {
-			b.on(path, c -> ok(new JSONObject().fluentPut("name", "").fluentPut("showtype", 0)
-					.fluentPut("placeid", c.num("placeid", 0)).fluentPut("applist", new JSONArray()).fluentPut("adlist", new JSONArray())));
+			b.on(path, c -> {
+				JSONArray groups = new JSONArray();
+				for (Object o : c.store.data.getJSONArray("cards")) {
+					if (((JSONObject) o).getIntValue("placeid") == c.num("placeid", 0)) {
+						groups.add(c.store.absAll(o));
+					}
+				}
+				return ok(groups);
+			});
 		}
 		b.on("/img/", c -> png(c.path.substring(5, 11)));
+		// the smallest files the app takes: an MP4 of its file type box alone for a video article, an empty ZIP for an APK
+		// offered in the data file
+		b.on("/video/", c -> {
+			for (JSONObject a : c.store.articles.values()) {
+				if (c.path.equals(a.getString("videourl"))) {
+					return new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0};
+				}
+			}
+			return null;
+		});
+		b.on("/files/", c -> c.store.data.getJSONArray("files").contains(c.path) ? java.util.Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22) : null);
 		b.on("/page/article", c -> {
 			JSONObject a = c.store.article(c.num("id", 0));
 			return page(a.getString("title"), a.getString("content").replace("src=\"/", "src=\"" + c.store.abs("/")));
@@ -149,8 +194,32 @@ class Routes {
 			JSONObject w = city(c, c.opt("city").isEmpty() ? "101010100" : c.opt("city")).getJSONObject("weather");
 			return page(c.opt("cityName"), w.getString("climate") + ", " + w.get("nowTemp") + "°C");
 		});
-		for (String name : new String[]{"share", "integral", "invitation", "invitefriends", "redpaper", "task", "bookstore", "report"}) {
-			b.on("/page/" + name, c -> page(name, c.query.toString()));
+		// the points page of the asking account: its points and records
+		b.on("/page/integral", c -> {
+			Store.User u = known(c);
+			StringBuilder records = new StringBuilder("<p>Points: " + u.score() + "</p><ul>");
+			for (JSONObject r : u.money) {
+				records.append("<li>").append(r.get("AddTime")).append(' ').append(r.get("Title")).append(r.getIntValue("type") == 1 ? " +" : " -")
+						.append(r.get("Moeny")).append("</li>");
+			}
+			return page(c, "integral", records + "</ul>");
+		});
+		// the exchange mall of the asking account (type 1 cash, 3 hot sale): its points and the goods of the type they buy
+		b.on("/page/exchange", c -> {
+			Store.User u = known(c);
+			StringBuilder goods = new StringBuilder("<p>Points: " + u.score() + "</p><ul>");
+			for (Object o : c.store.data.getJSONArray("goods")) {
+				JSONObject g = (JSONObject) o;
+				if (g.getIntValue("type") == c.num("type", 1)) {
+					goods.append("<li>").append(g.get("name")).append(": ").append(g.get("points")).append(" points")
+							.append(u.score() >= g.getIntValue("points") ? "" : " (not enough points)").append("</li>");
+				}
+			}
+			return page(c, "exchange", goods + "</ul>");
+		});
+		// the other pages: their title and text in the data file
+		for (String name : new String[]{"share", "invitation", "invitefriends", "redpaper", "task", "bookstore", "report"}) {
+			b.on("/page/" + name, c -> page(c, name, ""));
 		}
 		AccountRoutes.install(b);
 	}
@@ -198,45 +267,64 @@ class Routes {
 		throw new Backend.Fail(Backend.Fail.NOT_FOUND, "no subscription " + id);
 	}
 
-	/** A subscription's home: its info, and a page of its articles (those of its author) from the cursor callback. */
+	/** A subscription's home: its info, and a page of its articles from the cursor callback. */
 	static JSONObject subscription(Call c) {
 		JSONObject sub = subscription(c, c.num("subscriptionid", 0));
-		Store.User u = c.account();
-		int id = sub.getIntValue("id");
-		JSONArray list = new JSONArray();
-		List<JSONObject> all = new ArrayList<JSONObject>();
-		for (JSONObject a : c.store.articles.values()) {
-			if (a.getString("author").equals(sub.getString("name"))) {
-				all.add(a);
-			}
-		}
+		List<JSONObject> all = articles(c, sub);
 		int from = c.num("callback", 0);
 		int end = Math.min(from + 10, all.size());
-		for (JSONObject a : all.subList(Math.min(from, end), end)) {
-			JSONObject item = c.store.item(a, u);
-			list.add(new JSONObject().fluentPut("articleId", a.get("id")).fluentPut("articlename", a.get("title"))
-					.fluentPut("articleimgurls", a.getJSONArray("imgs").isEmpty() ? "" : item.getJSONArray("imgs").getString(0))
-					.fluentPut("detailurl", item.get("detailurl")).fluentPut("summary", a.get("summary")).fluentPut("viewnum", item.get("browse"))
-					.fluentPut("commentcount", item.get("comments")).fluentPut("publishtime", a.get("time")).fluentPut("author", a.get("author"))
-					.fluentPut("recommendurl", item.get("recommendurl")).fluentPut("commenturl", item.get("commenturl")));
-		}
+		return ok(info(c, sub).fluentPut("callback", end < all.size() ? String.valueOf(end) : "")
+				.fluentPut("articlelist", new JSONArray(new ArrayList<Object>(all.subList(Math.min(from, end), end)))));
+	}
+
+	/** A subscription as the app reads it, with the asking user's follow and remind. */
+	static JSONObject info(Call c, JSONObject sub) {
+		Store.User u = c.account();
+		int id = sub.getIntValue("id");
 		int followers = 0;
 		for (Store.User other : c.store.users.values()) {
 			followers += other.follows.contains(id) ? 1 : 0;
 		}
-		return ok(new JSONObject().fluentPut("id", id).fluentPut("name", sub.get("name")).fluentPut("summary", sub.get("summary"))
+		return new JSONObject().fluentPut("id", id).fluentPut("name", sub.get("name")).fluentPut("summary", sub.get("summary"))
 				.fluentPut("iconurl", c.store.abs(sub.getString("icon"))).fluentPut("followersnum", followers)
-				.fluentPut("isfollow", u != null && u.follows.contains(id) ? 1 : 0).fluentPut("isremind", u != null && u.reminds.contains(id) ? 1 : 0)
-				.fluentPut("callback", end < all.size() ? String.valueOf(end) : "").fluentPut("articlelist", list));
+				.fluentPut("isfollow", u != null && u.follows.contains(id) ? 1 : 0).fluentPut("isremind", u != null && u.reminds.contains(id) ? 1 : 0);
+	}
+
+	/** The subscription's articles (those of its author), newest first, as the app reads an article of a subscription. */
+	static List<JSONObject> articles(Call c, JSONObject sub) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : c.store.articles.values()) {
+			if (a.getString("author").equals(sub.getString("name"))) {
+				JSONObject item = c.store.item(a, c.account());
+				list.add(new JSONObject().fluentPut("articleId", a.get("id")).fluentPut("articlename", a.get("title"))
+						.fluentPut("articleimgurls", a.getJSONArray("imgs").isEmpty() ? "" : item.getJSONArray("imgs").getString(0))
+						.fluentPut("detailurl", item.get("detailurl")).fluentPut("summary", a.get("summary")).fluentPut("viewnum", item.get("browse"))
+						.fluentPut("commentcount", item.get("comments")).fluentPut("publishtime", a.get("time")).fluentPut("author", a.get("author"))
+						.fluentPut("recommendurl", item.get("recommendurl")).fluentPut("commenturl", item.get("commenturl")));
+			}
+		}
+		list.sort(Comparator.comparing((JSONObject a) -> a.getString("publishtime")).reversed());
+		return list;
+	}
+
+	/** The subscription whose name is the article's author, or null. */
+	static JSONObject subscriptionOf(Call c, JSONObject article) {
+		for (Object o : c.store.data.getJSONArray("subscriptions")) {
+			if (((JSONObject) o).getString("name").equals(article.getString("author"))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
 	}
 
 	private static String city(JSONObject a) {
 		return a.getString("city") == null ? "" : a.getString("city");
 	}
 
+	/** The city of the id, or of the Baidu city code that a located city is asked by. */
 	private static JSONObject city(Call c, String id) {
 		for (Object o : c.store.data.getJSONArray("cities")) {
-			if (id.equals(((JSONObject) o).getString("Id"))) {
+			if (id.equals(((JSONObject) o).getString("Id")) || id.equals(((JSONObject) o).getString("BaiduCityCode"))) {
 				return (JSONObject) o;
 			}
 		}
@@ -260,6 +348,10 @@ class Routes {
 		item.put("commentcount", item.get("comments"));
 		item.put("readnum", c.store.reads.get(id));
 		item.put("profile", c.store.abs("/img/34495e.png"));
+		JSONObject sub = subscriptionOf(c, a);
+		if (sub != null) {
+			item.put("subscription", info(c, sub));
+		}
 		return ok(item);
 	}
 
@@ -286,12 +378,13 @@ class Routes {
 		int next = from + page.size();
 		Store.User user = c.account();
 		int[] votes = c.store.votes(id);
+		JSONObject sub = subscriptionOf(c, c.store.article(id));
 		return ok(new JSONObject().fluentPut("comments", new JSONArray(new ArrayList<Object>(page)))
 				.fluentPut("hotcomments", new JSONArray()).fluentPut("callback", next < all.size() ? String.valueOf(next) : "")
 				.fluentPut("commentcount", all.size()).fluentPut("up", votes[0]).fluentPut("down", votes[1])
 				.fluentPut("upordown", user == null ? 0 : c.store.userVotes.getOrDefault(user.account() + "/" + id, 0))
 				.fluentPut("readnum", c.store.reads.getOrDefault(id, 0)).fluentPut("viewnum", c.store.reads.getOrDefault(id, 0))
-				.fluentPut("isfollow", 0).fluentPut("collection", user != null && user.collects.contains(id) ? 6 : 7));
+				.fluentPut("isfollow", sub == null ? "" : info(c, sub).getString("isfollow")).fluentPut("collection", user != null && user.collects.contains(id) ? 6 : 7));
 	}
 
 	/** Keeps a comment, or a reply to one (replycommentid), by the signed-in user. */
@@ -377,6 +470,12 @@ class Routes {
 			items.add(s);
 		}
 		return new JSONObject().fluentPut("Code", 0).fluentPut("message", "").fluentPut("items", items).toJSONString();
+	}
+
+	/** A page of the data file: its title and text, then what the endpoint adds. */
+	static String page(Call c, String name, String more) {
+		JSONObject page = c.store.data.getJSONObject("pages").getJSONObject(name);
+		return page(page.getString("title"), "<p>" + page.getString("text") + "</p>" + more);
 	}
 
 	static String page(String title, String body) {

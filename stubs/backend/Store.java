@@ -29,10 +29,10 @@ public class Store {
 	public final Map<Integer, int[]> votes = new HashMap<Integer, int[]>();
 	public final Map<String, Integer> userVotes = new HashMap<String, Integer>();
 	public final Map<Integer, Integer> reads = new HashMap<Integer, Integer>();
-	public final List<JSONObject> shares = new ArrayList<JSONObject>();
 	public final List<JSONObject> events = new ArrayList<JSONObject>();
-	/** The last SMS code handed out per mobile number. */
+	/** The last SMS code handed out per mobile number, and the number each machine last asked a code for. */
 	public final Map<String, String> codes = new HashMap<String, String>();
+	public final Map<String, String> numbers = new HashMap<String, String>();
 	private final Backend backend;
 	private int nextId = 1;
 
@@ -49,7 +49,6 @@ public class Store {
 		public final List<JSONObject> money = new ArrayList<JSONObject>();
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
 		public final List<String> devices = new ArrayList<String>();
-		public int beans;
 
 		public String account() {
 			return info.getString("account");
@@ -79,6 +78,25 @@ public class Store {
 	/** A path of this server ("/img/...") as a full URL. */
 	public String abs(String path) {
 		return path == null || !path.startsWith("/") ? path : backend.url() + path;
+	}
+
+	/** A copy of a value of the data file with each path of this server in it as a full URL. */
+	public Object absAll(Object value) {
+		if (value instanceof JSONObject) {
+			JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>());
+			for (Map.Entry<String, Object> e : ((JSONObject) value).entrySet()) {
+				copy.put(e.getKey(), absAll(e.getValue()));
+			}
+			return copy;
+		}
+		if (value instanceof JSONArray) {
+			JSONArray copy = new JSONArray();
+			for (Object o : (JSONArray) value) {
+				copy.add(absAll(o));
+			}
+			return copy;
+		}
+		return value instanceof String ? abs((String) value) : value;
 	}
 
 	public JSONObject article(int id) {
@@ -134,6 +152,19 @@ public class Store {
 		item.put("upordown", user == null ? 0 : userVotes.getOrDefault(user.account() + "/" + id, 0));
 		item.put("collection", user != null && user.collects.contains(id) ? 6 : 7);
 		item.put("jokecomment", a.getIntValue("type") == 2 ? a.getString("summary") : "");
+		// the labels, ad list and top line of a row as they are; a horizontal card's list holds its articles' ids
+		for (String key : new String[]{"tags", "adlist", "showtag", "horizontalcard"}) {
+			if (a.containsKey(key)) {
+				item.put(key, absAll(a.get(key)));
+			}
+		}
+		if (a.containsKey("horizontalcard")) {
+			JSONArray list = new JSONArray();
+			for (Object cardId : a.getJSONObject("horizontalcard").getJSONArray("list")) {
+				list.add(item(article((Integer) cardId), user));
+			}
+			item.getJSONObject("horizontalcard").put("list", list);
+		}
 		return item;
 	}
 
@@ -149,6 +180,8 @@ public class Store {
 		u.info.put("haspws", pwd == null || pwd.isEmpty() ? 0 : 1);
 		u.info.put("score", 0);
 		u.info.put("lv", "1");
+		// the city of a new account, which the weather asks for where the device has no location: the first of the data file
+		u.info.put("city", data.getJSONArray("cities").getJSONObject(0).getString("Name"));
 		users.put(account, u);
 		return login(u);
 	}

@@ -147,7 +147,7 @@ public class DiscoverUiTest {
 			list.scrollListBy(list.getHeight());
 			return adapter.getCount() > 8;
 		});
-		assertEquals(12, adapter.getCount());
+		assertEquals(16, adapter.getCount());
 
 		NewsBean disliked = adapter.getItem(0);
 		EventBus.fireEvent(AppEvent.DISLIKE_NEWS, new Intent().putExtra("bean", disliked));

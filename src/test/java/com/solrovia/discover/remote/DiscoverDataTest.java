@@ -167,7 +167,7 @@ public class DiscoverDataTest {
 		}
 		List<CustomTab> mine = CustomTabManager.getTabs(AppContext.context, "1", false);
 		List<CustomTab> others = CustomTabManager.getTabs(AppContext.context, "1", true);
-		assertEquals(3, mine.size());
+		assertEquals(7, mine.size());
 		assertEquals(1, others.size());
 		assertEquals(1101, mine.get(0).placeId);
 
@@ -176,7 +176,7 @@ public class DiscoverDataTest {
 		CustomTabManager.saveTabOrder(AppContext.context, mine, others, 1);
 		List<CustomTab> saved = CustomTabManager.getTabs(AppContext.context, "1", false);
 		assertTrue(CustomTabManager.isSameTabList(mine, saved));
-		assertEquals(1104, saved.get(3).placeId);
+		assertEquals(1300, saved.get(7).placeId);
 		assertEquals(0, CustomTabManager.getTabs(AppContext.context, "1", true).size());
 		assertEquals(1, CustomTabManager.getSelectedIndex(saved));
 		assertEquals(1102, CustomTabManager.getTabByPlaceId(AppContext.context, 1102).placeId);
