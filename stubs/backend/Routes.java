@@ -185,7 +185,8 @@ class Routes {
 			}
 			return null;
 		});
-		b.on("/files/", c -> c.store.data.getJSONArray("files").contains(c.path) ? java.util.Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22) : null);
+		b.on("/files/", c -> c.store.data.getJSONArray("files").contains(c.path)
+				? java.util.Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22) : null);
 		b.on("/page/article", c -> {
 			JSONObject a = c.store.article(c.num("id", 0));
 			return page(a.getString("title"), a.getString("content").replace("src=\"/", "src=\"" + c.store.abs("/")));
@@ -384,7 +385,8 @@ class Routes {
 				.fluentPut("commentcount", all.size()).fluentPut("up", votes[0]).fluentPut("down", votes[1])
 				.fluentPut("upordown", user == null ? 0 : c.store.userVotes.getOrDefault(user.account() + "/" + id, 0))
 				.fluentPut("readnum", c.store.reads.getOrDefault(id, 0)).fluentPut("viewnum", c.store.reads.getOrDefault(id, 0))
-				.fluentPut("isfollow", sub == null ? "" : info(c, sub).getString("isfollow")).fluentPut("collection", user != null && user.collects.contains(id) ? 6 : 7));
+				.fluentPut("isfollow", sub == null ? "" : info(c, sub).getString("isfollow"))
+				.fluentPut("collection", user != null && user.collects.contains(id) ? 6 : 7));
 	}
 
 	/** Keeps a comment, or a reply to one (replycommentid), by the signed-in user. */

@@ -5,12 +5,14 @@ import static com.solrovia.mobonews.UserActions.fetch;
 import static com.solrovia.mobonews.UserActions.first;
 import static com.solrovia.mobonews.UserActions.openChannel;
 import static com.solrovia.mobonews.UserActions.tapBottomTab;
+import static com.solrovia.mobonews.UserActions.tapRow;
 import static com.solrovia.mobonews.UserActions.waitFor;
 import static com.solrovia.mobonews.UserActions.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -55,25 +57,22 @@ public class ArticleAndVideoPagesTest {
 		backend.stop();
 	}
 
-	/** Taps the row showing the title in the list and returns the activity that the tap starts. */
-	private static <T extends android.app.Activity> T open(MainActivity main, ListView list, String title, Class<T> page) throws Exception {
-		waitFor(() -> withText(list, title) != null);
-		View row = withText(list, title);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		list.performItemClick(row, list.getPositionForView(row), 0);
+	/** Taps the row showing the title in the list and returns the page that the tap starts. */
+	private static <T extends Activity> T open(MainActivity main, ListView list, String title, Class<T> page) throws Exception {
+		tapRow(list, title);
 		return Robolectric.buildActivity(page, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
-	public void anArticleOfASubscriptionShowsItsSourceWhichTheReaderFollows() throws Exception {
+	public void anArticleOfASubscriptionShowsItsLabelsAndItsSourceWhichTheReaderFollows() throws Exception {
 		MainActivity main = AppLauncher.launch(backend);
-		ListView list = openChannel(main, "Headlines").getView().findViewById(R.id.list);
-		NewsDetailPlusActivity page = open(main, list, "City opens a new riverside park", NewsDetailPlusActivity.class);
+		ListView list = openChannel(main, "Local").getView().findViewById(R.id.list);
+		NewsDetailPlusActivity page = open(main, list, "Night market returns to the old town", NewsDetailPlusActivity.class);
 		View source = page.findViewById(R.id.sub_source_header);
 		waitFor(() -> source.getVisibility() == View.VISIBLE);
 		assertEquals("Daily Metro", ((TextView) source.findViewById(R.id.sub_name)).getText().toString());
+		View screen = page.getWindow().getDecorView();
+		assertTrue(withText(screen, "Food").isShown() && withText(screen, "Old town").isShown());
 		TextView follow = source.findViewById(R.id.subscribe_btn);
 		waitFor(() -> follow.getText().toString().equals(page.getString(R.string.subscribe_text)));
 

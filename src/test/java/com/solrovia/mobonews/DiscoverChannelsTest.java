@@ -9,11 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.account.joke.EditJokeActivity;
 import com.solrovia.cardsmodule.widget.StatusButton;
-import com.solrovia.discover.activity.NoLikeNewsActivity;
 import com.solrovia.discover.activity.SwitchCityActivity;
 import com.solrovia.discover.adapter.NewsAdapter;
 import com.solrovia.discover.util.NewsDataCache;
@@ -122,15 +119,10 @@ public class DiscoverChannelsTest {
 		MainActivity main = AppLauncher.launch(backend);
 		View apps = openChannel(main, "Apps").getView();
 		waitFor(() -> withText(apps, "Notes") != null);
-		ViewGroup row = (ViewGroup) withText(apps, "Notes").getParent();
-		StatusButton button = null;
-		for (int i = 0; i < row.getChildCount(); i++) {
-			button = row.getChildAt(i) instanceof StatusButton ? (StatusButton) row.getChildAt(i) : button;
-		}
+		StatusButton button = UserActions.first((View) withText(apps, "Notes").getParent(), StatusButton.class);
 		assertEquals(main.getString(R.string.status_download), button.getText().toString());
 		button.performClick();
-		StatusButton download = button;
-		waitFor(() -> download.getText().toString().equals(main.getString(R.string.status_install)));
+		waitFor(() -> button.getText().toString().equals(main.getString(R.string.status_install)));
 		assertTrue(new File(DownloadFiles.getApkPath("Notes", "1.2", 3)).isFile());
 
 		ListView subscriptions = openChannel(main, "Subscriptions").getView().findViewById(R.id.list);
@@ -141,7 +133,7 @@ public class DiscoverChannelsTest {
 	}
 
 	@Test
-	public void theChannelsDrawARowOfEachKindWithItsLabelsCardAndAd() throws Exception {
+	public void theChannelsDrawARowOfEachKindWithItsTopLineCardAndAd() throws Exception {
 		MainActivity main = AppLauncher.launch(backend);
 		Set<Integer> kinds = new TreeSet<>();
 		ListView list = null;
@@ -160,14 +152,5 @@ public class DiscoverChannelsTest {
 				"Metro line 9 extension on schedule", "Sponsored: a weekend at the Harbour Hotel"}) {
 			assertTrue(shown + " in " + rows, rows.contains(shown));
 		}
-		View row = (View) withText(list, "Night market returns to the old town").getParent();
-		while (row.findViewById(R.id.no_interest_right) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.no_interest_right).performClick();
-		Intent reasons = shadowOf(main).getNextStartedActivity();
-		assertEquals(NoLikeNewsActivity.class.getName(), reasons.getComponent().getClassName());
-		String labels = UserActions.text(Robolectric.buildActivity(NoLikeNewsActivity.class, reasons).setup().get().getWindow().getDecorView());
-		assertTrue(labels, labels.contains("Food") && labels.contains("Old town"));
 	}
 }

@@ -4,12 +4,10 @@ import static com.solrovia.mobonews.UserActions.bottomPage;
 import static com.solrovia.mobonews.UserActions.fetch;
 import static com.solrovia.mobonews.UserActions.first;
 import static com.solrovia.mobonews.UserActions.tapBottomTab;
-import static com.solrovia.mobonews.UserActions.waitFor;
-import static com.solrovia.mobonews.UserActions.withText;
+import static com.solrovia.mobonews.UserActions.tapRow;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -55,19 +53,15 @@ public class ExchangeMallTest {
 		user.addScore(150, "Daily sign-in");
 		tapBottomTab(main, 3);
 		ListView menu = bottomPage(main, 3).getView().findViewById(R.id.account_listview);
-		waitFor(() -> withText(menu, main.getString(R.string.exchange_mall)) != null);
-		View row = withText(menu, main.getString(R.string.exchange_mall));
-		while (row.getParent() != menu) {
-			row = (View) row.getParent();
-		}
-		menu.performItemClick(row, menu.getPositionForView(row), 0);
+		tapRow(menu, main.getString(R.string.exchange_mall));
 		ExchangeMallActivity mall = Robolectric.buildActivity(ExchangeMallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
 		((ListView) mall.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		String html = new String(fetch(shadowOf(first(page.findViewById(R.id.webview), WebView.class)).getLastLoadedUrl()), "UTF-8");
-		for (String shown : new String[]{"Points: " + user.score(), "1 yuan cash: 100 points</li>", "5 yuan cash: 500 points (not enough points)"}) {
+		for (String shown : new String[]{"Points: " + user.score(), "1 yuan cash: 100 points</li>",
+				"5 yuan cash: 500 points (not enough points)"}) {
 			assertTrue(html, html.contains(shown));
 		}
 		assertTrue(html, !html.contains("Reading card"));

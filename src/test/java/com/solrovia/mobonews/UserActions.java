@@ -67,6 +67,16 @@ final class UserActions {
 		return null;
 	}
 
+	/** Waits for the list's row showing the text, and taps it. */
+	static void tapRow(ListView list, String text) throws Exception {
+		waitFor(() -> withText(list, text) != null);
+		View row = withText(list, text);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
 	/** Taps the tab of the main screen's bottom bar at the index. */
 	static void tapBottomTab(MainActivity main, int index) {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.viewpagertab)).getChildAt(0);
