@@ -151,7 +151,7 @@ public class DiscoverUiTest {
 
 		NewsBean disliked = adapter.getItem(0);
 		EventBus.fireEvent(AppEvent.DISLIKE_NEWS, new Intent().putExtra("bean", disliked));
-		assertEquals(11, adapter.getCount());
+		assertEquals(15, adapter.getCount());
 		assertTrue(adapter.getItem(0).id != disliked.id);
 	}
 
