@@ -147,11 +147,11 @@ public class DiscoverUiTest {
 			list.scrollListBy(list.getHeight());
 			return adapter.getCount() > 8;
 		});
-		assertEquals(12, adapter.getCount());
+		assertEquals(16, adapter.getCount());
 
 		NewsBean disliked = adapter.getItem(0);
 		EventBus.fireEvent(AppEvent.DISLIKE_NEWS, new Intent().putExtra("bean", disliked));
-		assertEquals(11, adapter.getCount());
+		assertEquals(15, adapter.getCount());
 		assertTrue(adapter.getItem(0).id != disliked.id);
 	}
 
