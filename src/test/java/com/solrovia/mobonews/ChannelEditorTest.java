@@ -88,7 +88,8 @@ public class ChannelEditorTest {
 			titles += title + " ";
 			int place = 0;
 			for (Object channel : backend.store.data.getJSONArray("channels")) {
-				place = title.equals(((JSONObject) channel).getString("name")) ? ((JSONObject) channel).getIntValue("placeid") : place;
+				JSONObject c = (JSONObject) channel;
+				place = title.equals(c.getString("name")) || title.equals(c.getString("alias")) ? c.getIntValue("placeid") : place;
 			}
 			strip.getChildAt(i).performClick();
 			AbsListView rows = null;
