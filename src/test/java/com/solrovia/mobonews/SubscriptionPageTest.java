@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 
 import org.junit.Test;
@@ -13,16 +12,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import backend.Backend;
 import backend.Store;
 
 public class SubscriptionPageTest extends AppStartTestBase {
 
 	@Test
 	public void aFollowedSubscriptionsReminderSwitchesOn() throws Exception {
-		// the article's page names its author's subscription
-		backend.on("/news/detail", c -> Backend.ok(c.store.item(c.store.article(c.num("articleid", 0)), c.account())
-				.fluentPut("subscription", new JSONObject().fluentPut("id", 1).fluentPut("name", "Daily Metro"))));
 		NewsDetailPlusActivity page = openArticle("City opens a new riverside park");
 		Store.User reader = backend.store.users.values().iterator().next();
 		TextView follow = page.findViewById(R.id.subscribe_btn);
