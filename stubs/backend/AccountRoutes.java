@@ -183,6 +183,22 @@ class AccountRoutes {
 			u.addScore(10, "Share");
 			return ok(10).fluentPut("isupgrade", String.valueOf(level(u) > before));
 		});
+		// the invitation-code page: a form that sends the code back here; a code is another user's id; taking one is task 25
+		b.on("/page/invitationcode", c -> {
+			String form = "<form><input type=\"hidden\" name=\"account\" value=\"" + c.opt("account") + "\"><input name=\"code\"><button>OK</button></form>";
+			if (!c.query.containsKey("code")) {
+				return Routes.page("Invitation code", form);
+			}
+			Store.User u = Routes.known(c);
+			String code = c.opt("code").trim();
+			Store.User inviter = c.store.byField("accountid", code);
+			if (code.isEmpty() || inviter == null || inviter == u) {
+				return Routes.page("Invitation code", "<p>" + (code.isEmpty() ? "Enter an invitation code" : "Unknown invitation code") + "</p>" + form);
+			}
+			u.info.put("inviter", code);
+			reward(u, 25, "Invitation code", ok(null));
+			return Routes.page("Invitation code", "<p>Invitation code accepted</p>");
+		});
 		b.on("/user/invitation", c -> {
 			Store.User u = c.user();
 			u.info.put("inviter", c.str("inviterid"));
@@ -296,7 +312,7 @@ class AccountRoutes {
 		b.on("/gift/redbag", c -> {
 			Store.User u = c.user();
 			int type = c.num("type", 0);
-			JSONObject gift = new JSONObject().fluentPut("countdown", 300).fluentPut("lastredbagindex", c.num("redbagindex", 0))
+			JSONObject gift = new JSONObject().fluentPut("countdown", c.store.data.getIntValue("giftCountdown")).fluentPut("lastredbagindex", c.num("redbagindex", 0))
 					.fluentPut("hasredbag", !u.tasksDone.contains(-2));
 			if (type == 1 || type == 2) {
 				int amount = type == 1 ? 20 : 5;

@@ -121,10 +121,14 @@ class Routes {
 					.fluentPut("warning", w.get("warning")).fluentPut("weather", weather));
 		});
 		b.on("/config/domain", Routes::domain);
-		// the ad plugin on offer, a list as the app reads it: none from GDT, the plugin file under this server
-		b.on("/config/version", c -> ok(new JSONObject().fluentPut("PluginConfig", new JSONArray().fluentAdd(new JSONObject()
-				.fluentPut("GdtAppId", "").fluentPut("PluginPackageName", "com.mobo.plugin").fluentPut("PluginUrl", c.store.abs("/files/adplugin.apk"))
-				.fluentPut("PluginVersion", 1)))));
+		// the newest version of the app (data.json), and the ad plugin on offer, a list as the app reads it: none from GDT,
+		// the plugin file under this server
+		b.on("/config/version", c -> {
+			JSONObject version = (JSONObject) c.store.data.getJSONObject("version").clone();
+			return ok(version.fluentPut("VersionUrl", c.store.abs(version.getString("VersionUrl"))).fluentPut("PluginConfig", new JSONArray().fluentAdd(new JSONObject()
+					.fluentPut("GdtAppId", "").fluentPut("PluginPackageName", "com.mobo.plugin").fluentPut("PluginUrl", c.store.abs("/files/adplugin.apk"))
+					.fluentPut("PluginVersion", 1))));
+		});
 		// the remote config: reader tab and income on (105), spare-ad lifetime in minutes (1016), splash refresh days (1017), feed ads (1018)
 		b.on("/config/sdk", c -> ok(new JSONObject().fluentPut("105", "true").fluentPut("1016", "30").fluentPut("1017", "1").fluentPut("1018", "true")));
 		b.on("/config/splash", Routes::splash);
@@ -358,7 +362,7 @@ class Routes {
 			urls.add(new JSONObject().fluentPut("Key", key).fluentPut("Value", c.store.abs("/").replaceFirst("/$", "")));
 		}
 		urls.add(new JSONObject().fluentPut("Key", "RealTimeReportUrl").fluentPut("Value", c.store.abs("/stats/report")));
-		return ok(new JSONObject().fluentPut("Ver", 1).fluentPut("UrlConfig", urls).fluentPut("ModouConfig", new JSONArray())
+		return ok(new JSONObject().fluentPut("Ver", 1).fluentPut("UrlConfig", urls).fluentPut("ModouConfig", c.store.data.getJSONArray("cashAmounts"))
 				.fluentPut("EventConfig", new JSONArray()).fluentPut("ReportUrlKey", new JSONObject()
 						.fluentPut("ReportUrl", c.store.abs("/page/report")).fluentPut("ReportKey", "report")));
 	}

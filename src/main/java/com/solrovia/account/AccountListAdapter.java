@@ -535,7 +535,7 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
         // added.
         UrlBuilder urlBuilder = new UrlBuilder();
 
-        urlBuilder.setUrl(ApiUrls.getRedPaperUrl());
+        urlBuilder.setUrl(ApiUrls.getInvitationCodeUrl());
 
         SignInfo signInfo = SignHelper.getSignInfo(context);
         if (AccountManager.getAccount() != null) {

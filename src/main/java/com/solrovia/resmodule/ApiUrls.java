@@ -42,6 +42,7 @@ public class ApiUrls {
 	public static String getWeatherPageUrl() { return on(homeServerUrl, "/page/weather?from=news"); }
 	public static String getIntegralUrl() { return on(actServerUrl, "/page/integral"); }
 	public static String getInvitationUrl() { return on(actServerUrl, "/page/invitation"); }
+	public static String getInvitationCodeUrl() { return on(actServerUrl, "/page/invitationcode"); }
 	public static String getInviteFriendsUrl() { return on(actServerUrl, "/page/invitefriends"); }
 	public static String getRedPaperUrl() { return on(actServerUrl, "/page/redpaper"); }
 	public static String getTaskWebUrl() { return on(actServerUrl, "/page/task"); }

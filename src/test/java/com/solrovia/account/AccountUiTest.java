@@ -91,6 +91,7 @@ public class AccountUiTest extends AccountUiTestBase {
 		assertEquals("Red bag", text(income, R.id.tv_name));
 		assertEquals("30", text(income, R.id.tv_value));
 		assertEquals("Exchange", text(expenditure, R.id.tv_name));
+		await(() -> ((TextView) beans.findViewById(R.id.tv_balance_value)).length() > 0);
 		assertEquals("0.2", ((TextView) beans.findViewById(R.id.tv_balance_value)).getText().toString());
 	}
 
@@ -103,14 +104,13 @@ public class AccountUiTest extends AccountUiTestBase {
 		register("alice", "secret");
 		final Store.User alice = backend.store.users.get("alice");
 		alice.addScore(300, "Task");
-		AccountManager.getAccount().mobile = "13800000000";
 		CashAmountBean tiers = new CashAmountBean();
 		tiers.initDataFromJson(new JSONArray("[{\"Name\":\"1\",\"Value\":\"1\"},{\"Name\":\"5\",\"Value\":\"5\"}]"));
 		new LocalConfigStore(context).save("/cash_amount_file_new/", tiers);
 
 		withdraw(3.0);
 		Thread.sleep(300);
-		assertEquals("WeChat not bound", 300, alice.score());
+		assertEquals("nothing bound", 300, alice.score());
 		AccountManager.getAccount().wx = "alice_wx";
 		withdraw(0.5);
 		Thread.sleep(300);

@@ -23,7 +23,7 @@ public class DownloadActivity extends BaseActivity {
         group.name = getString(R.string.download_title);
         group.getmSoftBean().addAll(DownloadChecker.findAll());
         factory = new CardViewFactory(this);
-        CardView card = factory.addCard(0, group, null);
+        CardView card = group.getmSoftBean().isEmpty() ? null : factory.addCard(0, group, null);
         if (card == null || card.getView() == null) {
             findViewById(R.id.download_empty).setVisibility(View.VISIBLE);
         } else {

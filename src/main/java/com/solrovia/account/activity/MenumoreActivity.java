@@ -11,6 +11,9 @@ import com.solrovia.account.R;
 import com.solrovia.account.adapter.SettingMenuAdapter;
 import com.solrovia.commonlib.activity.WordSizeSettingActivity;
 import com.solrovia.commonlib.base.BaseActivity;
+import com.solrovia.commonlib.event.AppEvent;
+import com.solrovia.commonlib.event.EventBus;
+import com.solrovia.commonlib.event.EventListener;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.TitleBarUtils;
 import com.solrovia.my.branch.BranchManager;
@@ -18,7 +21,7 @@ import com.solrovia.my.branch.BranchManager;
 import java.io.File;
 
 /** The settings screen: word size, reading aloud, picture mode, cache, rating, update check and about. */
-public class MenumoreActivity extends BaseActivity {
+public class MenumoreActivity extends BaseActivity implements EventListener {
     private SettingMenuAdapter adapter;
     private final BranchManager branchManager = new BranchManager();
 
@@ -30,6 +33,8 @@ public class MenumoreActivity extends BaseActivity {
         ListView list = (ListView) findViewById(R.id.list);
         adapter = new SettingMenuAdapter(this, branchManager);
         list.setAdapter(adapter);
+        // the update row shows the newest version once the version check answers
+        EventBus.register(AppEvent.EVENT_TYPE_UPGRADE, this);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -55,9 +60,20 @@ public class MenumoreActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else if (position == SettingMenuAdapter.CHECK_UPDATE) {
-            branchManager.checkVersion(this, false);
+            branchManager.checkVersion(this, true);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onEvent(AppEvent event, Intent data) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.unregister(AppEvent.EVENT_TYPE_UPGRADE, this);
     }
 
     private static void clear(File dir) {

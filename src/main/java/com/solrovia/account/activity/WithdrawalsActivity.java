@@ -263,7 +263,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             isBindMobile = true;
         }
         //微信和手机都没有绑定
-        if (!isWeixin || !isBindMobile) {
+        if (!isWeixin && !isBindMobile) {
             //提示需要绑定微信和手机
             MessageUtils.showToast(context, context.getString(R.string.please_bind_wx_and_mobile));
             if (!isWeixin) {

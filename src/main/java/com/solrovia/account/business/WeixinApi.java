@@ -2,7 +2,9 @@ package com.solrovia.account.business;
 
 import android.content.Context;
 
+import com.solrovia.account.R;
 import com.solrovia.commonlib.requestor.Requestor.RequestCallback;
+import com.solrovia.mobo.sdk.util.MessageUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -15,6 +17,10 @@ public class WeixinApi {
 
 	public static void requestAuth(Context context) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID, true);
+		if (!api.isWXAppInstalled()) {
+			MessageUtils.showToast(context, R.string.pay_wechat_install);
+			return;
+		}
 		api.registerApp(APP_ID);
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";

@@ -1,6 +1,7 @@
 package com.solrovia.account.gift;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
@@ -71,6 +72,8 @@ public class GiftCountdown {
                 if (remainingSeconds <= 0) {
                     sendState(true);
                     stopTimer();
+                    context.sendBroadcast(new Intent(context, GiftBroadcastReceiver.class)
+                            .putExtra(GiftBroadcastReceiver.EXTRA_KEY, GiftBroadcastReceiver.TYPE_REWARD));
                 }
             }
         }, 1000, 1000);

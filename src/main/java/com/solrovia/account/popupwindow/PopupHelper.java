@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solrovia.account.gift.GiftBroadcastReceiver;
 import com.solrovia.account.popupwindow.guidance.GuidanceManager;
 import com.solrovia.account.popupwindow.reward.RewardManager;
 import com.solrovia.account.popupwindow.upgrade.UpgradeDialog;
@@ -52,6 +53,11 @@ public class PopupHelper {
 			enabled.remove(id);
 		}
 		postNext();
+		// a level-up is also told to GiftBroadcastReceiver, which shows it while the app is in the background
+		if (id == 6 && enable) {
+			context.sendBroadcast(new Intent(context, GiftBroadcastReceiver.class)
+					.putExtra(GiftBroadcastReceiver.EXTRA_KEY, GiftBroadcastReceiver.TYPE_UPGRADE));
+		}
 	}
 
 	public static void showPopup(Context context, int id, boolean enable) {

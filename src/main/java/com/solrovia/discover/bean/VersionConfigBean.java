@@ -7,12 +7,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The version config: where to fetch the ad plugin and which one. */
+/** The version config: the newest version of the app, and where to fetch the ad plugin and which one. */
 public class VersionConfigBean implements Serializable {
 
 	private final List<PluginConfig> pluginConfig = new ArrayList<>();
+	private int versionCode;
+	private String versionName;
+	private String versionUrl;
 
 	public void initDataFromJson(JSONObject json) {
+		versionCode = json.optInt("VersionCode");
+		versionName = json.optString("VersionName");
+		versionUrl = json.optString("VersionUrl");
 		pluginConfig.clear();
 		JSONArray list = json.optJSONArray("PluginConfig");
 		for (int i = 0; list != null && i < list.length(); i++) {
@@ -30,6 +36,18 @@ public class VersionConfigBean implements Serializable {
 
 	public List<PluginConfig> getPluginConfig() {
 		return pluginConfig;
+	}
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public String getVersionUrl() {
+		return versionUrl;
 	}
 
 	/** One ad plugin entry. */

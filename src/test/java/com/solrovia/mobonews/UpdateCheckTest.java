@@ -1,0 +1,38 @@
+package com.solrovia.mobonews;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrovia.account.activity.MenumoreActivity;
+import com.solrovia.account.adapter.SettingMenuAdapter;
+import com.solrovia.commonlib.ui.CenterDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings' update check: the row marks the newest version the backend names, and a tap offers it. */
+public class UpdateCheckTest extends LaunchTestBase {
+
+	@Test
+	public void theUpdateRowMarksTheNewerVersionAndATapOffersIt() throws Exception {
+		openAccountTab().findViewById(R.id.settingsBtn).performClick();
+		MenumoreActivity settings = started(MenumoreActivity.class);
+		final ListView list = (ListView) settings.findViewById(R.id.list);
+		final int row = SettingMenuAdapter.CHECK_UPDATE;
+		await(() -> AppLauncher.visibleText(list.getChildAt(row), new StringBuilder()).equals("Check for updates\nNew\n1.6.0\n"));
+
+		list.performItemClick(list.getChildAt(row), row, row);
+		await(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog);
+		View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(settings.getString(R.string.version_new, "1.6.0"), ((TextView) offer.findViewById(R.id.libui_title)).getText().toString());
+		offer.findViewById(R.id.libui_button_positive).performClick();
+		Intent download = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(backend.url() + "/files/mobonews-1.6.0.apk", download.getDataString());
+	}
+}
