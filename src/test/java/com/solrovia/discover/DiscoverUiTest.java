@@ -4,84 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.solrovia.account.customtab.data.CustomTabManager;
-import com.solrovia.account.manager.AccountManager;
-import com.solrovia.account.model.AccountInfo;
-import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.EventBus;
+import com.alibaba.fastjson.JSONObject;
+import com.solrovia.account.activity.MenumoreActivity;
+import com.solrovia.commonlib.ui.NewPullDownListView;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.activity.SearchActivity;
 import com.solrovia.discover.activity.SwitchCityActivity;
 import com.solrovia.discover.adapter.NewsAdapter;
-import com.solrovia.discover.baidutts.BaiduTtsManager;
-import com.solrovia.discover.bean.NewsBean;
-import com.solrovia.discover.fragment.DiscoverFragment;
 import com.solrovia.discover.remote.WeatherNotifier;
 import com.solrovia.discover.util.CityListUtil;
-import com.solrovia.discover.util.NewsDataCache;
 import com.solrovia.discover.videoplaypage.VideoPlayPageActivity;
-import com.solrovia.resmodule.ApiUrls;
+import com.solrovia.mobonews.AppTestBase;
 
-import org.junit.After;
-import org.junit.Before;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-
-import backend.Backend;
-import backend.Store;
-
-/** The Discover tab, the article page, the video play page and search against the backend replacement. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DiscoverUiTest {
-	private Backend backend;
-
-	@Before
-	public void start() throws Exception {
-		backend = Backend.start(0);
-		ApiUrls.setServer(backend.url());
-		// an earlier test's main screen, never destroyed, leaves the tab config marked loaded
-		CustomTabManager.release();
-	}
-
-	@After
-	public void stop() {
-		AccountManager.clearAccount();
-		// the channels' merged feeds live as long as the process; the next test's backend is a new one
-		NewsDataCache.getInstance().clear();
-		backend.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue("timed out", done.call());
-	}
+/** The Discover tab's feed and the article page, from the app's start against the backend replacement. */
+public class DiscoverUiTest extends AppTestBase {
 
 	/** Every text under v, shown or not. */
 	private static String text(View v) {
@@ -95,108 +53,25 @@ public class DiscoverUiTest {
 		return out.toString();
 	}
 
-	private static String rows(ListView list) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.append(text(list.getAdapter().getView(i, null, list)));
-		}
-		return out.toString();
+	private static NewsAdapter rows(AbsListView list) {
+		return (NewsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private void signIn() {
-		Store.User user = backend.store.register("reader", "secret");
-		user.info.put("headurl", backend.store.abs("/img/34495e.png"));
-		AccountInfo info = new AccountInfo();
-		info.account = user.account();
-		info.st = user.st;
-		AccountManager.setAccount(info);
+	/** Adds an article of the Headlines channel to the backend's store. */
+	private JSONObject addArticle(int id, String title, String time) {
+		JSONObject article = (JSONObject) backend.store.article(1005).clone();
+		article.put("id", id);
+		article.put("title", title);
+		article.put("time", time);
+		backend.store.articles.put(id, article);
+		return article;
 	}
 
 	@Test
-	public void discoverTabShowsTheChannelsAndEachRowOfTheFirstPageAndARowTapOpensIt() throws Exception {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
-		final ListView[] list = new ListView[1];
-		waitFor(() -> (list[0] = activity.findViewById(R.id.list)) != null && list[0].getAdapter().getCount() > 1);
-
-		String tabs = text(activity.findViewById(R.id.discovertab));
-		assertTrue(tabs, tabs.contains("Headlines") && tabs.contains("Tech") && tabs.contains("Video"));
-		assertEquals(5, ((NewsAdapter) ((android.widget.HeaderViewListAdapter) list[0].getAdapter()).getWrappedAdapter()).getCount());
-		String rows = rows(list[0]);
-		for (String title : new String[]{"City opens a new riverside park", "Winter festival draws record crowds",
-				"Photo of the day: sunrise over the harbour", "Topic: the year in science", "Metro line 9 extension on schedule"}) {
-			assertTrue(rows, rows.contains(title));
-		}
-
-		list[0].performItemClick(null, 1, 1);
-		Intent opened = shadowOf(activity).getNextStartedActivity();
-		assertEquals(NewsDetailPlusActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(list[0].getAdapter().getItem(1), opened.getSerializableExtra(NewsDetailPlusActivity.EXTRA_NEWSBEAN));
-	}
-
-	@Test
-	public void feedLoadsTheNextPageWhenScrolledToItsEndAndDropsADislikedRow() throws Exception {
-		Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ListView list = new ListView(activity);
-		activity.setContentView(list);
-		NewsAdapter adapter = new NewsAdapter(null, activity, list, null, 0, null, null);
-		waitFor(() -> adapter.getCount() > 0);
-		assertEquals(8, adapter.getCount());
-
-		waitFor(() -> {
-			list.scrollListBy(list.getHeight());
-			return adapter.getCount() > 8;
-		});
-		assertEquals(12, adapter.getCount());
-
-		NewsBean disliked = adapter.getItem(0);
-		EventBus.fireEvent(AppEvent.DISLIKE_NEWS, new Intent().putExtra("bean", disliked));
-		assertEquals(11, adapter.getCount());
-		assertTrue(adapter.getItem(0).id != disliked.id);
-	}
-
-	@Test
-	public void aRefreshPutsTheNewArticleOnTopOfWhatTheChannelShowed() throws Exception {
-		Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ListView list = new ListView(activity);
-		activity.setContentView(list);
-		NewsAdapter adapter = new NewsAdapter(null, activity, list, null, 1102, null, null);
-		waitFor(() -> adapter.getCount() == 3);
-		assertEquals(1008, adapter.getItem(2).id);
-
-		com.alibaba.fastjson.JSONObject late = (com.alibaba.fastjson.JSONObject) backend.store.articles.remove(1008).clone();
-		late.put("id", 2001);
-		late.put("time", "2026-12-31 23:00");
-		backend.store.articles.put(2001, late);
-		adapter.autoRefresh();
-		waitFor(() -> adapter.getCount() == 4);
-		assertEquals(2001, adapter.getItem(0).id);
-		assertEquals(1008, adapter.getItem(3).id);
-		assertTrue(adapter.getItem(3).isLastRefresh && !adapter.getItem(1).isLastRefresh);
-	}
-
-	@Test
-	public void choosingACityKeepsItAndLoadsItsWeather() throws Exception {
-		CityListUtil.save("{\"data\": [{\"Id\": 101010100, \"Name\": \"Beijing\"}, {\"Id\": 101020100, \"Name\": \"Shanghai\"}]}");
-		WeatherNotifier.currentWeather = null;
-		SwitchCityActivity page = Robolectric.buildActivity(SwitchCityActivity.class).setup().get();
-		ListView cities = page.findViewById(R.id.list);
-		cities.performItemClick(null, 1, 1);
-		assertTrue(page.isFinishing());
-		assertEquals("101020100", PreferenceUtil.getString(page, "HISTORY_CITY_ID"));
-		waitFor(() -> WeatherNotifier.currentWeather != null);
-		assertEquals("Shanghai", WeatherNotifier.currentWeather.city);
-	}
-
-	@Test
-	public void articlePageShowsTheArticleTakesACommentAndCountsALike() throws Exception {
-		signIn();
-		NewsBean bean = new NewsBean();
-		bean.id = 1001;
-		bean.placeId = 1101;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailPlusActivity.class)
-				.putExtra(NewsDetailPlusActivity.EXTRA_NEWSBEAN, bean);
-		NewsDetailPlusActivity page = Robolectric.buildActivity(NewsDetailPlusActivity.class, intent).setup().get();
+	public void aRowOfTheFeedOpensItsArticleWhichTakesACommentAndCountsALike() throws Exception {
+		launch();
+		tapRow(main.getWindow().getDecorView(), "City opens a new riverside park");
+		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
 		waitFor(() -> ((TextView) page.findViewById(R.id.detail_title)).getText().length() > 0);
 		assertEquals("City opens a new riverside park", ((TextView) page.findViewById(R.id.detail_title)).getText().toString());
 		assertTrue(text(page.findViewById(R.id.detail_content)).contains("children's garden"));
@@ -215,48 +90,118 @@ public class DiscoverUiTest {
 	}
 
 	@Test
-	public void videoPlayPageListsTheVideoThenTheOthers() throws Exception {
-		NewsBean video = new NewsBean();
-		video.id = 1009;
-		video.type = 3;
-		video.placeId = 1103;
-		video.title = "Video: how ice sculptures are made";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayPageActivity.class)
-				.putExtra(VideoPlayPageActivity.EXTRA_NEWSBEAN, video);
-		VideoPlayPageActivity page = Robolectric.buildActivity(VideoPlayPageActivity.class, intent).setup().get();
+	public void theFeedShowsTheChannelsLoadsTheNextPageAtItsEndAndDropsADislikedRow() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			addArticle(3000 + i, "Older story " + i, "2026-12-0" + i + " 08:00");
+		}
+		launch();
+		String tabs = text(main.findViewById(R.id.discovertab));
+		assertTrue(tabs, tabs.contains("Headlines") && tabs.contains("Tech") && tabs.contains("Video"));
+		ListView list = (ListView) listWith(main.getWindow().getDecorView(), "City opens a new riverside park");
+		assertEquals(8, rows(list).getCount());
+		waitFor(() -> {
+			list.scrollListBy(list.getHeight());
+			return rows(list).getCount() > 8;
+		});
+		assertEquals(11, rows(list).getCount());
+
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int first = rows(list).getItem(0).id;
+		list.getChildAt(0).findViewById(R.id.no_interest_right).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.remove).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, rows(list).getCount());
+		assertTrue(rows(list).getItem(0).id != first);
+		waitFor(() -> backend.store.events.toString().contains("\"dislike\":" + first));
+	}
+
+	@Test
+	public void aPullOnTheFeedPutsTheNewArticleOnTopOfWhatItShowed() throws Exception {
+		launch();
+		ListView list = (ListView) listWith(main.getWindow().getDecorView(), "City opens a new riverside park");
+		assertEquals(5, rows(list).getCount());
+		addArticle(2001, "Late news from the harbour", "2026-12-31 23:00");
+		backend.store.articles.remove(1005);
+
+		NewPullDownListView pull = (NewPullDownListView) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 500; y += 50) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+		waitFor(() -> rows(list).getCount() == 6);
+		assertEquals(2001, rows(list).getItem(0).id);
+		assertEquals(1005, rows(list).getItem(5).id);
+		assertTrue(rows(list).getItem(5).isLastRefresh && !rows(list).getItem(1).isLastRefresh);
+		assertTrue(text(pull), text(pull).contains(main.getString(R.string.app_name)));
+	}
+
+	@Test
+	public void aCityChosenFromTheCityChannelRetitlesItAndLoadsItsWeather() throws Exception {
+		backend.store.data.getJSONArray("channels").add(0, new JSONObject().fluentPut("placeid", 1213).fluentPut("name", "City")
+				.fluentPut("fixed", true));
+		addArticle(2002, "Local market reopens", "2026-12-15 12:00").put("placeid", 1213);
+		launch();
+		// the list of cities comes with the login at start
+		waitFor(() -> CityListUtil.getCityList().contains("Shanghai"));
+		View header = withText(main.getWindow().getDecorView(), main.getString(R.string.city_header_text, "").trim());
+		SwitchCityActivity cities = open(header, SwitchCityActivity.class);
+		tapRow(cities.getWindow().getDecorView(), "Shanghai");
+		assertTrue(cities.isFinishing());
+		assertEquals("Shanghai", ((TextView) ((ViewGroup) main.findViewById(R.id.discovertab)).findViewById(R.id.custom_text)).getText());
+		waitFor(() -> WeatherNotifier.currentWeather != null && "Shanghai".equals(WeatherNotifier.currentWeather.city));
+		assertEquals("101020100", PreferenceUtil.getString(main, "HISTORY_CITY_ID"));
+	}
+
+	@Test
+	public void aVideoRowOpensItsPlayPageListingTheOtherVideos() throws Exception {
+		launch();
+		tab(1);
+		tapRow(main.getWindow().getDecorView(), "Video: how ice sculptures are made");
+		VideoPlayPageActivity page = started(VideoPlayPageActivity.class);
 		RecyclerView list = page.findViewById(R.id.recyclerview);
 		waitFor(() -> text(list).contains("a day with a night-shift nurse"));
-		assertTrue(text(list).startsWith(video.title));
+		assertTrue(text(list).startsWith("Video: how ice sculptures are made"));
 	}
 
 	@Test
 	public void searchListsTheMatchingArticles() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("KEYWORD", "park");
-		SearchActivity page = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-		ListView list = page.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertTrue(rows(list).contains("City opens a new riverside park"));
+		launch();
+		SearchActivity search = open(main.findViewById(R.id.search_icon), SearchActivity.class);
+		((EditText) search.findViewById(R.id.search_edit)).setText("park");
+		search.findViewById(R.id.search_btn).performClick();
+		ListView list = search.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+		assertEquals(1, rows(list).getCount());
+		assertEquals("City opens a new riverside park", rows(list).getItem(0).title);
 	}
 
 	@Test
-	public void readAloudSpeaksTheTitlesOneAfterTheOtherThenStops() {
-		NewsBean first = new NewsBean();
-		first.id = 1;
-		first.title = "First";
-		NewsBean second = new NewsBean();
-		second.id = 2;
-		second.title = "Second";
-		BaiduTtsManager reader = BaiduTtsManager.getInstance();
-		reader.setPlayList(Arrays.asList(first, second));
-		reader.startReading(0);
+	public void readAloudTurnedOnInTheSettingsReadsTheFeedOneRowAfterTheOtherThenStops() throws Exception {
+		launch();
+		tab(3);
+		MenumoreActivity settings = open(main.findViewById(R.id.settingsBtn), MenumoreActivity.class);
+		tapRow(settings.getWindow().getDecorView(), settings.getString(R.string.setting_baidutts));
+		settings.finish();
+		// back on the main screen
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+		tab(0);
+		ListView list = (ListView) listWith(main.getWindow().getDecorView(), "City opens a new riverside park");
+		TextView button = (TextView) withText(main.getWindow().getDecorView(), main.getString(R.string.tts_read));
+		button.performClick();
 		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		assertEquals("First", engine.getLastSpokenText());
-		assertTrue(first.isReading && BaiduTtsManager.isTtsMode);
+		assertEquals(main.getString(R.string.tts_stop), button.getText().toString());
 
 		// the engine here reports each utterance done at once
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("First", "Second"), engine.getSpokenTextList());
-		assertTrue(!BaiduTtsManager.isTtsMode && !second.isReading);
+		assertEquals(rows(list).getCount(), engine.getSpokenTextList().size());
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			assertTrue(engine.getSpokenTextList().get(i).startsWith(rows(list).getItem(i).title));
+		}
+		assertEquals(main.getString(R.string.tts_read), button.getText().toString());
 	}
 }

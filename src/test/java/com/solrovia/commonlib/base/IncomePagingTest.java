@@ -1,98 +1,51 @@
 package com.solrovia.commonlib.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.solrovia.account.adapter.IncomeAdapter;
-import com.solrovia.account.business.AccountService;
+import com.solrovia.account.activity.MyMagicBeanActivity;
+import com.solrovia.account.model.MoneyRecord;
 import com.solrovia.account.manager.AccountManager;
-import com.solrovia.account.session.SessionDbHelper;
-import com.solrovia.commonlib.AppContext;
-import com.solrovia.commonlib.requestor.Requestor;
-import com.solrovia.resmodule.ApiUrls;
+import com.solrovia.commonlib.R;
+import com.solrovia.mobonews.AppTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import backend.Backend;
+import backend.Store;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class IncomePagingTest {
-	private Backend backend;
-	private Activity activity;
+/** The magic bean screen's income and expenditure lists, paged as they scroll, from the account tab. */
+public class IncomePagingTest extends AppTestBase {
 
-	@Before
-	public void setUp() throws Exception {
-		activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-		AppContext.init(activity);
-		SessionDbHelper.closeInstance();
-		AccountManager.load();
-		backend = Backend.start(0);
-		ApiUrls.setServer(backend.url());
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-		SessionDbHelper.closeInstance();
-	}
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
+	@SuppressWarnings("unchecked")
+	private static BaseListAdapter<MoneyRecord, ?> rows(ListView list) {
+		return (BaseListAdapter<MoneyRecord, ?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	@Test
-	public void theIncomeListLoadsItsFirstPageThenTheSecondAtTheEnd() throws Exception {
-		final boolean[] registered = {false};
-		AccountService.getInstance().requestRegister(activity, "alice", "secret", 0, new Requestor.RequestCallback() {
-			@Override
-			public void onSuccess(Requestor requestor, String message) {
-				registered[0] = true;
-			}
-
-			@Override
-			public void onFailure(Requestor requestor, int code, String message) {
-			}
-		});
-		waitFor(() -> registered[0]);
+	public void theIncomeListLoadsItsFirstPageThenTheSecondAtTheEndBesideTheExpenditure() throws Exception {
+		launch();
+		Store.User user = backend.store.users.get(AccountManager.getAccount().account);
+		user.addScore(-10, "Exchange");
 		for (int i = 1; i <= 15; i++) {
-			backend.store.users.get("alice").addScore(i, "Read " + i);
+			user.addScore(i, "Read " + i);
 		}
-		ListView listView = new ListView(activity);
-		FrameLayout root = new FrameLayout(activity);
-		root.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-		activity.setContentView(root);
+		tab(3);
+		MyMagicBeanActivity beans = open(main.findViewById(R.id.my_balance_rel), MyMagicBeanActivity.class);
+		ListView income = (ListView) beans.findViewById(R.id.view_pager).findViewById(R.id.list);
+		waitFor(() -> rows(income).getCount() == 10);
+		assertEquals("Read 15", rows(income).getItem(0).Title);
+		waitFor(() -> {
+			income.scrollListBy(income.getHeight());
+			return rows(income).getCount() > 10;
+		});
+		assertEquals(15, rows(income).getCount());
+		assertEquals("Read 1", rows(income).getItem(14).Title);
 
-		final IncomeAdapter adapter = new IncomeAdapter(activity, listView);
-		waitFor(() -> adapter.getCount() >= 10);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(10, adapter.getCount());
-		assertEquals("Read 15", adapter.getItem(0).Title);
-
-		for (int i = 0; i < 40 && adapter.getCount() == 10; i++) {
-			listView.scrollListBy(90);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		waitFor(() -> adapter.getCount() > 10);
-		assertEquals("Read 1", adapter.getItem(14).Title);
+		ListView expenditure = (ListView) listWith(beans.findViewById(R.id.view_pager), "Exchange");
+		assertEquals(1, rows(expenditure).getCount());
+		assertEquals("1.1", ((TextView) beans.findViewById(R.id.tv_balance_value)).getText().toString());
 	}
 }

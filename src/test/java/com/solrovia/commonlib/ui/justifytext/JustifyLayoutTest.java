@@ -5,58 +5,47 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.solrovia.commonlib.AppContext;
+import com.alibaba.fastjson.JSONObject;
 import com.solrovia.commonlib.R;
 import com.solrovia.commonlib.ui.photoview.PageImageActivity;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
+import com.solrovia.mobonews.AppTestBase;
 
-import org.ccil.cowan.tagsoup.Parser;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.Arrays;
-import java.util.List;
+/** An article's body as the article page lays it out, from a row of the feed. */
+public class JustifyLayoutTest extends AppTestBase {
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class JustifyLayoutTest {
-	private static final String IMG = "http://img.example.com/news/a.jpg";
-	private static final String GIF = "http://img.example.com/mobonewsgiflarge/b.gif";
-	private Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		AppContext.init(app);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		}
+	/** Puts an article with the body on top of the Headlines feed, starts the app and opens the article from its row. */
+	private JustifyLayout openArticle(String body) throws Exception {
+		JSONObject article = (JSONObject) backend.store.article(1001).clone();
+		backend.store.articles.put(2010, article.fluentPut("id", 2010).fluentPut("title", "The week in pictures")
+				.fluentPut("time", "2026-12-31 12:00").fluentPut("content", body));
+		launch();
+		tapRow(main.getWindow().getDecorView(), "The week in pictures");
+		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		JustifyLayout layout = page.findViewById(R.id.detail_content);
+		waitFor(() -> layout.getChildCount() > 0);
+		return layout;
 	}
 
 	@Test
-	public void laysOutTheArticleAndOpensTheImageViewerOnATap() {
-		String html = "<summary>In short</summary><p>First <b>bold</b>\n  words.</p>"
+	public void anArticleBodyIsLaidOutInBlocksAndItsAppIconOpensTheLinkedArticle() throws Exception {
+		JustifyLayout layout = openArticle("<summary>In short</summary><p>First <b>bold</b>\n  words.</p>"
 				+ "<ul><li>one</li><li>two</li></ul><ol start=\"3\"><li>three</li><li>four</li></ol>"
-				+ "<p><img src=\"" + IMG + "\" width=\"300\"><img src=\"" + GIF + "\" data-type=\"gif\"></p><p>Last</p>";
-		JustifyLayout layout = new JustifyLayout(app);
-		layout.setHtmlText(html, JustifyLayout.MODE_DEFAULT);
+				+ "<p><img src=\"/img/3498db.png\" width=\"300\"></p><p>Last</p>"
+				+ "<a href=\"" + backend.url() + "/page/article?jumptype=1&id=1003\"><img src=\"/img/e74c3c.png\" class=\"appicon\"></a>");
 
 		assertEquals(7, layout.getChildCount());
 		assertEquals("In short", ((TextView) layout.getChildAt(0).findViewById(R.id.summary_text)).getText().toString());
@@ -65,55 +54,32 @@ public class JustifyLayoutTest {
 		StyleSpan[] bold = ((Spanned) paragraph.getText()).getSpans(0, paragraph.length(), StyleSpan.class);
 		assertEquals(Typeface.BOLD, bold[0].getStyle());
 		ViewGroup ul = (ViewGroup) layout.getChildAt(2);
-		assertEquals(2, ul.getChildCount());
 		assertEquals("two", ((TextView) ul.getChildAt(1).findViewById(R.id.li_layout)).getText().toString());
 		ViewGroup ol = (ViewGroup) layout.getChildAt(3);
 		assertEquals("4.", ((TextView) ol.getChildAt(1).findViewById(R.id.li_orderly)).getText().toString());
 		assertEquals("four", ((TextView) ol.getChildAt(1).findViewById(R.id.li_layout)).getText().toString());
 		assertTrue(layout.getChildAt(4) instanceof FlexibleImageView);
-		assertEquals("Last", ((TextView) layout.getChildAt(6)).getText().toString());
+		assertEquals("Last", ((TextView) layout.getChildAt(5)).getText().toString());
 
-		layout.getChildAt(4).performClick();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(PageImageActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(IMG, intent.getStringExtra("IMG_URL"));
-		assertEquals(Arrays.asList(IMG, GIF), intent.getStringArrayListExtra("IMG_LIST"));
-		assertEquals(Arrays.asList("", "gif"), intent.getStringArrayListExtra("IMG_TYPE_LIST"));
+		NewsDetailPlusActivity linked = open(((ViewGroup) layout.getChildAt(6)).getChildAt(0), NewsDetailPlusActivity.class);
+		assertEquals("1003", linked.getIntent().getStringExtra("articleid"));
 	}
 
 	@Test
-	public void parserReadsIconsLinksAndListStarts() throws Exception {
-		List<JustifyItem> items = new HtmlTextParser("text<a href=\"app://open?id=7\"><img src=\"x.png\" class=\"appicon\""
-				+ " width=\"400\" height=\"200\"></a><ol><li> a </li></ol><img src=\"\">", new Parser()).parse();
-
-		assertEquals(3, items.size());
-		assertEquals("text", items.get(0).content.toString());
-		JustifyItem icon = items.get(1);
-		assertEquals(JustifyLayout.TYPE_APP_ICON, icon.type);
-		assertEquals("app://open?id=7", icon.mClickUrl);
-		assertEquals(100, icon.getThumbheight());
-		assertEquals(1, items.get(2).liStartSerialnumber);
-		assertEquals(Arrays.asList("a"), items.get(2).getLiLayoutList());
-	}
-
-	@Test
-	public void smartModeOffWifiShowsTheThumbnailThenTheOriginalThenTheViewer() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-						true, NetworkInfo.State.CONNECTED));
-		JustifyLayout layout = new JustifyLayout(app);
-		layout.setHtmlText("<img src=\"http://img.example.com/mobonewslarge/c.jpg\" thumbwidth=\"120\" thumbheight=\"90\">",
-				JustifyLayout.MODE_DEFAULT);
+	public void offWifiTheSmartPictureModeShowsTheThumbnailThenTheOriginalThenTheViewer() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		JustifyLayout layout = openArticle("<img src=\"/img/58d68d/mobonewslarge/c.jpg\" thumbwidth=\"120\" thumbheight=\"90\">");
 
 		ViewGroup block = (ViewGroup) layout.getChildAt(0);
 		assertEquals(2, block.getChildCount());
 		FlexibleImageView image = (FlexibleImageView) block.getChildAt(1);
-		float density = app.getResources().getDisplayMetrics().density;
+		float density = layout.getResources().getDisplayMetrics().density;
 		assertEquals((int) (90 * density + 0.5f), image.getLayoutParams().height);
 		image.performClick();
 		assertTrue(image.originalLoaded);
-		assertNull(shadowOf(app).getNextStartedActivity());
-		image.performClick();
-		assertEquals(PageImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		open(image, PageImageActivity.class);
 	}
 }

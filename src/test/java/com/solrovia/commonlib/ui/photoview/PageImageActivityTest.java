@@ -3,45 +3,37 @@ package com.solrovia.commonlib.ui.photoview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.solrovia.commonlib.AppContext;
+import com.alibaba.fastjson.JSONObject;
+import com.solrovia.commonlib.R;
+import com.solrovia.commonlib.ui.justifytext.JustifyLayout;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
+import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PageImageActivityTest {
+public class PageImageActivityTest extends AppTestBase {
 
 	@Test
-	public void opensAtTheTappedImageAndATapCloses() {
-		Application app = RuntimeEnvironment.getApplication();
-		AppContext.init(app);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		}
-		Intent intent = new Intent(app, PageImageActivity.class)
-				.putExtra("IMG_URL", "http://x/2.jpg")
-				.putStringArrayListExtra("IMG_LIST", new ArrayList<String>(Arrays.asList("http://x/1.jpg", "http://x/2.jpg", "http://x/3.jpg")))
-				.putStringArrayListExtra("IMG_TYPE_LIST", new ArrayList<String>(Arrays.asList("", "", "")));
-		PageImageActivity activity = Robolectric.buildActivity(PageImageActivity.class, intent).setup().get();
+	public void theImageTappedInAnArticleOpensTheViewerAtItAmongTheArticlesImagesAndATapCloses() throws Exception {
+		JSONObject article = (JSONObject) backend.store.article(1001).clone();
+		backend.store.articles.put(2011, article.fluentPut("id", 2011).fluentPut("title", "Three views of the bridge")
+				.fluentPut("time", "2026-12-31 12:00").fluentPut("content", "<p><img src=\"/img/1f618d.png\"></p>"
+						+ "<p><img src=\"/img/117a65.png\"></p><p><img src=\"/img/f5b041.png\"></p>"));
+		launch();
+		tapRow(main.getWindow().getDecorView(), "Three views of the bridge");
+		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		JustifyLayout body = page.findViewById(R.id.detail_content);
+		waitFor(() -> body.getChildCount() == 3);
 
-		ViewPager pager = activity.mViewPager;
+		PageImageActivity viewer = open(body.getChildAt(1), PageImageActivity.class);
+		assertEquals(backend.url() + "/img/117a65.png", viewer.getIntent().getStringExtra("IMG_URL"));
+		ViewPager pager = viewer.mViewPager;
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		pager.getChildAt(0).performClick();
-		assertTrue(activity.isFinishing());
+		assertTrue(viewer.isFinishing());
 	}
 }
