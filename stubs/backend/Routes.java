@@ -358,7 +358,7 @@ class Routes {
 			urls.add(new JSONObject().fluentPut("Key", key).fluentPut("Value", c.store.abs("/").replaceFirst("/$", "")));
 		}
 		urls.add(new JSONObject().fluentPut("Key", "RealTimeReportUrl").fluentPut("Value", c.store.abs("/stats/report")));
-		return ok(new JSONObject().fluentPut("Ver", 1).fluentPut("UrlConfig", urls).fluentPut("ModouConfig", new JSONArray())
+		return ok(new JSONObject().fluentPut("Ver", 1).fluentPut("UrlConfig", urls).fluentPut("ModouConfig", c.store.data.getJSONArray("cashAmounts"))
 				.fluentPut("EventConfig", new JSONArray()).fluentPut("ReportUrlKey", new JSONObject()
 						.fluentPut("ReportUrl", c.store.abs("/page/report")).fluentPut("ReportKey", "report")));
 	}
