@@ -442,11 +442,9 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             List<Fragment> fragmentList = fragmentManager.getFragments();
 
             if (fragmentList != null && fragmentList.size() > 0){
-                // This branch casts every fragment in the manager to BaseFragment, whereas the
-                // pause branch below casts only Discover/Pandora fragments.
                 if(pause){
                     for (Fragment fragment : fragmentList) {
-                        if (((BaseFragment) fragment).isPausedByHost()) {
+                        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).isPausedByHost()) {
                             if (fragment instanceof  DiscoverFragment || fragment instanceof  PandoraFragment ) {
                                 ((BaseFragment) fragment).setPausedByHost(false);
                                 fragment.setUserVisibleHint(true);

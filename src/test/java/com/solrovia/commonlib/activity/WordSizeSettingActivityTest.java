@@ -3,47 +3,36 @@ package com.solrovia.commonlib.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
+import android.widget.TextView;
 
-import com.solrovia.commonlib.AppContext;
-import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.EventBus;
-import com.solrovia.commonlib.event.EventListener;
-import com.solrovia.commonlib.utils.PreferenceUtil;
+import com.solrovia.account.activity.MenumoreActivity;
+import com.solrovia.commonlib.R;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
+import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class WordSizeSettingActivityTest {
+public class WordSizeSettingActivityTest extends AppTestBase {
 
 	@Test
-	public void choosingASizeStoresItAndTellsTheOpenPages() {
-		AppContext.init(RuntimeEnvironment.getApplication());
-		WordSizeSettingActivity activity = Robolectric.buildActivity(WordSizeSettingActivity.class).setup().get();
-		RadioGroup group = (RadioGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		assertTrue(((RadioButton) group.getChildAt(1)).isChecked());
-		final float[] scale = {0};
-		EventListener listener = new EventListener() {
-			@Override
-			public void onEvent(AppEvent event, Intent data) {
-				scale[0] = data.getFloatExtra("fontScale", 0);
-			}
-		};
-		EventBus.register(AppEvent.WORD_SIZE_CHANGE, listener);
-		((RadioButton) group.getChildAt(3)).performClick();
-		EventBus.unregister(AppEvent.WORD_SIZE_CHANGE, listener);
+	public void aFontSizeChosenInTheSettingsEnlargesTheOpenArticle() throws Exception {
+		launch();
+		tapRow(main.getWindow().getDecorView(), "City opens a new riverside park");
+		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		String paragraph = "The riverside park opens on Saturday with cycling paths and a children's garden.";
+		waitFor(() -> withText(page.findViewById(R.id.detail_content), paragraph) != null);
+		float before = ((TextView) withText(page.findViewById(R.id.detail_content), paragraph)).getTextSize();
 
-		assertEquals(3, PreferenceUtil.getInt(activity, "WORD_SIZE_SELECT", -1));
-		assertEquals(1.3f, scale[0], 0.001f);
+		tab(3);
+		MenumoreActivity settings = open(main.findViewById(R.id.settingsBtn), MenumoreActivity.class);
+		tapRow(settings.getWindow().getDecorView(), settings.getString(R.string.word_size_select));
+		WordSizeSettingActivity sizes = started(WordSizeSettingActivity.class);
+		assertTrue(((RadioButton) withText(sizes.getWindow().getDecorView(), sizes.getString(R.string.middle))).isChecked());
+		withText(sizes.getWindow().getDecorView(), sizes.getString(R.string.super_large)).performClick();
+
+		assertEquals(1.3f, main.getResources().getConfiguration().fontScale, 0.001f);
+		waitFor(() -> withText(page.findViewById(R.id.detail_content), paragraph) != null
+				&& ((TextView) withText(page.findViewById(R.id.detail_content), paragraph)).getTextSize() > before);
 	}
 }

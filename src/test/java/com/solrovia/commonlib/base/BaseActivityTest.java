@@ -1,50 +1,37 @@
 package com.solrovia.commonlib.base;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.solrovia.commonlib.AppContext;
-import com.solrovia.commonlib.utils.AnalyticsConstants;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
+import com.solrovia.commonlib.utils.AnalyticsConstants;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
+import com.solrovia.mobonews.AppTestBase;
+import com.solrovia.mobonews.main.SplashAdActivity;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class BaseActivityTest {
-	public static class PlainActivity extends BaseActivity {
-	}
+/** What every screen of the app does: close on a swipe to the right, and show the splash after a long stay in the background. */
+public class BaseActivityTest extends AppTestBase {
 
-	public static class PinnedActivity extends NobackActivity {
-	}
-
-	@Before
-	public void setUp() {
-		AppContext.init(RuntimeEnvironment.getApplication());
-		AnalyticsConstants.init(RuntimeEnvironment.getApplication(), "1");
-	}
-
-	private static void swipeRight(BaseActivity activity, int distance) {
+	private static void swipeRight(Activity activity, int distance) {
 		long t = SystemClock.uptimeMillis();
 		float x = 20;
 		float y = 300;
@@ -56,19 +43,18 @@ public class BaseActivityTest {
 	}
 
 	@Test
-	public void aRightSwipeOverAQuarterOfTheScreenClosesTheScreen() {
+	public void aRightSwipeOverAQuarterOfTheScreenClosesAnArticleButNotTheMainScreen() throws Exception {
+		launch();
 		int width = AnalyticsConstants.screenWidth;
-		PlainActivity shortSwipe = Robolectric.buildActivity(PlainActivity.class).setup().get();
-		swipeRight(shortSwipe, width / 5);
-		assertFalse(shortSwipe.isFinishing());
+		tapRow(main.getWindow().getDecorView(), "City opens a new riverside park");
+		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		swipeRight(page, width / 5);
+		assertFalse(page.isFinishing());
+		swipeRight(page, width / 2);
+		assertTrue(page.isFinishing());
 
-		PlainActivity longSwipe = Robolectric.buildActivity(PlainActivity.class).setup().get();
-		swipeRight(longSwipe, width / 2);
-		assertTrue(longSwipe.isFinishing());
-
-		PinnedActivity pinned = Robolectric.buildActivity(PinnedActivity.class).setup().get();
-		swipeRight(pinned, width / 2);
-		assertFalse(pinned.isFinishing());
+		swipeRight(main, width / 2);
+		assertFalse(main.isFinishing());
 	}
 
 	private static void setAppImportance(int importance) {
@@ -80,28 +66,30 @@ public class BaseActivityTest {
 				.setProcesses(Collections.singletonList(info));
 	}
 
-	@Test
-	public void returningAfterTenMinutesInTheBackgroundShowsTheSplash() throws Exception {
-		ActivityController<PlainActivity> controller = Robolectric.buildActivity(PlainActivity.class).setup();
-		PlainActivity activity = controller.get();
+	/** The app goes to the background for a second, then comes back to the activity; the stay may be dated back. */
+	private static void leaveAndReturn(Activity activity, long datedBack) throws Exception {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
 		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-		controller.pause();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		controller.resume();
-		assertNull(shadowOf(activity).getNextStartedActivity());
-
-		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
-		controller.pause();
+		instrumentation.callActivityOnPause(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		// The app reads the wall clock, which Robolectric does not move: the stay is dated back.
 		Field sentAt = BaseActivity.class.getDeclaredField("toBackgroundTime");
 		sentAt.setAccessible(true);
 		assertTrue((Long) sentAt.get(activity) > 0);
-		sentAt.set(activity, (Long) sentAt.get(activity) - TimeUnit.MINUTES.toMillis(11));
+		sentAt.set(activity, (Long) sentAt.get(activity) - datedBack);
 		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		controller.resume();
-		assertEquals("com.solrovia.mobonews.main.SplashAdActivity",
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		instrumentation.callActivityOnResume(activity);
+	}
+
+	@Test
+	public void returningAfterTenMinutesInTheBackgroundShowsTheSplash() throws Exception {
+		launch();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// what the start opened
+		}
+		leaveAndReturn(main, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		leaveAndReturn(main, TimeUnit.MINUTES.toMillis(11));
+		started(SplashAdActivity.class);
 	}
 }
