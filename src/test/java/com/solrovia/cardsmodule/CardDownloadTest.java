@@ -19,52 +19,33 @@ import com.solrovia.cardsmodule.model.AppInfo;
 import com.solrovia.cardsmodule.model.CardGroup;
 import com.solrovia.cardsmodule.request.CardViewFactory;
 import com.solrovia.cardsmodule.widget.StatusButton;
-import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
 import com.solrovia.mobo.sdk.download.DownloadFiles;
+import com.solrovia.mobonews.AppTestBase;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.xutils.x;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CardDownloadTest {
+public class CardDownloadTest extends AppTestBase {
 	private Application app;
-	private Backend backend;
 	private final byte[] apk = new byte[6000];
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		AppContext.init(app);
-		x.Ext.init(app);
 		for (int i = 0; i < apk.length; i++) {
 			apk[i] = (byte) i;
 		}
-		backend = Backend.start(0);
 		backend.on("/files/demo.apk", c -> apk);
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	private CardGroup group(String pkg) throws Exception {
@@ -151,13 +132,15 @@ public class CardDownloadTest {
 	}
 
 	@Test
-	public void theDownloadsScreenListsADownloadedAppWhoseButtonInstallsIt() throws Exception {
+	public void theDownloadsScreenOfTheAccountTabListsADownloadedAppWhoseButtonInstallsIt() throws Exception {
 		AppInfo info = group("com.example.done").getmSoftBean().get(0);
 		Files.write(new File(DownloadFiles.getApkPath("Demo", "1.2", 3)).toPath(), apk);
 		info.status = AppInfo.BUTTON_INSTALL_STATE;
 		DownloadChecker.save(info);
 
-		DownloadActivity screen = Robolectric.setupActivity(DownloadActivity.class);
+		launch();
+		tab(3);
+		DownloadActivity screen = open(main.findViewById(R.id.my_download), DownloadActivity.class);
 		StatusButton button = button(screen.findViewById(R.id.download_list));
 		assertEquals(app.getString(R.string.status_install), button.getText().toString());
 		button.performClick();

@@ -15,6 +15,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.solrovia.account.customtab.data.CustomTabManager;
+import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.session.SessionDbHelper;
 import com.solrovia.discover.util.NewsDataCache;
 import com.solrovia.mobonews.main.MainActivity;
 
@@ -40,9 +42,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
-		// a fresh process: the statics of the previous test's app go, with the files they stood for
+		// a fresh process: what the previous test's app kept in memory goes, with the files it stood for
 		CustomTabManager.release();
 		NewsDataCache.getInstance().clear();
+		SessionDbHelper.closeInstance();
+		AccountManager.clearAccount();
 		backend = Backend.start(0);
 	}
 
@@ -112,6 +116,17 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The first view of the type under root, or null. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		for (int i = 0; !type.isInstance(root) && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return type.isInstance(root) ? type.cast(root) : null;
 	}
 
 	/** The list whose row shows the text. */

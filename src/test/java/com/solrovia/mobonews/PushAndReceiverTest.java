@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.event.AppEvent;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.event.EventListener;
@@ -24,7 +23,6 @@ import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.mobonews.push.PushHelper;
 import com.solrovia.mobonews.push.PushMessageReceiver;
 import com.solrovia.mobonews.push.model.PushMessage;
-import com.solrovia.mobonews.receiver.ReceiverHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.ArrayList;
@@ -43,14 +40,12 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushAndReceiverTest {
 	private Application app;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		AppContext.init(app);
 	}
 
 	private void push(String json) throws Exception {
@@ -60,7 +55,6 @@ public class PushAndReceiverTest {
 
 	@Test
 	public void aPushShowsOneNotificationPerArticleThatBroadcastsTheMessageToTheApp() throws Exception {
-		PushHelper.init(app);
 		String json = "{articleid:'1001',type:1,opentype:1,title:'Riverside park opens',text:'Twelve hectares',detailurl:'http://news/1001'}";
 		push(json);
 		push(json);
@@ -80,7 +74,6 @@ public class PushAndReceiverTest {
 
 	@Test
 	public void tappingAPushOutsideTheMainScreenClearsTheBadgeAndOpensTheLinkInABrowser() throws Exception {
-		PushHelper.init(app);
 		PushMessage message = new PushMessage();
 		message.initDataFromJson(new JSONObject("{articleid:'1002',type:1,opentype:1,detailurl:'http://news/1002'}"));
 		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_PUSH).setPackage(app.getPackageName()).putExtra("newspush", message));
@@ -100,7 +93,6 @@ public class PushAndReceiverTest {
 
 	@Test
 	public void tappingAPushWhileTheMainScreenIsOnTopOpensTheArticle() throws Exception {
-		PushHelper.init(app);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -116,7 +108,6 @@ public class PushAndReceiverTest {
 
 	@Test
 	public void packageAndNetworkBroadcastsBecomeAppEvents() {
-		ReceiverHelper.init();
 		final List<String> seen = new ArrayList<>();
 		EventListener recorder = new EventListener() {
 			@Override

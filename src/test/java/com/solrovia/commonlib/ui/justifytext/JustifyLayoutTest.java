@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.commonlib.R;
 import com.solrovia.commonlib.ui.photoview.PageImageActivity;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
@@ -41,11 +42,12 @@ public class JustifyLayoutTest extends AppTestBase {
 	}
 
 	@Test
-	public void anArticleBodyIsLaidOutInBlocksAndItsAppIconOpensTheLinkedArticle() throws Exception {
+	public void anArticleBodyIsLaidOutInBlocksAndItsAppIconsOpenTheLinkedArticleOrPage() throws Exception {
 		JustifyLayout layout = openArticle("<summary>In short</summary><p>First <b>bold</b>\n  words.</p>"
 				+ "<ul><li>one</li><li>two</li></ul><ol start=\"3\"><li>three</li><li>four</li></ol>"
 				+ "<p><img src=\"/img/3498db.png\" width=\"300\"></p><p>Last</p>"
-				+ "<a href=\"" + backend.url() + "/page/article?jumptype=1&id=1003\"><img src=\"/img/e74c3c.png\" class=\"appicon\"></a>");
+				+ "<a href=\"" + backend.url() + "/page/article?jumptype=1&id=1003\"><img src=\"/img/e74c3c.png\" class=\"appicon\"></a>"
+				+ "<a href=\"" + backend.url() + "/page/share?id=1003\"><img src=\"/img/2e86c1.png\" class=\"appicon\"></a>");
 
 		assertEquals(7, layout.getChildCount());
 		assertEquals("In short", ((TextView) layout.getChildAt(0).findViewById(R.id.summary_text)).getText().toString());
@@ -63,6 +65,8 @@ public class JustifyLayoutTest extends AppTestBase {
 
 		NewsDetailPlusActivity linked = open(((ViewGroup) layout.getChildAt(6)).getChildAt(0), NewsDetailPlusActivity.class);
 		assertEquals("1003", linked.getIntent().getStringExtra("articleid"));
+		SimpleWebViewActivity web = open(((ViewGroup) layout.getChildAt(6)).getChildAt(1), SimpleWebViewActivity.class);
+		assertEquals(backend.url() + "/page/share?id=1003", web.getIntent().getStringExtra(SimpleWebViewActivity.EXTRA_URL));
 	}
 
 	@Test
