@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.activity.MyMagicBeanActivity;
-import com.solrovia.account.model.MoneyRecord;
 import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.model.MoneyRecord;
 import com.solrovia.commonlib.R;
 import com.solrovia.mobonews.AppTestBase;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solrovia.commonlib.R;
