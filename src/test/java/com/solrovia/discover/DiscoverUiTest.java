@@ -140,18 +140,19 @@ public class DiscoverUiTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCityChosenFromTheCityChannelRetitlesItAndLoadsItsWeather() throws Exception {
-		backend.store.data.getJSONArray("channels").add(0, new JSONObject().fluentPut("placeid", 1213).fluentPut("name", "City")
-				.fluentPut("fixed", true));
-		addArticle(2002, "Local market reopens", "2026-12-15 12:00").put("placeid", 1213);
+	public void aCityChosenFromTheCityChannelRetitlesTheLocalChannelAndLoadsItsWeather() throws Exception {
 		launch();
 		// the list of cities comes with the login at start
 		waitFor(() -> CityListUtil.getCityList().contains("Shanghai"));
-		View header = withText(main.getWindow().getDecorView(), main.getString(R.string.city_header_text, "").trim());
-		SwitchCityActivity cities = open(header, SwitchCityActivity.class);
+		View tabs = main.findViewById(R.id.discovertab);
+		withText(tabs, "City").performClick();
+		String title = main.getString(R.string.city_header_text, "").trim();
+		waitFor(() -> withText(main.getWindow().getDecorView(), title) != null);
+		SwitchCityActivity cities = open(withText(main.getWindow().getDecorView(), title), SwitchCityActivity.class);
 		tapRow(cities.getWindow().getDecorView(), "Shanghai");
 		assertTrue(cities.isFinishing());
-		assertEquals("Shanghai", ((TextView) ((ViewGroup) main.findViewById(R.id.discovertab)).findViewById(R.id.custom_text)).getText());
+		// the local ("native") channel takes the city's name
+		assertTrue(withText(tabs, "Shanghai") != null && withText(tabs, "Local") == null);
 		waitFor(() -> WeatherNotifier.currentWeather != null && "Shanghai".equals(WeatherNotifier.currentWeather.city));
 		assertEquals("101020100", PreferenceUtil.getString(main, "HISTORY_CITY_ID"));
 	}

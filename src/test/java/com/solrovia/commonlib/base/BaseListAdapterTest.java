@@ -3,7 +3,6 @@ package com.solrovia.commonlib.base;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solrovia.commonlib.R;
@@ -21,8 +20,8 @@ public class BaseListAdapterTest extends AppTestBase {
 		// an article without its image list makes the server fail the channel's page
 		Object images = article.remove("imgs");
 		launch();
-		ViewGroup channels = (ViewGroup) ((ViewGroup) main.findViewById(R.id.discovertab)).getChildAt(0);
-		channels.getChildAt(3).performClick();
+		// the channel's tab, after the others
+		withText(main.findViewById(R.id.discovertab), "World").performClick();
 		String failed = main.getString(R.string.list_failed);
 		waitFor(() -> withText(main.getWindow().getDecorView(), failed) != null);
 
