@@ -2,25 +2,30 @@ package com.solrovia.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solrovia.account.activity.TimesSquareActivity;
+import com.solrovia.account.activity.ActionActivity;
+import com.solrovia.account.activity.SystemMessageActivity;
 import com.solrovia.account.login.UserLoginActivity;
 import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.usertask.TaskHallActivity;
 import com.solrovia.mobonews.AppTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Registering in the login screen, the session kept to the next start, and the daily sign-in. */
+/** The login screen of the Account tab, where no automatic login has logged the device in: login and register. */
 public class AccountLoginTest extends AppTestBase {
+	private UserLoginActivity login;
 
-	@Test
-	public void anAccountRegisteredInTheLoginScreenIsKeptAtTheNextStart() throws Exception {
+	@Before
+	public void noDeviceLogin() throws Exception {
 		backend.store.register("alice", "secret");
 		// the server takes a kept session, but logs no device in
 		backend.on("/user/autologin", c -> {
@@ -29,38 +34,54 @@ public class AccountLoginTest extends AppTestBase {
 			}
 			return Backend.ok(c.user().info);
 		});
-		launch();
-		tab(3);
-		UserLoginActivity login = open(main.findViewById(R.id.head_user_info), UserLoginActivity.class);
-		((EditText) login.findViewById(R.id.login_account)).setText("alice");
-		((EditText) login.findViewById(R.id.login_password)).setText("other");
-		login.findViewById(R.id.login_register).performClick();
-		waitFor(() -> "account alice exists".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(login.isFinishing());
-		((EditText) login.findViewById(R.id.login_account)).setText("bob");
-		login.findViewById(R.id.login_register).performClick();
-		waitFor(login::isFinishing);
-		waitFor(() -> "bob".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
+		openAccountTab();
+		assertEquals(main.getString(R.string.user_not_login), name());
+		login = open(main.findViewById(R.id.head_user_info), UserLoginActivity.class);
+	}
 
-		main.finish();
-		launch();
-		tab(3);
-		waitFor(() -> "bob".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
-		assertEquals(backend.store.users.get("bob").st, AccountManager.getAccount().st);
+	private String name() {
+		return ((TextView) main.findViewById(R.id.user_name)).getText().toString();
+	}
+
+	/** Types the account and the password on the login screen and taps the button, which the server refuses as the toast says. */
+	private void refused(String account, String password, int button, String toast) throws Exception {
+		enter(account, password, button);
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+	}
+
+	/** Types the account and the password on the login screen and taps the button; the Account tab then shows the account. */
+	private void taken(String account, String password, int button) throws Exception {
+		enter(account, password, button);
+		waitFor(login::isFinishing);
+		waitFor(() -> account.equals(name()));
+	}
+
+	private void enter(String account, String password, int button) {
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(button).performClick();
 	}
 
 	@Test
-	public void theSignInScreenSignsInOnceADayAndTheAccountTabShowsIt() throws Exception {
-		launch();
-		tab(3);
-		TimesSquareActivity sign = open(main.findViewById(R.id.my_sign_in), TimesSquareActivity.class);
-		TextView button = sign.findViewById(R.id.sign_button);
-		waitFor(() -> sign.getString(R.string.sign_now).equals(button.getText().toString()));
-		button.performClick();
-		waitFor(() -> sign.getString(R.string.sign_checked_in).equals(button.getText().toString()));
-		assertFalse(button.isEnabled());
-		assertEquals(sign.getString(R.string.sign_month_days, 1), ((TextView) sign.findViewById(R.id.sign_state)).getText().toString());
-		assertEquals(1, backend.store.users.get(AccountManager.getAccount().account).signDays.size());
-		assertEquals(sign.getString(R.string.sign_checked_in), ((TextView) main.findViewById(R.id.my_sign_in_title)).getText().toString());
+	public void theLoginScreenRefusesAWrongPasswordThenLogsInAndTheRowsOpenTheirScreens() throws Exception {
+		refused("alice", "wrong", R.id.login_submit, "wrong password");
+		taken("alice", "secret", R.id.login_submit);
+		assertTrue(((TextView) main.findViewById(R.id.user_id)).getText().toString().endsWith("alice"));
+
+		openRow(R.string.mission_magic_bean, TaskHallActivity.class);
+		openRow(R.string.my_sysmsg, SystemMessageActivity.class);
+		openRow(R.string.account_action, ActionActivity.class);
+	}
+
+	@Test
+	public void anAccountRegisteredInTheLoginScreenIsKeptAtTheNextStart() throws Exception {
+		refused("alice", "other", R.id.login_register, "account alice exists");
+		taken("bob", "other", R.id.login_register);
+
+		endProcess();
+		openAccountTab();
+		waitFor(() -> "bob".equals(name()));
+		assertEquals(backend.store.users.get("bob").st, AccountManager.getAccount().st);
 	}
 }

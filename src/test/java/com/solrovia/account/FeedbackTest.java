@@ -16,10 +16,8 @@ public class FeedbackTest extends AppTestBase {
 
 	@Test
 	public void feedbackWrittenOnItsScreenReachesTheServer() throws Exception {
-		launch();
-		tab(3);
-		tapRow(main.getWindow().getDecorView(), main.getString(R.string.my_feedback));
-		FeedbackFragmentActivity feedback = started(FeedbackFragmentActivity.class);
+		openAccountTab();
+		FeedbackFragmentActivity feedback = openRow(R.string.my_feedback, FeedbackFragmentActivity.class);
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText("The font is too small");
 		feedback.findViewById(R.id.feedback_send).performClick();
 		waitFor(feedback::isFinishing);

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.activity.PersonPropertyActivity;
-import com.solrovia.account.manager.AccountManager;
 import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
@@ -22,9 +21,8 @@ public class PersonPropertyTest extends AppTestBase {
 
 	@Test
 	public void thePropertyScreenListsTheWallet() throws Exception {
-		launch();
-		backend.store.users.get(AccountManager.getAccount().account).addScore(250, "Task");
-		tab(3);
+		openAccountTab();
+		user().addScore(250, "Task");
 		PersonPropertyActivity property = open(main.findViewById(R.id.my_property), PersonPropertyActivity.class);
 		ListView list = property.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 4);

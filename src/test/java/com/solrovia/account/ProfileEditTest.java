@@ -27,9 +27,8 @@ public class ProfileEditTest extends AppTestBase {
 
 	@Test
 	public void aNewNickSexAndPhotoAreSavedAndTheHeaderShowsTheNick() throws Exception {
-		launch();
-		Store.User user = backend.store.users.get(AccountManager.getAccount().account);
-		tab(3);
+		openAccountTab();
+		Store.User user = user();
 		UserInforActivity profile = open(main.findViewById(R.id.head_user_info), UserInforActivity.class);
 		Intent edit = profile.getIntent();
 

@@ -17,10 +17,8 @@ public class OfflineReadingTest extends AppTestBase {
 
 	@Test
 	public void downloadedNewsAreReadWhenTheServerIsGone() throws Exception {
-		launch();
-		tab(3);
-		tapRow(main.getWindow().getDecorView(), main.getString(R.string.no_network_read));
-		DisconnectCacheActivity download = started(DisconnectCacheActivity.class);
+		openAccountTab();
+		DisconnectCacheActivity download = openRow(R.string.no_network_read, DisconnectCacheActivity.class);
 		withText(download.getWindow().getDecorView(), download.getString(R.string.discover_offline_download)).performClick();
 		waitFor(download::isFinishing);
 		ReadDisconnectNewsActivity offline = started(ReadDisconnectNewsActivity.class);

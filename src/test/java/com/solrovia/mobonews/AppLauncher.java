@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,7 +44,7 @@ public class AppLauncher {
 	public void start() throws Exception {
 		Backend backend = Backend.start(0);
 		try {
-			View screen = launch(backend).getWindow().getDecorView();
+			View screen = launch(backend).get().getWindow().getDecorView();
 			System.out.println("---- main screen ----\n" + visibleText(screen, new StringBuilder()) + "---------------------");
 			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			screen.draw(new Canvas(bitmap));
@@ -57,13 +58,13 @@ public class AppLauncher {
 		}
 	}
 
-	/** Starts the app's launcher as Android would and runs its looper until a feed list shows rows. */
-	static MainActivity launch(Backend backend) throws InterruptedException {
+	/** Starts the app's launcher as Android would and runs its looper until a feed list shows rows; returns its controller. */
+	static ActivityController<MainActivity> launch(Backend backend) throws InterruptedException {
 		ApiUrls.setServer(backend.url());
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		View screen = main.getWindow().getDecorView();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		View screen = main.get().getWindow().getDecorView();
 		// until a feed list has stayed on screen for two seconds (the popups after the automatic login may move tabs)
 		long end = System.currentTimeMillis() + 60000, shown = 0;
 		while (System.currentTimeMillis() < end && (shown == 0 || System.currentTimeMillis() - shown < 2000)) {

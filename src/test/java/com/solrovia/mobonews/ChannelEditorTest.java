@@ -1,51 +1,29 @@
 package com.solrovia.mobonews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.solrovia.account.customtab.data.CustomTabManager;
+import com.solrovia.account.joke.EditJokeActivity;
+import com.solrovia.discover.adapter.NewsAdapter;
 import com.solrovia.discover.bean.NewsBean;
-import com.solrovia.discover.util.NewsDataCache;
-import com.solrovia.mobonews.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import backend.Backend;
-
-/** The channel editor of the Discover tab: channels moved in and out, then each tab shows its own channel. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ChannelEditorTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		CustomTabManager.release();
-		backend = Backend.start(0);
-	}
-
-	@After
-	public void tearDown() {
-		NewsDataCache.getInstance().clear();
-		backend.stop();
-	}
+/** The channel editor of the Discover tab: channels moved in and out, then each tab shows its own channel, Jokes its jokes. */
+public class ChannelEditorTest extends AppTestBase {
 
 	private static void idle(int millis) throws InterruptedException {
 		for (int i = 0; i < millis / 50; i++) {
@@ -68,9 +46,9 @@ public class ChannelEditorTest {
 	}
 
 	@Test
-	public void afterMovingJokesInAndTechOutEachTabShowsItsOwnChannel() throws Exception {
-		MainActivity main = AppLauncher.launch(backend);
-		FeedRefreshCountTest.showDiscover(main);
+	public void afterMovingJokesInAndTechOutEachTabShowsItsOwnChannelAndJokesOffersTheJokeEditor() throws Exception {
+		launch();
+		showDiscover();
 		main.findViewById(R.id.tab_image).performClick();
 		idle(1000);
 		RecyclerView grid = main.findViewById(R.id.dragrecycleview);
@@ -92,12 +70,9 @@ public class ChannelEditorTest {
 				place = title.equals(c.getString("name")) || title.equals(c.getString("alias")) ? c.getIntValue("placeid") : place;
 			}
 			strip.getChildAt(i).performClick();
-			AbsListView rows = null;
-			for (int wait = 0; wait < 200 && (rows = AppLauncher.feedList(pages)) == null; wait++) {
-				idle(50);
-			}
+			waitFor(() -> AppLauncher.feedList(pages) != null);
+			AbsListView rows = AppLauncher.feedList(pages);
 			assertEquals(i, pages.getCurrentItem());
-			assertNotNull(title + " shows no rows", rows);
 			for (int row = 0; row < rows.getCount(); row++) {
 				if (rows.getItemAtPosition(row) instanceof NewsBean) {
 					assertEquals(title + "'s rows", place, ((NewsBean) rows.getItemAtPosition(row)).placeId);
@@ -105,5 +80,12 @@ public class ChannelEditorTest {
 			}
 		}
 		assertTrue(titles, titles.contains("Jokes ") && !titles.contains("Tech "));
+
+		View jokes = openChannel("Jokes").getView();
+		ListView list = jokes.findViewById(R.id.list);
+		String rows = rowsText(list);
+		assertTrue(rows, rows.contains("Because he didn't get arrays.") && rows.contains("My cat walked across the keyboard and fixed the bug."));
+		assertEquals(0, ((NewsAdapter) adapter(list)).getItemViewType(0));
+		open(jokes.findViewById(R.id.image_btn), EditJokeActivity.class);
 	}
 }

@@ -2,42 +2,38 @@ package com.solrovia.mobonews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.solrovia.account.activity.SimpleWebViewActivity;
-import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.business.WxinCashBackJSObject;
+import com.solrovia.account.login.PhoneBoundActivity;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
-import backend.Store;
-
-public class InvitationCodeTest extends LaunchTestBase {
+/** The Account list's invitation-code row: the code page it opens, and a phone bound from that page's script. */
+public class InvitationCodeTest extends AppTestBase {
 
 	@Test
-	public void theInvitationCodeRowOpensTheCodePageWhichTakesAFriendsCodeOnly() throws Exception {
-		Store.User friend = backend.store.register("friend", "secret");
+	public void theInvitationCodeRowOpensTheCodePageWhichAPhoneBoundFromItTellsToHandOutItsRedBag() throws Exception {
 		openAccountTab();
-		tapRow(R.string.account_write_invitation_code);
-		String page = started(SimpleWebViewActivity.class).getIntent().getStringExtra(SimpleWebViewActivity.EXTRA_URL);
+		SimpleWebViewActivity web = openRow(R.string.account_write_invitation_code, SimpleWebViewActivity.class);
+		String page = web.getIntent().getStringExtra(SimpleWebViewActivity.EXTRA_URL);
 		assertTrue(page, page.startsWith(backend.url() + "/page/invitationcode?account="));
-		assertTrue(read(page).contains("<form>"));
+		WebView view = find(web.getWindow().getDecorView(), WebView.class);
+		assertEquals(page, shadowOf(view).getLastLoadedUrl());
 
-		// the page's form sends the code typed in it back to the page
-		assertTrue(read(page + "&code=").contains("Enter an invitation code"));
-		assertTrue(read(page + "&code=nobody").contains("Unknown invitation code"));
-		String code = friend.info.getString("accountid");
-		assertTrue(read(page + "&code=" + URLEncoder.encode(code, "UTF-8")).contains("Invitation code accepted"));
-		Store.User me = backend.store.users.get(AccountManager.getAccount().account);
-		assertEquals(code, me.info.getString("inviter"));
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return scanner.useDelimiter("\\A").next();
-		}
+		// the page's script asks the app to bind a phone
+		((WxinCashBackJSObject) shadowOf(view).getJavascriptInterface("android")).bindMobile();
+		PhoneBoundActivity phone = started(PhoneBoundActivity.class);
+		((EditText) phone.findViewById(R.id.bound_mobile)).setText("13800000000");
+		phone.findViewById(R.id.bound_get_code).performClick();
+		waitFor(() -> backend.store.codes.containsKey("13800000000"));
+		((EditText) phone.findViewById(R.id.bound_code)).setText(backend.store.codes.get("13800000000"));
+		phone.findViewById(R.id.bound_submit).performClick();
+		waitFor(phone::isFinishing);
+		assertEquals("javascript:ReceiveBag()", shadowOf(view).getLastLoadedUrl());
 	}
 }

@@ -3,35 +3,40 @@ package com.solrovia.mobonews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrovia.account.joke.EditJokeActivity;
+import com.solrovia.account.usertask.TaskHallActivity;
+import com.solrovia.discover.activity.MyJokesActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class JokePostTest extends AppStartTestBase {
+/** A joke posted from the task hall of the Account tab: refused empty, then credited, its task done, listed in My jokes. */
+public class JokePostTest extends AppTestBase {
 
-	/** Taps the row of the list whose text has the words. */
-	private static void tapRow(ListView list, String words) throws Exception {
-		waitFor(() -> list.getAdapter() != null && text(list).contains(words));
-		for (int i = 0; i < list.getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list)).contains(words)) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
+	/** The state the task hall shows for its task at the position. */
+	private static String state(ListView tasks, int position) {
+		return ((TextView) tasks.getAdapter().getView(position, null, tasks).findViewById(R.id.task_state)).getText().toString();
+	}
+
+	/** Opens the task hall from the Account list and returns its tasks once it shows them. */
+	private ListView openTaskHall() throws Exception {
+		ListView tasks = openRow(R.string.mission_magic_bean, TaskHallActivity.class).findViewById(R.id.task_list);
+		waitFor(() -> tasks.getAdapter().getCount() == 5);
+		return tasks;
 	}
 
 	@Test
-	public void aPostedJokeIsListedInMyJokesAndAnEmptyOneIsRefused() throws Exception {
-		main = AppLauncher.launch(backend);
-		tapTab(3);
-		ListView account = main.findViewById(R.id.account_listview);
-		tapRow(account, main.getString(R.string.mission_magic_bean));
-		Activity hall = next(main);
-		tapRow(hall.findViewById(R.id.task_list), "Post a joke");
-		Activity editor = next(hall);
+	public void aPostedJokeIsCreditedItsTaskIsDoneAndMyJokesListsItAndAnEmptyOneIsRefused() throws Exception {
+		openAccountTab();
+		int before = user().score();
+		ListView tasks = openTaskHall();
+		assertEquals(main.getString(R.string.task_hall_go), state(tasks, 2));
+		tapRow(tasks, "Post a joke");
+		EditJokeActivity editor = started(EditJokeActivity.class);
 
 		editor.findViewById(R.id.feedback_send).performClick();
 		assertEquals(editor.getString(R.string.login_input_empty), ShadowToast.getTextOfLatestToast());
@@ -39,9 +44,13 @@ public class JokePostTest extends AppStartTestBase {
 		((EditText) editor.findViewById(R.id.feedback_content)).setText("Why do cows wear bells? Their horns don't work.");
 		editor.findViewById(R.id.feedback_send).performClick();
 		waitFor(editor::isFinishing);
+		assertEquals(before + 10, user().score());
 
-		tapRow(account, main.getString(R.string.my_joker_title));
-		Activity jokes = next(main);
+		ListView again = openTaskHall();
+		assertEquals(main.getString(R.string.task_done), state(again, 2));
+		assertEquals(main.getString(R.string.task_hall_go), state(again, 0));
+
+		MyJokesActivity jokes = openRow(R.string.my_joker_title, MyJokesActivity.class);
 		waitFor(() -> text(jokes.findViewById(R.id.list)).contains("Why do cows wear bells?"));
 	}
 }

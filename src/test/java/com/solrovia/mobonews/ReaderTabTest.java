@@ -20,7 +20,8 @@ public class ReaderTabTest extends AppTestBase {
 	public void withConfig105FalseTheMainScreenHasNoReaderTab() throws Exception {
 		backend.on("/config/sdk", c -> Backend.ok(new JSONObject().fluentPut("105", "false")));
 		// the config fetched at one start is there for certain at the next
-		launch().finish();
+		launch();
+		endProcess();
 		launch();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.viewpagertab)).getChildAt(0);
 		assertEquals(3, tabs.getChildCount());
@@ -28,7 +29,7 @@ public class ReaderTabTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(labels[i], ((TextView) tabs.getChildAt(i).findViewById(R.id.tab_text)).getText().toString());
 		}
-		tab(2);
+		tapTab(2);
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.mainactivity_viewpager)).getCurrentItem());
 		assertEquals(View.GONE, main.findViewById(R.id.my_user_income_lay).getVisibility());
 	}

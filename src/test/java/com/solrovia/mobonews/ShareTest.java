@@ -11,10 +11,12 @@ import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ShareTest extends AppStartTestBase {
+/** The article page's share sheet: copy link and source. */
+public class ShareTest extends AppTestBase {
 
 	@Test
 	public void copyLinkPutsTheArticlesLinkOnTheClipboardAndSourceOpensIt() throws Exception {
+		launch();
 		NewsDetailPlusActivity page = openArticle("City opens a new riverside park");
 		String link = backend.url() + "/page/article?id=1001";
 		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -16,18 +16,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings' update check: the row marks the newest version the backend names, and a tap offers it. */
-public class UpdateCheckTest extends LaunchTestBase {
+public class UpdateCheckTest extends AppTestBase {
 
 	@Test
 	public void theUpdateRowMarksTheNewerVersionAndATapOffersIt() throws Exception {
-		openAccountTab().findViewById(R.id.settingsBtn).performClick();
-		MenumoreActivity settings = started(MenumoreActivity.class);
-		final ListView list = (ListView) settings.findViewById(R.id.list);
-		final int row = SettingMenuAdapter.CHECK_UPDATE;
-		await(() -> AppLauncher.visibleText(list.getChildAt(row), new StringBuilder()).equals("Check for updates\nNew\n1.6.0\n"));
+		openAccountTab();
+		MenumoreActivity settings = open(main.findViewById(R.id.settingsBtn), MenumoreActivity.class);
+		ListView list = (ListView) settings.findViewById(R.id.list);
+		int row = SettingMenuAdapter.CHECK_UPDATE;
+		waitFor(() -> AppLauncher.visibleText(list.getChildAt(row), new StringBuilder()).equals("Check for updates\nNew\n1.6.0\n"));
 
 		list.performItemClick(list.getChildAt(row), row, row);
-		await(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog);
 		View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals(settings.getString(R.string.version_new, "1.6.0"), ((TextView) offer.findViewById(R.id.libui_title)).getText().toString());
 		offer.findViewById(R.id.libui_button_positive).performClick();

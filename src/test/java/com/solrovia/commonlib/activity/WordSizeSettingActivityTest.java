@@ -13,18 +13,18 @@ import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
 
+/** The font size chosen in the settings, applied to the open article. */
 public class WordSizeSettingActivityTest extends AppTestBase {
 
 	@Test
 	public void aFontSizeChosenInTheSettingsEnlargesTheOpenArticle() throws Exception {
 		launch();
-		tapRow(main.getWindow().getDecorView(), "City opens a new riverside park");
-		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		NewsDetailPlusActivity page = openArticle("City opens a new riverside park");
 		String paragraph = "The riverside park opens on Saturday with cycling paths and a children's garden.";
 		waitFor(() -> withText(page.findViewById(R.id.detail_content), paragraph) != null);
 		float before = ((TextView) withText(page.findViewById(R.id.detail_content), paragraph)).getTextSize();
 
-		tab(3);
+		tapTab(3);
 		MenumoreActivity settings = open(main.findViewById(R.id.settingsBtn), MenumoreActivity.class);
 		tapRow(settings.getWindow().getDecorView(), settings.getString(R.string.word_size_select));
 		WordSizeSettingActivity sizes = started(WordSizeSettingActivity.class);

@@ -10,18 +10,17 @@ import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
 
+/** A list whose first page failed: its hint loads it again. */
 public class BaseListAdapterTest extends AppTestBase {
 
 	@Test
 	public void aChannelWhoseFirstPageFailedIsLoadedByATapOnTheHint() throws Exception {
 		backend.store.data.getJSONArray("channels").add(new JSONObject().fluentPut("placeid", 1105).fluentPut("name", "World"));
-		JSONObject article = (JSONObject) backend.store.article(1005).clone();
-		backend.store.articles.put(2003, article.fluentPut("id", 2003).fluentPut("placeid", 1105).fluentPut("title", "Ports reopen after the storm"));
+		JSONObject article = addArticle(2003, "Ports reopen after the storm", "2026-12-14 12:20").fluentPut("placeid", 1105);
 		// an article without its image list makes the server fail the channel's page
 		Object images = article.remove("imgs");
 		launch();
-		// the channel's tab, after the others
-		withText(main.findViewById(R.id.discovertab), "World").performClick();
+		openChannel("World");
 		String failed = main.getString(R.string.list_failed);
 		waitFor(() -> withText(main.getWindow().getDecorView(), failed) != null);
 

@@ -2,9 +2,6 @@ package com.solrovia.discover.remote;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-
 import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
@@ -14,10 +11,10 @@ public class DiscoverDataTest extends AppTestBase {
 
 	@Test
 	public void theNextStartWithoutTheServerShowsTheChannelsLastPage() throws Exception {
-		launch().finish();
+		launch();
+		endProcess();
 		backend.stop();
 		launch();
-		ListView list = (ListView) listWith(main.getWindow().getDecorView(), "City opens a new riverside park");
-		assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(5, adapter(listWith(main.getWindow().getDecorView(), "City opens a new riverside park")).getCount());
 	}
 }

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -24,10 +23,6 @@ public class AdCacheManagerTest extends AppTestBase {
 
 	@Before
 	public void serveASpareAd() throws Exception {
-		// a fresh process: no ad manager of the previous test's app
-		Field instance = AdCacheManager.class.getDeclaredField("INSTANCE");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		backend.on("/ad/get", c -> {
 			if (c.num("gettype", 1) != 2) {
 				return Backend.ok(new JSONObject().fluentPut("showtype", 0).fluentPut("adlist", new JSONArray()));
@@ -49,9 +44,9 @@ public class AdCacheManagerTest extends AppTestBase {
 		assertEquals(5, spare.adShowType);
 		assertTrue(spare.isSpareAd);
 
-		main.finish();
+		endProcess();
 		launch();
 		assertEquals(1, batches.get());
-		assertEquals("spare-1", manager.getCacheAdMap().get(1).adId);
+		assertEquals("spare-1", AdCacheManager.getInstance(RuntimeEnvironment.getApplication()).getCacheAdMap().get(1).adId);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
-import com.alibaba.fastjson.JSONObject;
 import com.solrovia.commonlib.R;
 import com.solrovia.commonlib.ui.justifytext.JustifyLayout;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
@@ -13,17 +12,15 @@ import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
 
+/** The image viewer opened from an article's image. */
 public class PageImageActivityTest extends AppTestBase {
 
 	@Test
 	public void theImageTappedInAnArticleOpensTheViewerAtItAmongTheArticlesImagesAndATapCloses() throws Exception {
-		JSONObject article = (JSONObject) backend.store.article(1001).clone();
-		backend.store.articles.put(2011, article.fluentPut("id", 2011).fluentPut("title", "Three views of the bridge")
-				.fluentPut("time", "2026-12-31 12:00").fluentPut("content", "<p><img src=\"/img/1f618d.png\"></p>"
-						+ "<p><img src=\"/img/117a65.png\"></p><p><img src=\"/img/f5b041.png\"></p>"));
+		addArticle(2011, "Three views of the bridge", "2026-12-31 12:00").put("content", "<p><img src=\"/img/1f618d.png\"></p>"
+				+ "<p><img src=\"/img/117a65.png\"></p><p><img src=\"/img/f5b041.png\"></p>");
 		launch();
-		tapRow(main.getWindow().getDecorView(), "Three views of the bridge");
-		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		NewsDetailPlusActivity page = openArticle("Three views of the bridge");
 		JustifyLayout body = page.findViewById(R.id.detail_content);
 		waitFor(() -> body.getChildCount() == 3);
 

@@ -11,10 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.commonlib.R;
 import com.solrovia.commonlib.ui.photoview.PageImageActivity;
@@ -25,25 +25,22 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** An article's body as the article page lays it out, from a row of the feed. */
-public class JustifyLayoutTest extends AppTestBase {
+/** An article's body as the article page lays it out, opened from a row of the feed. */
+public class ArticleBodyTest extends AppTestBase {
 
 	/** Puts an article with the body on top of the Headlines feed, starts the app and opens the article from its row. */
-	private JustifyLayout openArticle(String body) throws Exception {
-		JSONObject article = (JSONObject) backend.store.article(1001).clone();
-		backend.store.articles.put(2010, article.fluentPut("id", 2010).fluentPut("title", "The week in pictures")
-				.fluentPut("time", "2026-12-31 12:00").fluentPut("content", body));
+	private JustifyLayout openArticleWithBody(String body) throws Exception {
+		addArticle(2010, "The week in pictures", "2026-12-31 12:00").put("content", body);
 		launch();
-		tapRow(main.getWindow().getDecorView(), "The week in pictures");
-		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		NewsDetailPlusActivity page = openArticle("The week in pictures");
 		JustifyLayout layout = page.findViewById(R.id.detail_content);
 		waitFor(() -> layout.getChildCount() > 0);
 		return layout;
 	}
 
 	@Test
-	public void anArticleBodyIsLaidOutInBlocksAndItsAppIconsOpenTheLinkedArticleOrPage() throws Exception {
-		JustifyLayout layout = openArticle("<summary>In short</summary><p>First <b>bold</b>\n  words.</p>"
+	public void theBodyStacksItsBlocksOneBelowTheOtherAndItsAppIconsOpenTheLinkedArticleOrPage() throws Exception {
+		JustifyLayout layout = openArticleWithBody("<summary>In short</summary><p>First <b>bold</b>\n  words.</p>"
 				+ "<ul><li>one</li><li>two</li></ul><ol start=\"3\"><li>three</li><li>four</li></ol>"
 				+ "<p><img src=\"/img/3498db.png\" width=\"300\"></p><p>Last</p>"
 				+ "<a href=\"" + backend.url() + "/page/article?jumptype=1&id=1003\"><img src=\"/img/e74c3c.png\" class=\"appicon\"></a>"
@@ -62,6 +59,13 @@ public class JustifyLayoutTest extends AppTestBase {
 		assertEquals("four", ((TextView) ol.getChildAt(1).findViewById(R.id.li_layout)).getText().toString());
 		assertTrue(layout.getChildAt(4) instanceof FlexibleImageView);
 		assertEquals("Last", ((TextView) layout.getChildAt(5)).getText().toString());
+		// each block gets room of its own, below the one before it
+		waitFor(() -> layout.getChildAt(4).getHeight() > 0);
+		for (int i = 0; i < 7; i++) {
+			View block = layout.getChildAt(i);
+			assertTrue(i + " has no room", block.getWidth() > 0 && block.getHeight() > 0);
+			assertTrue(i + " is beside the one before", i == 0 || block.getTop() >= layout.getChildAt(i - 1).getBottom());
+		}
 
 		NewsDetailPlusActivity linked = open(((ViewGroup) layout.getChildAt(6)).getChildAt(0), NewsDetailPlusActivity.class);
 		assertEquals("1003", linked.getIntent().getStringExtra("articleid"));
@@ -74,7 +78,7 @@ public class JustifyLayoutTest extends AppTestBase {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		JustifyLayout layout = openArticle("<img src=\"/img/58d68d/mobonewslarge/c.jpg\" thumbwidth=\"120\" thumbheight=\"90\">");
+		JustifyLayout layout = openArticleWithBody("<img src=\"/img/58d68d/mobonewslarge/c.jpg\" thumbwidth=\"120\" thumbheight=\"90\">");
 
 		ViewGroup block = (ViewGroup) layout.getChildAt(0);
 		assertEquals(2, block.getChildCount());
