@@ -39,8 +39,9 @@ public class ProfileEditTest extends AppTestBase {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitFor(() -> user.info.containsKey("headurl"));
-		assertEquals(user.info.getString("headurl"), AccountManager.getAccount().headurl);
+		// the app keeps the photo's address once the backend's answer is back
+		waitFor(() -> user.info.containsKey("headurl")
+				&& user.info.getString("headurl").equals(AccountManager.getAccount().headurl));
 
 		((EditText) profile.findViewById(R.id.info_nick)).setText("Ann Reader");
 		profile.findViewById(R.id.info_sex_female).performClick();
