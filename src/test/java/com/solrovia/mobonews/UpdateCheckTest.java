@@ -3,6 +3,7 @@ package com.solrovia.mobonews;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +16,9 @@ import com.solrovia.commonlib.ui.CenterDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings' update check: the row marks the newest version the backend names, and a tap offers it. */
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/** The update check: the settings' row marks the newest version the backend names, and a tap offers it; a return to the app offers it unasked. */
 public class UpdateCheckTest extends AppTestBase {
 
 	@Test
@@ -34,5 +37,19 @@ public class UpdateCheckTest extends AppTestBase {
 		Intent download = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(backend.url() + "/files/mobonews-1.6.0.apk", download.getDataString());
+	}
+
+	@Test
+	public void comingBackToTheMainScreenOffersTheNewerVersion() throws Exception {
+		launch();
+		Instrumentation android = InstrumentationRegistry.getInstrumentation();
+		android.callActivityOnPause(main);
+		android.callActivityOnStop(main);
+		android.callActivityOnRestart(main);
+		android.callActivityOnStart(main);
+		android.callActivityOnResume(main);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CenterDialog);
+		View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(main.getString(R.string.version_new, "1.6.0"), ((TextView) offer.findViewById(R.id.libui_title)).getText().toString());
 	}
 }

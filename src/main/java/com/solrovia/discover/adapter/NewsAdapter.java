@@ -112,6 +112,8 @@ public class NewsAdapter extends AbsListViewAdapter<NewsBean, Object> {
                 if (first && placeId > 0 && items != null) {
                     // a channel's refresh goes on top of what it showed before (search and other lists have place id 0)
                     items = NewsDataCache.getInstance().obtain(placeId).merge(items);
+                    // the cursor counts the rows before the next page: the next page follows the merged list's oldest row
+                    nextCursor = TextUtils.isEmpty(nextCursor) ? nextCursor : String.valueOf(items.size());
                 }
                 onDataLoaded(items, TextUtils.isEmpty(nextCursor), 0, first);
                 dataChanged();

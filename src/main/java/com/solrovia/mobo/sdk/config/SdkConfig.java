@@ -14,7 +14,8 @@ import java.util.Iterator;
 
 /** The remote key-value config (105 reader tab, 1016 ad cache minutes, 1017 splash days ...), fetched at start and kept in preferences "sdk_config". */
 public class SdkConfig {
-	public static boolean branchEnabled;
+	/** MainActivity's silent update check on return (BranchManager). */
+	public static boolean branchEnabled = true;
 	private static Context context;
 
 	/** Fetches the config from the backend; what arrives is read from then on. */
