@@ -28,7 +28,17 @@ class Routes {
 					found.add(a);
 				}
 			}
-			return page(c, found, 0);
+			// the subscriptions whose name or summary holds the word come with the first page, as a SubscriptionListBean reads them
+			JSONArray subs = new JSONArray();
+			for (Object o : c.store.data.getJSONArray("subscriptions")) {
+				JSONObject sub = (JSONObject) o;
+				if (c.num("callback", 0) == 0 && (sub.getString("name") + " " + sub.getString("summary")).toLowerCase().contains(word)) {
+					subs.add(info(c, sub));
+				}
+			}
+			JSONObject reply = page(c, found, 0);
+			reply.getJSONObject("data").put("subscriptions", new JSONObject().fluentPut("placeid", 0).fluentPut("list", subs));
+			return reply;
 		});
 		b.on("/user/collection", c -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();

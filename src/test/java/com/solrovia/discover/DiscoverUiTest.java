@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The Discover tab's feed, an article's page, the video tab's play page, search and read aloud, from the app's start. */
 public class DiscoverUiTest extends AppTestBase {
@@ -82,16 +85,28 @@ public class DiscoverUiTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchListsTheMatchingArticles() throws Exception {
+	public void searchListsTheMatchingSubscriptionToFollowAndTheArticlesWithTheKeywordMarked() throws Exception {
 		launch();
 		SearchActivity search = open(main.findViewById(R.id.search_icon), SearchActivity.class);
-		((EditText) search.findViewById(R.id.search_edit)).setText("park");
+		((EditText) search.findViewById(R.id.search_edit)).setText("Metro");
 		search.findViewById(R.id.search_btn).performClick();
 		ListView list = search.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null && adapter(list).getCount() > 0);
-		NewsAdapter rows = adapter(list);
-		assertEquals(1, rows.getCount());
-		assertEquals("City opens a new riverside park", rows.getItem(0).title);
+		waitFor(() -> withText(list, "Metro line 9 extension on schedule") != null);
+		assertEquals(1, adapter(list).getCount());
+		assertTrue(marked(withText(list, "Metro line 9 extension on schedule")));
+		TextView name = search.findViewById(R.id.subscription_name);
+		assertEquals("Daily Metro", name.getText().toString());
+		assertTrue(marked(name));
+
+		TextView follow = search.findViewById(R.id.subscription_operation);
+		assertEquals(search.getString(R.string.subscribe_text), follow.getText().toString());
+		follow.performClick();
+		waitFor(() -> follow.getText().toString().equals(search.getString(R.string.subscribed_text)));
+		assertEquals(Collections.singleton(1), user().follows);
+	}
+
+	private static boolean marked(TextView view) {
+		return view.getText() instanceof Spanned && ((Spanned) view.getText()).getSpans(0, view.length(), ForegroundColorSpan.class).length > 0;
 	}
 
 	@Test

@@ -44,8 +44,13 @@ public abstract class NewsListActivity extends BaseActivity {
 				Map<String, Object> body = new HashMap<>(params);
 				body.put("account", AccountManager.isLoggedIn() ? AccountManager.getAccount().account : "no_account");
 				body.put("callback", cursor);
-				new DiscoverRequestor(NewsListActivity.this, path, body).execute(callback);
+				new DiscoverRequestor(NewsListActivity.this, path, body).execute(pageCallback(callback));
 			}
 		};
+	}
+
+	/** Where a page's reply goes: the list's own callback, which a page may wrap to read the reply too. */
+	protected Requestor.RequestCallback pageCallback(Requestor.RequestCallback callback) {
+		return callback;
 	}
 }
