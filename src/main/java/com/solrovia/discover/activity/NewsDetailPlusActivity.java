@@ -25,6 +25,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -224,7 +225,10 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
         super.onCreate(savedInstanceState);
         //透明状态栏
         initStatusBar();
-        setContentView(R.layout.news_detail);
+        // The page sits below the status bar that initStatusBar paints, in a frame that onRestart refills alike.
+        FrameLayout rootView = new FrameLayout(this);
+        rootView.addView(View.inflate(this, R.layout.news_detail, null), getNavigationBarHeight(systemBarManager));
+        setContentView(rootView);
         // context must be set before initIntentData, which uses it for analytics, the weather
         // refresh, the toast and LocalConfigStore.
         context = this;
