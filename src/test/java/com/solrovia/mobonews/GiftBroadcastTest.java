@@ -48,7 +48,7 @@ public class GiftBroadcastTest extends AppTestBase {
 	}
 
 	@Test
-	public void anOpenedGiftFloatsItsPointsAndTheNextReadyWhileTheAppIsInTheBackgroundShowsTheRewardDialog() throws Exception {
+	public void anOpenedGiftFloatsItsPointsAndTheNextReadyWhileTheAppIsInTheBackgroundShowsTheRewardDialogAndItsTip() throws Exception {
 		// the gift is ready at the start, the next one two seconds after it is opened
 		backend.store.data.getJSONObject("gift").put("countdown", 0);
 		launch();
@@ -56,6 +56,12 @@ public class GiftBroadcastTest extends AppTestBase {
 		assertEquals("5 points", openGift().getText().toString());
 		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		waitFor(() -> startedInNewTask(GiftRewardDialog.class.getName()));
+		// opened, it tells where its points went
+		GiftRewardDialog dialog = start(GiftRewardDialog.class, new Intent(main, GiftRewardDialog.class));
+		dialog.findViewById(R.id.gift_not_open_rel).performClick();
+		TextView tip = dialog.findViewById(R.id.receive_tip);
+		waitFor(() -> tip.getText().length() > 0);
+		assertEquals("Added to your points", tip.getText().toString());
 	}
 
 	@Test
