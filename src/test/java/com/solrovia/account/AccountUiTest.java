@@ -3,6 +3,7 @@ package com.solrovia.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.solrovia.account.activity.MyMagicBeanActivity;
 import com.solrovia.account.activity.PayActivity;
 import com.solrovia.account.activity.TimesSquareActivity;
+import com.solrovia.commonlib.utils.ContextUtils;
 import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
@@ -42,6 +44,10 @@ public class AccountUiTest extends AppTestBase {
 		shadowOf(main.getPackageManager()).installPackage(alipay);
 		MyMagicBeanActivity beans = open(main.findViewById(R.id.my_balance_rel), MyMagicBeanActivity.class);
 		PayActivity pay = open(beans.findViewById(R.id.tv_recharge), PayActivity.class);
+		int[] title = new int[2];
+		pay.findViewById(R.id.title_bar_back).getLocationInWindow(title);
+		// the title bar is below the status bar that the page paints
+		assertTrue(title[1] >= ContextUtils.getStatusBarHeight(pay));
 		pay.findViewById(R.id.pay_tv_ten).performClick();
 		pay.findViewById(R.id.pay_rly_alipay).performClick();
 		waitFor(() -> pay.getString(R.string.ipay_not_paid).equals(ShadowToast.getTextOfLatestToast()));
