@@ -1,7 +1,6 @@
 package com.solrovia.mobonews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -38,7 +37,9 @@ public class DiscoverChannelsTest extends AppTestBase {
 			list = page;
 			NewsAdapter rows = adapter(list);
 			for (int i = 0; i < rows.getCount(); i++) {
-				assertNotNull(rows.getView(i, null, list));
+				// each row shows its article's title, but the local channel's header (kind 8), which offers the refresh
+				String shown = text(rows.getView(i, null, list));
+				assertTrue(shown, rows.getItemViewType(i) == 8 || shown.contains(rows.getItem(i).title));
 				kinds.add(rows.getItemViewType(i));
 			}
 		}

@@ -3,8 +3,12 @@ package com.solrovia.mobonews;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,11 +17,13 @@ import com.solrovia.cardsmodule.widget.StatusButton;
 import com.solrovia.mobo.sdk.download.DownloadFiles;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** An app downloaded from the Apps channel's card, and the Downloads screen of the Account tab that offers to install it. */
+/** An app downloaded from the Apps channel's card, the Downloads screen of the Account tab that offers to install it, and the card's button as the app is installed or removed. */
 public class DownloadsTest extends AppTestBase {
 
 	/** The download button of the app's card in the Apps channel. */
@@ -25,6 +31,21 @@ public class DownloadsTest extends AppTestBase {
 		View apps = openChannel("Apps").getView();
 		waitFor(() -> withText(apps, app) != null);
 		return find((View) withText(apps, app).getParent(), StatusButton.class);
+	}
+
+	/** Notes put on the device, as its installer leaves it; returns the package manager. */
+	private static ShadowPackageManager installNotes() {
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "com.example.notes";
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.installPackage(notes);
+		return packages;
+	}
+
+	/** Android's broadcast of the package change for Notes, replacing or not. */
+	private static void notesBroadcast(String action, boolean replacing) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:com.example.notes")).putExtra(Intent.EXTRA_REPLACING, replacing));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -49,6 +70,11 @@ public class DownloadsTest extends AppTestBase {
 		Intent installer = startedBy(install);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
+
+		// once installed, the button opens the app
+		installNotes();
+		notesBroadcast(Intent.ACTION_PACKAGE_ADDED, false);
+		assertEquals(main.getString(R.string.status_run), install.getText().toString());
 	}
 
 	@Test
@@ -59,5 +85,20 @@ public class DownloadsTest extends AppTestBase {
 		button.performClick();
 		waitFor(() -> button.getText().toString().equals(main.getString(R.string.status_retry)));
 		assertFalse(new File(DownloadFiles.getApkPath("Notes", "1.2", 3)).isFile());
+	}
+
+	@Test
+	public void theCardOfAnInstalledAppOffersItAgainOnceItIsRemovedButNotWhileItIsUpdated() throws Exception {
+		ShadowPackageManager packages = installNotes();
+		launch();
+		StatusButton button = appButton("Notes");
+		assertEquals(main.getString(R.string.status_run), button.getText().toString());
+
+		// an update takes the old version away before the new one comes
+		packages.deletePackage("com.example.notes");
+		notesBroadcast(Intent.ACTION_PACKAGE_REMOVED, true);
+		assertEquals(main.getString(R.string.status_run), button.getText().toString());
+		notesBroadcast(Intent.ACTION_PACKAGE_REMOVED, false);
+		assertEquals(main.getString(R.string.status_download), button.getText().toString());
 	}
 }

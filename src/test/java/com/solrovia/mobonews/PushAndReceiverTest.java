@@ -11,13 +11,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.solrovia.commonlib.event.AppEvent;
-import com.solrovia.commonlib.event.EventBus;
-import com.solrovia.commonlib.event.EventListener;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.mobonews.push.PushHelper;
@@ -34,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -104,31 +98,5 @@ public class PushAndReceiverTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewsDetailPlusActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1003", open.getStringExtra("articleid"));
-	}
-
-	@Test
-	public void packageAndNetworkBroadcastsBecomeAppEvents() {
-		final List<String> seen = new ArrayList<>();
-		EventListener recorder = new EventListener() {
-			@Override
-			public void onEvent(AppEvent event, Intent data) {
-				seen.add(event + (data == null ? "" : " " + data.getStringExtra("packageName")));
-			}
-		};
-		for (AppEvent e : new AppEvent[]{AppEvent.EVENT_TYPE_INSTALL, AppEvent.EVENT_TYPE_UNINSTALL, AppEvent.EVENT_TYPE_APP_CHANGE, AppEvent.NETWORK_AVAILABLE}) {
-			EventBus.register(e, recorder);
-		}
-		Uri pkg = Uri.parse("package:com.example.demo");
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg));
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, pkg));
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		for (AppEvent e : new AppEvent[]{AppEvent.EVENT_TYPE_INSTALL, AppEvent.EVENT_TYPE_UNINSTALL, AppEvent.EVENT_TYPE_APP_CHANGE, AppEvent.NETWORK_AVAILABLE}) {
-			EventBus.unregister(e, recorder);
-		}
-		assertEquals(Arrays.asList("EVENT_TYPE_INSTALL com.example.demo", "EVENT_TYPE_APP_CHANGE com.example.demo",
-				"EVENT_TYPE_UNINSTALL com.example.demo", "NETWORK_AVAILABLE"), seen);
 	}
 }

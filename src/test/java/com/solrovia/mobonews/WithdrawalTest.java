@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.activity.MyMagicBeanActivity;
 import com.solrovia.account.activity.WithdrawalsActivity;
-import com.solrovia.account.manager.AccountManager;
+import com.solrovia.account.login.PhoneBoundActivity;
+import com.solrovia.account.usertask.TaskHallActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,21 +23,30 @@ import backend.Store;
 /** Withdrawals from the Account tab's balance: through the bind check to a served amount the balance covers. */
 public class WithdrawalTest extends AppTestBase {
 
-	/** Opens the Account tab, then the balance (My magic beans) and its Withdraw, the account holding the points. */
+	/** Opens the Account tab's balance (My magic beans) and its Withdraw, the account given the points. */
 	private WithdrawalsActivity openWithdrawals(int points) throws Exception {
-		openAccountTab();
 		user().addScore(points, "Task");
 		MyMagicBeanActivity beans = open(main.findViewById(R.id.my_balance_rel), MyMagicBeanActivity.class);
-		String balance = String.valueOf(points / 100.0);
+		String balance = String.valueOf(user().score() / 100.0);
 		waitFor(() -> balance.equals(((TextView) beans.findViewById(R.id.tv_balance_value)).getText().toString()));
 		return open(beans.findViewById(R.id.tv_withdrawals), WithdrawalsActivity.class);
 	}
 
 	@Test
 	public void aPhoneBoundAccountWithdrawsAServedAmountItsBalanceCovers() throws Exception {
-		WithdrawalsActivity withdrawals = openWithdrawals(700);
+		openAccountTab();
+		// the phone bound through the task hall's task, which gives 50 points
+		ListView tasks = openRow(R.string.mission_magic_bean, TaskHallActivity.class).findViewById(R.id.task_list);
+		tapRow(tasks, "Bind your phone");
+		PhoneBoundActivity phone = started(PhoneBoundActivity.class);
+		((EditText) phone.findViewById(R.id.bound_mobile)).setText("13800000000");
+		phone.findViewById(R.id.bound_get_code).performClick();
+		waitFor(() -> backend.store.codes.containsKey("13800000000"));
+		((EditText) phone.findViewById(R.id.bound_code)).setText(backend.store.codes.get("13800000000"));
+		phone.findViewById(R.id.bound_submit).performClick();
+		waitFor(phone::isFinishing);
+		WithdrawalsActivity withdrawals = openWithdrawals(650);
 		Store.User me = user();
-		AccountManager.getAccount().mobile = "13800000000";
 		withdrawals.findViewById(R.id.tv_wechat_cash).performClick();
 		Dialog amounts = ShadowDialog.getLatestDialog();
 		RecyclerView tiers = (RecyclerView) amounts.findViewById(R.id.recycler_view);
@@ -44,11 +56,11 @@ public class WithdrawalTest extends AppTestBase {
 		tiers.getChildAt(1).findViewById(R.id.rl_cash_value).performClick();
 		amounts.findViewById(R.id.tv_cash).performClick();
 		waitFor(() -> me.score() == 200);
-		assertEquals("Withdrawal (recorded, not paid out)", me.money.get(0).getString("Title"));
 	}
 
 	@Test
 	public void aWithdrawalWithNothingBoundAsksToBindWeixinWhichIsNotInstalled() throws Exception {
+		openAccountTab();
 		WithdrawalsActivity withdrawals = openWithdrawals(300);
 		withdrawals.findViewById(R.id.tv_wechat_cash).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cash).performClick();

@@ -62,12 +62,14 @@ public class StatisticsReporterTest {
 	}
 
 	@Test
-	public void eventGoesToTheReportUrlWithAccountAndExtraParams() throws Exception {
+	public void eventsGoToTheReportUrlWithAccountAndExtraParamsAndAnAdEventWithItsAdFields() throws Exception {
 		StatisticsReporter.account = "user1";
 		StatisticsReporter.setExtraParams(Collections.singletonMap("ver", "3"));
 
 		StatisticsReporter.onEvent(RuntimeEnvironment.getApplication(), 100227, "100227", 12, 100227, "100227",
 				55, "1", null);
+		StatisticsReporter.onAdEvent(RuntimeEnvironment.getApplication(), 200059, "200059", 0, 200059, "200059", 0,
+				"1", null, 4, "ad-9", 3, 0, 1);
 
 		JSONObject event = nextPost();
 		assertEquals(100227, event.getIntValue("eventid"));
@@ -76,18 +78,11 @@ public class StatisticsReporterTest {
 		assertEquals("1", event.getString("channel"));
 		assertEquals("user1", event.getString("account"));
 		assertEquals("3", event.getString("ver"));
-	}
-
-	@Test
-	public void adEventCarriesTheAdFields() throws Exception {
-		StatisticsReporter.onAdEvent(RuntimeEnvironment.getApplication(), 200059, "200059", 0, 200059, "200059", 0,
-				"1", null, 4, "ad-9", 3, 0, 1);
-
-		JSONObject event = nextPost();
-		assertEquals(200059, event.getIntValue("eventid"));
-		assertEquals(4, event.getIntValue("adsource"));
-		assertEquals("ad-9", event.getString("adid"));
-		assertEquals(3, event.getIntValue("errorcode"));
-		assertEquals(1, event.getIntValue("adshowplace"));
+		JSONObject ad = nextPost();
+		assertEquals(200059, ad.getIntValue("eventid"));
+		assertEquals(4, ad.getIntValue("adsource"));
+		assertEquals("ad-9", ad.getString("adid"));
+		assertEquals(3, ad.getIntValue("errorcode"));
+		assertEquals(1, ad.getIntValue("adshowplace"));
 	}
 }

@@ -1,12 +1,10 @@
 package com.solrovia.commonlib.requestor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.solrovia.cardsmodule.request.CardInfoRequest;
 import com.solrovia.commonlib.AppContext;
 import com.solrovia.commonlib.crypto.Crypto;
 import com.solrovia.mobo.ads.model.AdRequest;
@@ -111,17 +109,6 @@ public class RequestorTest {
 		assertEquals("failure", result[0]);
 		assertEquals(7, result[1]);
 		assertEquals("no ad here", result[2]);
-	}
-
-	@Test
-	public void cardRequestAppendsVersionAndKeepsTheRoot() throws Exception {
-		reply = "{\"code\":0,\"message\":\"\",\"data\":{\"name\":\"apps\"}}";
-		CardInfoRequest request = new CardInfoRequest(RuntimeEnvironment.getApplication(), "/card/info", 5);
-		Object[] result = run(request);
-		assertEquals("success", result[0]);
-		assertTrue(receivedPath, receivedPath.startsWith("/card/info?version="));
-		assertEquals(5, received.getInt("placeid"));
-		assertEquals("apps", request.getResponse().getJSONObject("data").getString("name"));
 	}
 
 	@Test

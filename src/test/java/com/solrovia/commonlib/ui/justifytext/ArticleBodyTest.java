@@ -88,6 +88,7 @@ public class ArticleBodyTest extends AppTestBase {
 		image.performClick();
 		assertTrue(image.originalLoaded);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		open(image, PageImageActivity.class);
+		// the second tap asks for the viewer (PageImageActivityTest shows the viewer itself)
+		assertEquals(PageImageActivity.class.getName(), startedBy(image).getComponent().getClassName());
 	}
 }
