@@ -174,16 +174,22 @@ class AccountRoutes {
 			Store.User u = Routes.known(c);
 			return page(u.messages, c.num("callback", 0), c.num("count", 10), "list", "callback").fluentPut("reddigg", c.opt("reddigg"));
 		});
+		// the activities of the data file, as the activities list reads them
 		b.on("/user/actions", c -> {
-			JSONObject root = page(c.user().messages, c.num("callback", 0), c.num("count", 10), "list", "callback");
+			c.user();
+			List<JSONObject> activities = new ArrayList<JSONObject>();
+			for (Object o : c.store.data.getJSONArray("activities")) {
+				activities.add((JSONObject) c.store.absAll(o));
+			}
+			JSONObject root = page(activities, c.num("callback", 0), c.num("count", 10), "list", "callback");
 			root.getJSONObject("data").put("reddigg", c.opt("reddigg"));
 			return root;
 		});
 		b.on("/user/share", c -> {
 			Store.User u = c.user();
-			int before = level(u);
+			int before = u.level();
 			u.addScore(10, "Share");
-			return ok(10).fluentPut("isupgrade", String.valueOf(level(u) > before));
+			return ok(10).fluentPut("isupgrade", String.valueOf(u.level() > before));
 		});
 		// the invitation-code page: a form that sends the code back here; a code is another user's id; taking one is task 25
 		b.on("/page/invitationcode", c -> {
@@ -318,21 +324,29 @@ class AccountRoutes {
 				return ok(u.score());
 			});
 		}
+		// type 0 says when the countdown gift is due, 1 takes the popup's red bag once, 2 the countdown gift once it is due
 		b.on("/gift/redbag", c -> {
 			Store.User u = c.user();
 			int type = c.num("type", 0);
 			JSONObject data = c.store.data.getJSONObject("gift");
-			JSONObject gift = new JSONObject().fluentPut("countdown", data.get("countdown")).fluentPut("lastredbagindex", c.num("redbagindex", 0))
-					.fluentPut("hasredbag", !u.tasksDone.contains(-2));
-			if (type == 1 || type == 2) {
+			long now = System.currentTimeMillis();
+			long wait = 1000L * data.getIntValue("countdown");
+			if (u.giftDue == 0) {
+				u.giftDue = now + wait;
+			}
+			JSONObject gift = new JSONObject().fluentPut("lastredbagindex", c.num("redbagindex", 0)).fluentPut("hasredbag", !u.tasksDone.contains(-2));
+			if (type == 1 || type == 2 && now >= u.giftDue) {
 				int amount = data.getIntValue(type == 1 ? "popupamount" : "amount");
 				if (type == 1 && !u.tasksDone.add(-2)) {
 					throw new Backend.Fail(Backend.Fail.EXISTS, "red bag already taken");
 				}
+				if (type == 2) {
+					u.giftDue = now + wait;
+				}
 				u.addScore(amount, "Red bag");
 				gift.fluentPut("amount", String.valueOf(amount)).fluentPut("prizetype", 1).fluentPut("hasredbag", !u.tasksDone.contains(-2));
 			}
-			return ok(gift);
+			return ok(gift.fluentPut("countdown", (int) Math.max(0, (u.giftDue - now + 999) / 1000)));
 		});
 		b.on("/popup/guidance", c -> {
 			boolean withdrawn = false;
@@ -376,20 +390,15 @@ class AccountRoutes {
 		c.store.codes.remove(mobile);
 	}
 
-	private static int level(Store.User u) {
-		return 1 + u.score() / 100;
-	}
-
 	/** Gives the task's points once (task -1: 5 points each time) and says in the root whether the level went up. */
 	private static JSONObject reward(Store.User u, int taskType, String reason, JSONObject root) {
-		int before = level(u);
+		int before = u.level();
 		if (taskType == -1) {
 			u.addScore(5, reason);
 		} else if (u.tasksDone.add(taskType)) {
 			u.addScore(taskType == 27 || taskType == 28 ? 50 : 10, reason);
 		}
-		u.info.put("lv", String.valueOf(level(u)));
-		return root.fluentPut("isupgrade", String.valueOf(level(u) > before));
+		return root.fluentPut("isupgrade", String.valueOf(u.level() > before));
 	}
 
 	/** The entry of a list of the data file whose key has the value. */

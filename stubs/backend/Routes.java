@@ -143,16 +143,11 @@ class Routes {
 					.fluentPut("warning", w.get("warning")).fluentPut("weather", weather));
 		});
 		b.on("/config/domain", Routes::domain);
-		// the newest version of the app (data.json), and the ad plugin on offer, a list as the app reads it: none from GDT,
-		// the plugin file under this server
-		b.on("/config/version", c -> {
-			JSONObject version = (JSONObject) c.store.data.getJSONObject("version").clone();
-			return ok(version.fluentPut("VersionUrl", c.store.abs(version.getString("VersionUrl"))).fluentPut("PluginConfig", new JSONArray().fluentAdd(new JSONObject()
-					.fluentPut("GdtAppId", "").fluentPut("PluginPackageName", "com.mobo.plugin").fluentPut("PluginUrl", c.store.abs("/files/adplugin.apk"))
-					.fluentPut("PluginVersion", 1))));
-		});
-		// the remote config: reader tab and income on (105), spare-ad lifetime in minutes (1016), splash refresh days (1017), feed ads (1018)
-		b.on("/config/sdk", c -> ok(new JSONObject().fluentPut("105", "true").fluentPut("1016", "30").fluentPut("1017", "1").fluentPut("1018", "true")));
+		// the newest version of the app and the ad plugins on offer (PluginConfig), as the data file has them
+		b.on("/config/version", c -> ok(c.store.absAll(c.store.data.getJSONObject("version"))));
+		// the remote config of the data file: reader tab and income on (105), spare-ad lifetime in minutes (1016), splash
+		// refresh days (1017), feed ads (1018)
+		b.on("/config/sdk", c -> ok(c.store.data.getJSONObject("sdk")));
 		b.on("/config/splash", Routes::splash);
 		b.on("/stats/report", c -> {
 			c.store.events.add(c.body);
@@ -171,7 +166,8 @@ class Routes {
 			}
 			return ok(new JSONObject().fluentPut("showtype", 0).fluentPut("adlist", new JSONArray()));
 		});
-		b.on("/ad/config", c -> ok(new JSONArray()));
+		// the reader's end-page ad of the data file: type 1 an SDK ad, type 2 an image (imageurl) that opens relateurl
+		b.on("/ad/config", c -> ok(c.store.absAll(c.store.data.getJSONObject("adConfig"))));
 		// the app cards of a place: a list of groups, each with its apps
 		for (String path : new String[]{"/card/info", "/card/place", "/card/recommend"}) {
 			b.on(path, c -> {

@@ -49,6 +49,8 @@ public class Store {
 		public final List<JSONObject> money = new ArrayList<JSONObject>();
 		public final List<JSONObject> messages = new ArrayList<JSONObject>();
 		public final List<String> devices = new ArrayList<String>();
+		/** When the user's next countdown gift is due (ms), set at the user's first ask. */
+		public long giftDue;
 
 		public String account() {
 			return info.getString("account");
@@ -58,9 +60,15 @@ public class Store {
 			return info.getIntValue("score");
 		}
 
-		/** Adds points and records them as income (type 1) or expenditure (type 2). */
+		/** The level the points reach: one more for each hundred. */
+		public int level() {
+			return 1 + score() / 100;
+		}
+
+		/** Adds points, keeps the level they reach, and records them as income (type 1) or expenditure (type 2). */
 		public void addScore(int points, String reason) {
 			info.put("score", score() + points);
+			info.put("lv", String.valueOf(level()));
 			money.add(0, new JSONObject().fluentPut("type", points >= 0 ? 1 : 2).fluentPut("Moeny", String.valueOf(Math.abs(points)))
 					.fluentPut("Title", reason).fluentPut("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
 		}

@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.solrovia.account.activity.MyMagicBeanActivity;
 import com.solrovia.account.activity.PayActivity;
 import com.solrovia.account.activity.TimesSquareActivity;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Screens of the Account tab: the daily sign-in, and the recharge of the balance. */
+import java.time.Duration;
+
+/** Screens of the Account tab: the daily sign-in, the level, and the recharge of the balance. */
 public class AccountUiTest extends AppTestBase {
 
 	@Test
@@ -32,6 +36,21 @@ public class AccountUiTest extends AppTestBase {
 		assertEquals(sign.getString(R.string.sign_month_days, 1), ((TextView) sign.findViewById(R.id.sign_state)).getText().toString());
 		assertEquals(1, user().signDays.size());
 		assertEquals(sign.getString(R.string.sign_checked_in), ((TextView) main.findViewById(R.id.my_sign_in_title)).getText().toString());
+	}
+
+	@Test
+	public void theLevelThatReadingReachesShowsOnTheAccountTab() throws Exception {
+		openAccountTab();
+		user().addScore(95, "Task");
+		tapTab(0);
+		NewsDetailPlusActivity article = openArticle("City opens a new riverside park");
+		// the article's five seconds of reading earn the points that reach the next level
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> user().score() == 105);
+		close(article);
+		tapTab(3);
+		TextView level = main.findViewById(R.id.account_lv);
+		waitFor(() -> main.getString(R.string.account_lv, "2").equals(level.getText().toString()));
 	}
 
 	@Test
