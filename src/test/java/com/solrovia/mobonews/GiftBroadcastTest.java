@@ -11,12 +11,18 @@ import android.widget.TextView;
 
 import com.solrovia.account.gift.GiftBroadcastReceiver;
 import com.solrovia.account.gift.GiftRewardDialog;
+import com.solrovia.account.popupwindow.guidance.GuidanceDialog;
+import com.solrovia.account.popupwindow.reward.GiftReceiveDialog;
+import com.solrovia.account.popupwindow.reward.InvitationDialog;
 import com.solrovia.account.popupwindow.upgrade.UpgradeDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Discover tab's gift, whose points float up when it is opened; GiftBroadcastReceiver is told of a gift that is
@@ -37,14 +43,20 @@ public class GiftBroadcastTest extends AppTestBase {
 		return reward;
 	}
 
-	/** Whether the app has started the activity since last asked (a receiver starts it in a new task). */
-	private static boolean startedInNewTask(String activity) {
+	/** The starts of the activity that the app has asked for since last asked. */
+	private static List<Intent> starts(Class<?> activity) {
+		List<Intent> starts = new ArrayList<>();
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (activity.equals(intent.getComponent().getClassName()) && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
-				return true;
+			if (activity.getName().equals(intent.getComponent().getClassName())) {
+				starts.add(intent);
 			}
 		}
-		return false;
+		return starts;
+	}
+
+	/** Whether the app has started the activity since last asked (a receiver starts it in a new task). */
+	private static boolean startedInNewTask(Class<?> activity) {
+		return starts(activity).stream().anyMatch(intent -> (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test
@@ -55,18 +67,34 @@ public class GiftBroadcastTest extends AppTestBase {
 		backend.store.data.getJSONObject("gift").put("countdown", 2);
 		assertEquals("5 points", openGift().getText().toString());
 		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-		waitFor(() -> startedInNewTask(GiftRewardDialog.class.getName()));
+		waitFor(() -> startedInNewTask(GiftRewardDialog.class));
 	}
 
 	@Test
-	public void aLevelUpWhileTheAppIsInTheBackgroundShowsTheUpgradeDialog() throws Exception {
+	public void aLevelUpWhileTheAppIsInTheBackgroundShowsTheUpgradeDialogOnceWithTheNewLevel() throws Exception {
 		launch();
+		// the popups of the start are closed, so that none is waiting in the queue
+		for (Class<?> popup : new Class<?>[]{GiftReceiveDialog.class, GuidanceDialog.class, InvitationDialog.class}) {
+			waitFor(() -> popup.isInstance(ShadowDialog.getLatestDialog()));
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		showDiscover();
 		user().addScore(95, "Task");
 		openArticle("City opens a new riverside park");
 		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		// the article's five seconds of reading earn points, and these reach the next level
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		waitFor(() -> startedInNewTask(UpgradeDialog.class.getName()));
+		List<Intent> upgrades = new ArrayList<>();
+		waitFor(() -> {
+			upgrades.addAll(starts(UpgradeDialog.class));
+			return !upgrades.isEmpty();
+		});
+		assertTrue((upgrades.get(0).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		UpgradeDialog dialog = start(UpgradeDialog.class, upgrades.get(0));
+		TextView level = dialog.findViewById(R.id.upgrade_level);
+		waitFor(() -> dialog.getString(R.string.upgrade_level, "2").equals(level.getText().toString()));
+		upgrades.addAll(starts(UpgradeDialog.class));
+		assertEquals(1, upgrades.size());
 		boolean told = false;
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			told |= sent.getIntExtra(GiftBroadcastReceiver.EXTRA_KEY, -1) == GiftBroadcastReceiver.TYPE_UPGRADE;

@@ -12,6 +12,7 @@ import com.solrovia.account.popupwindow.guidance.GuidanceManager;
 import com.solrovia.account.popupwindow.reward.RewardManager;
 import com.solrovia.account.popupwindow.upgrade.UpgradeDialog;
 import com.solrovia.commonlib.AppContext;
+import com.solrovia.commonlib.utils.ContextUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -46,6 +47,12 @@ public class PopupHelper {
 	}
 
 	public static synchronized void setPopupEnabled(Context context, int id, boolean enable) {
+		// a level-up while the app is in the background is told to GiftBroadcastReceiver instead, which shows it there
+		if (id == 6 && enable && ContextUtils.isAppInBackground(context)) {
+			context.sendBroadcast(new Intent(context, GiftBroadcastReceiver.class)
+					.putExtra(GiftBroadcastReceiver.EXTRA_KEY, GiftBroadcastReceiver.TYPE_UPGRADE));
+			return;
+		}
 		answered.add(id);
 		if (enable) {
 			enabled.add(id);
@@ -53,11 +60,6 @@ public class PopupHelper {
 			enabled.remove(id);
 		}
 		postNext();
-		// a level-up is also told to GiftBroadcastReceiver, which shows it while the app is in the background
-		if (id == 6 && enable) {
-			context.sendBroadcast(new Intent(context, GiftBroadcastReceiver.class)
-					.putExtra(GiftBroadcastReceiver.EXTRA_KEY, GiftBroadcastReceiver.TYPE_UPGRADE));
-		}
 	}
 
 	public static void showPopup(Context context, int id, boolean enable) {
