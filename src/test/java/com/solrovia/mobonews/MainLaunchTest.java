@@ -14,13 +14,11 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Test;
-
-import java.util.concurrent.atomic.AtomicInteger;
-
-import backend.Backend;
 
 /** The launcher: its splash, the main screen's tabs and first feed page, and the splash image at the next start. */
 public class MainLaunchTest extends AppTestBase {
@@ -49,21 +47,22 @@ public class MainLaunchTest extends AppTestBase {
 	@Test
 	public void tappingAnotherTabSwitchesToItAndTappingTheCurrentTabRefreshesIt() throws Exception {
 		launch();
-		AtomicInteger tabConfigs = new AtomicInteger();
-		backend.on("/config/tabs", c -> {
-			tabConfigs.incrementAndGet();
-			return Backend.ok(null);
-		});
+		// the server's channels change under a new version: a switch leaves them, a tap on the current tab fetches them
+		backend.store.data.getJSONArray("channels").add(new JSONObject().fluentPut("placeid", 1600).fluentPut("name", "Sports"));
+		backend.store.data.getJSONObject("tabs").put("ver", "2");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mainactivity_viewpager);
 		tapTab(3);
 		assertEquals(3, pager.getCurrentItem());
 		tapTab(0);
 		assertEquals(0, pager.getCurrentItem());
 		waitFor(() -> AppLauncher.feedList(main.getWindow().getDecorView()) != null);
-		assertEquals(0, tabConfigs.get());
+		assertNull(CustomTabManager.getTabByPlaceId(main, 1600));
 		tapTab(0);
-		waitFor(() -> tabConfigs.get() > 0);
-		assertEquals(1, tabConfigs.get());
+		waitFor(() -> CustomTabManager.getTabByPlaceId(main, 1600) != null);
+		// kept for the next start, which shows them
+		endProcess();
+		launch();
+		assertNotNull(withText(main.findViewById(R.id.discovertab), "Sports"));
 	}
 
 	@Test

@@ -7,18 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
 import org.junit.Test;
-
-import backend.Backend;
 
 /** The remote config's key 105: "false" takes the reader tab (and the income) off the main screen. */
 public class ReaderTabTest extends AppTestBase {
 
 	@Test
 	public void withConfig105FalseTheMainScreenHasNoReaderTab() throws Exception {
-		backend.on("/config/sdk", c -> Backend.ok(new JSONObject().fluentPut("105", "false")));
+		backend.store.data.getJSONObject("sdk").put("105", "false");
 		// the config fetched at one start is there for certain at the next
 		launch();
 		endProcess();
