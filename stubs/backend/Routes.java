@@ -101,7 +101,7 @@ class Routes {
 			} else {
 				u.follows.remove(sub.getIntValue("id"));
 			}
-			return ok(null);
+			return ok(null).fluentPut("message", c.num("follow", 1) == 1 ? "followed" : "unfollowed");
 		});
 		b.on("/subscription/remind", c -> {
 			Store.User u = known(c);

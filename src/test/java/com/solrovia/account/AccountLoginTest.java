@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrovia.account.activity.ActionActivity;
-import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.activity.SystemMessageActivity;
 import com.solrovia.account.login.UserLoginActivity;
 import com.solrovia.account.manager.AccountManager;
@@ -73,15 +70,6 @@ public class AccountLoginTest extends AppTestBase {
 
 		openRow(R.string.mission_magic_bean, TaskHallActivity.class);
 		openRow(R.string.my_sysmsg, SystemMessageActivity.class);
-		// an activity of the list opens its page, which fetches the activity's share text
-		ActionActivity actions = openRow(R.string.account_action, ActionActivity.class);
-		ListView list = actions.findViewById(R.id.list);
-		waitFor(() -> adapter(list).getCount() == 1);
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		SimpleWebViewActivity page = started(SimpleWebViewActivity.class);
-		assertEquals(1, page.getIntent().getIntExtra(SimpleWebViewActivity.EXTRA_ACTIVITY_ID, 0));
-		assertEquals(backend.url() + "/page/invitefriends", page.getIntent().getStringExtra(SimpleWebViewActivity.EXTRA_URL));
-		waitFor(() -> page.findViewById(R.id.rightBtn).isClickable());
 	}
 
 	@Test

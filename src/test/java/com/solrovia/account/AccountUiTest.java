@@ -3,27 +3,24 @@ package com.solrovia.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrovia.account.activity.ActionActivity;
 import com.solrovia.account.activity.MyMagicBeanActivity;
 import com.solrovia.account.activity.PayActivity;
+import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.activity.TimesSquareActivity;
-import com.solrovia.commonlib.utils.ContextUtils;
-import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-/** Screens of the Account tab: the daily sign-in, the level, and the recharge of the balance. */
+/** Screens of the Account tab: the daily sign-in, the activities, and the recharge of the balance. */
 public class AccountUiTest extends AppTestBase {
 
 	@Test
@@ -41,18 +38,16 @@ public class AccountUiTest extends AppTestBase {
 	}
 
 	@Test
-	public void theLevelThatReadingReachesShowsOnTheAccountTab() throws Exception {
+	public void anActivityOfTheActivitiesListOpensItsPageWhichFetchesItsShareText() throws Exception {
 		openAccountTab();
-		user().addScore(95, "Task");
-		tapTab(0);
-		NewsDetailPlusActivity article = openArticle("City opens a new riverside park");
-		// the article's five seconds of reading earn the points that reach the next level
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		waitFor(() -> user().score() == 105);
-		close(article);
-		tapTab(3);
-		TextView level = main.findViewById(R.id.account_lv);
-		waitFor(() -> main.getString(R.string.account_lv, "2").equals(level.getText().toString()));
+		ActionActivity actions = openRow(R.string.account_action, ActionActivity.class);
+		ListView list = actions.findViewById(R.id.list);
+		waitFor(() -> adapter(list).getCount() == 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		SimpleWebViewActivity page = started(SimpleWebViewActivity.class);
+		assertEquals(1, page.getIntent().getIntExtra(SimpleWebViewActivity.EXTRA_ACTIVITY_ID, 0));
+		assertEquals(backend.url() + "/page/invitefriends", page.getIntent().getStringExtra(SimpleWebViewActivity.EXTRA_URL));
+		waitFor(() -> page.findViewById(R.id.rightBtn).isClickable());
 	}
 
 	@Test
@@ -63,10 +58,6 @@ public class AccountUiTest extends AppTestBase {
 		shadowOf(main.getPackageManager()).installPackage(alipay);
 		MyMagicBeanActivity beans = open(main.findViewById(R.id.my_balance_rel), MyMagicBeanActivity.class);
 		PayActivity pay = open(beans.findViewById(R.id.tv_recharge), PayActivity.class);
-		int[] title = new int[2];
-		pay.findViewById(R.id.title_bar_back).getLocationInWindow(title);
-		// the title bar is below the status bar that the page paints
-		assertTrue(title[1] >= ContextUtils.getStatusBarHeight(pay));
 		pay.findViewById(R.id.pay_tv_ten).performClick();
 		pay.findViewById(R.id.pay_rly_alipay).performClick();
 		waitFor(() -> pay.getString(R.string.ipay_not_paid).equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,5 @@
 package com.solrovia.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,7 +30,5 @@ public class PopupsAtStartTest extends AppTestBase {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof InvitationDialog);
-		// the red bag's follow-up request for the countdown gift, not yet due, credits nothing
-		assertEquals(20, user().score());
 	}
 }

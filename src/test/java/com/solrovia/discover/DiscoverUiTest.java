@@ -26,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +89,7 @@ public class DiscoverUiTest extends AppTestBase {
 	public void searchListsTheMatchingSubscriptionToFollowAndTheArticlesWithTheKeywordMarked() throws Exception {
 		launch();
 		SearchActivity search = open(main.findViewById(R.id.search_icon), SearchActivity.class);
-		((EditText) search.findViewById(R.id.search_edit)).setText("Metro");
+		((EditText) search.findViewById(R.id.search_edit)).setText("metro");
 		search.findViewById(R.id.search_btn).performClick();
 		ListView list = search.findViewById(R.id.list);
 		waitFor(() -> withText(list, "Metro line 9 extension on schedule") != null);
@@ -103,6 +104,7 @@ public class DiscoverUiTest extends AppTestBase {
 		follow.performClick();
 		waitFor(() -> follow.getText().toString().equals(search.getString(R.string.subscribed_text)));
 		assertEquals(Collections.singleton(1), user().follows);
+		assertEquals("followed", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static boolean marked(TextView view) {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.solrovia.account.customtab.data.CustomTabManager;
 import com.solrovia.account.gift.GiftCountdown;
+import com.solrovia.account.login.PhoneBoundActivity;
 import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.session.SessionDbHelper;
 import com.solrovia.cardsmodule.download.DownloadManager;
@@ -260,6 +262,17 @@ public abstract class AppTestBase {
 		JSONObject article = ((JSONObject) backend.store.article(1001).clone()).fluentPut("id", id).fluentPut("title", title).fluentPut("time", time);
 		backend.store.articles.put(id, article);
 		return article;
+	}
+
+	/** Binds the phone number on the phone binding screen that the app has started, with the code the backend sends. */
+	protected void bindPhone(String number) throws Exception {
+		PhoneBoundActivity phone = started(PhoneBoundActivity.class);
+		((EditText) phone.findViewById(R.id.bound_mobile)).setText(number);
+		phone.findViewById(R.id.bound_get_code).performClick();
+		waitFor(() -> backend.store.codes.containsKey(number));
+		((EditText) phone.findViewById(R.id.bound_code)).setText(backend.store.codes.get(number));
+		phone.findViewById(R.id.bound_submit).performClick();
+		waitFor(phone::isFinishing);
 	}
 
 	/** The backend's record of the account the app is logged in with. */

@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.solrovia.account.gift.GiftBroadcastReceiver;
 import com.solrovia.account.gift.GiftRewardDialog;
+import com.solrovia.account.manager.AccountManager;
 import com.solrovia.account.popupwindow.guidance.GuidanceDialog;
 import com.solrovia.account.popupwindow.reward.GiftReceiveDialog;
 import com.solrovia.account.popupwindow.reward.InvitationDialog;
 import com.solrovia.account.popupwindow.upgrade.UpgradeDialog;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,9 +56,9 @@ public class GiftBroadcastTest extends AppTestBase {
 		return starts;
 	}
 
-	/** Whether the app has started the activity since last asked (a receiver starts it in a new task). */
-	private static boolean startedInNewTask(Class<?> activity) {
-		return starts(activity).stream().anyMatch(intent -> (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	/** The start of the activity in a new task (as a receiver starts it) that the app has asked for since last asked, or null. */
+	private static Intent startedInNewTask(Class<?> activity) {
+		return starts(activity).stream().filter(intent -> (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0).findFirst().orElse(null);
 	}
 
 	@Test
@@ -67,9 +69,10 @@ public class GiftBroadcastTest extends AppTestBase {
 		backend.store.data.getJSONObject("gift").put("countdown", 2);
 		assertEquals("5 points", openGift().getText().toString());
 		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-		waitFor(() -> startedInNewTask(GiftRewardDialog.class));
+		Intent[] reward = new Intent[1];
+		waitFor(() -> (reward[0] = startedInNewTask(GiftRewardDialog.class)) != null);
 		// opened, it tells where its points went
-		GiftRewardDialog dialog = start(GiftRewardDialog.class, new Intent(main, GiftRewardDialog.class));
+		GiftRewardDialog dialog = start(GiftRewardDialog.class, reward[0]);
 		dialog.findViewById(R.id.gift_not_open_rel).performClick();
 		TextView tip = dialog.findViewById(R.id.receive_tip);
 		waitFor(() -> tip.getText().length() > 0);
@@ -77,7 +80,7 @@ public class GiftBroadcastTest extends AppTestBase {
 	}
 
 	@Test
-	public void aLevelUpWhileTheAppIsInTheBackgroundShowsTheUpgradeDialogOnceWithTheNewLevel() throws Exception {
+	public void aLevelUpWhileTheAppIsInTheBackgroundShowsTheUpgradeDialogOnceWithTheNewLevelAndTheAccountTabShowsIt() throws Exception {
 		launch();
 		// the popups of the start are closed, so that none is waiting in the queue
 		for (Class<?> popup : new Class<?>[]{GiftReceiveDialog.class, GuidanceDialog.class, InvitationDialog.class}) {
@@ -86,7 +89,7 @@ public class GiftBroadcastTest extends AppTestBase {
 		}
 		showDiscover();
 		user().addScore(95, "Task");
-		openArticle("City opens a new riverside park");
+		NewsDetailPlusActivity article = openArticle("City opens a new riverside park");
 		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		// the article's five seconds of reading earn points, and these reach the next level
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -98,6 +101,8 @@ public class GiftBroadcastTest extends AppTestBase {
 		assertTrue((upgrades.get(0).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		UpgradeDialog dialog = start(UpgradeDialog.class, upgrades.get(0));
 		TextView level = dialog.findViewById(R.id.upgrade_level);
+		// the kept account's level shows until the refreshed one comes
+		assertEquals(dialog.getString(R.string.upgrade_level, AccountManager.getAccount().lv), level.getText().toString());
 		waitFor(() -> dialog.getString(R.string.upgrade_level, "2").equals(level.getText().toString()));
 		upgrades.addAll(starts(UpgradeDialog.class));
 		assertEquals(1, upgrades.size());
@@ -106,5 +111,10 @@ public class GiftBroadcastTest extends AppTestBase {
 			told |= sent.getIntExtra(GiftBroadcastReceiver.EXTRA_KEY, -1) == GiftBroadcastReceiver.TYPE_UPGRADE;
 		}
 		assertTrue(told);
+		close(dialog);
+		close(article);
+		tapTab(3);
+		TextView accountLevel = main.findViewById(R.id.account_lv);
+		waitFor(() -> main.getString(R.string.account_lv, "2").equals(accountLevel.getText().toString()));
 	}
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.business.WxinCashBackJSObject;
-import com.solrovia.account.login.PhoneBoundActivity;
 
 import org.junit.Test;
 
@@ -27,13 +25,7 @@ public class InvitationCodeTest extends AppTestBase {
 
 		// the page's script asks the app to bind a phone
 		((WxinCashBackJSObject) shadowOf(view).getJavascriptInterface("android")).bindMobile();
-		PhoneBoundActivity phone = started(PhoneBoundActivity.class);
-		((EditText) phone.findViewById(R.id.bound_mobile)).setText("13800000000");
-		phone.findViewById(R.id.bound_get_code).performClick();
-		waitFor(() -> backend.store.codes.containsKey("13800000000"));
-		((EditText) phone.findViewById(R.id.bound_code)).setText(backend.store.codes.get("13800000000"));
-		phone.findViewById(R.id.bound_submit).performClick();
-		waitFor(phone::isFinishing);
+		bindPhone("13800000000");
 		assertEquals("javascript:ReceiveBag()", shadowOf(view).getLastLoadedUrl());
 	}
 }

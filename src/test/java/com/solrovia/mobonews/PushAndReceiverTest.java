@@ -67,6 +67,14 @@ public class PushAndReceiverTest {
 	}
 
 	@Test
+	public void aGiftReminderWithoutAnArticleShowsItsTitle() throws Exception {
+		push("{type:7,title:'Your gift is ready',text:'Open it in the app'}");
+
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals("Your gift is ready", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
 	public void tappingAPushOutsideTheMainScreenClearsTheBadgeAndOpensTheLinkInABrowser() throws Exception {
 		PushMessage message = new PushMessage();
 		message.initDataFromJson(new JSONObject("{articleid:'1002',type:1,opentype:1,detailurl:'http://news/1002'}"));

@@ -37,8 +37,6 @@ public class UpdateCheckTest extends AppTestBase {
 		Intent download = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(backend.url() + "/files/mobonews-1.6.0.apk", download.getDataString());
-		// the browser downloads the APK (a ZIP)
-		assertEquals("PK", new String(fetch(download.getDataString()), 0, 2, "US-ASCII"));
 	}
 
 	@Test

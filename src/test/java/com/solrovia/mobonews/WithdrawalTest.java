@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.activity.MyMagicBeanActivity;
 import com.solrovia.account.activity.WithdrawalsActivity;
-import com.solrovia.account.login.PhoneBoundActivity;
 import com.solrovia.account.usertask.TaskHallActivity;
 
 import org.junit.Test;
@@ -38,13 +36,7 @@ public class WithdrawalTest extends AppTestBase {
 		// the phone bound through the task hall's task, which gives 50 points
 		ListView tasks = openRow(R.string.mission_magic_bean, TaskHallActivity.class).findViewById(R.id.task_list);
 		tapRow(tasks, "Bind your phone");
-		PhoneBoundActivity phone = started(PhoneBoundActivity.class);
-		((EditText) phone.findViewById(R.id.bound_mobile)).setText("13800000000");
-		phone.findViewById(R.id.bound_get_code).performClick();
-		waitFor(() -> backend.store.codes.containsKey("13800000000"));
-		((EditText) phone.findViewById(R.id.bound_code)).setText(backend.store.codes.get("13800000000"));
-		phone.findViewById(R.id.bound_submit).performClick();
-		waitFor(phone::isFinishing);
+		bindPhone("13800000000");
 		WithdrawalsActivity withdrawals = openWithdrawals(650);
 		Store.User me = user();
 		withdrawals.findViewById(R.id.tv_wechat_cash).performClick();

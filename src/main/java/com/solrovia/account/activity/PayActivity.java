@@ -207,7 +207,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
 
             tintManager = new ScreenConfig(this);
             tintManager.setImmersive(true);
-            // the page starts below the bar painted over the top of the window
+            // The page starts below the bar painted over the top of the window.
             ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setLayoutParams(getNavigationBarHeight(tintManager));
 
         }

@@ -129,16 +129,21 @@ public class ContextUtils {
 		return placeId == LOCAL_PLACE_ID;
 	}
 
+	/** Marks the keyword in whatever case the text holds it. */
 	public static CharSequence highlightKeyword(String text, String keyword) {
 		if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
 			return text;
 		}
 		SpannableString span = new SpannableString(text);
-		int start = text.indexOf(keyword);
-		while (start >= 0) {
-			span.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), start, start + keyword.length(),
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			start = text.indexOf(keyword, start + keyword.length());
+		int start = 0;
+		while (start + keyword.length() <= text.length()) {
+			if (text.regionMatches(true, start, keyword, 0, keyword.length())) {
+				span.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), start, start + keyword.length(),
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				start += keyword.length();
+			} else {
+				start++;
+			}
 		}
 		return span;
 	}

@@ -102,7 +102,7 @@ public class VideoPlayPageActivity extends BaseActivity implements View.OnClickL
             statusBarManager = new ScreenConfig(this);
             statusBarManager.setImmersive(true);
             statusBarManager.setStatusBarColor(R.color.common_black_color);
-            // the page starts below the bar painted over the top of the window
+            // The page starts below the bar painted over the top of the window.
             ((View) recyclerView.getParent()).setLayoutParams(getNavigationBarHeight(statusBarManager));
         }
     }

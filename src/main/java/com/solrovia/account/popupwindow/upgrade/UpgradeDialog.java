@@ -19,9 +19,10 @@ public class UpgradeDialog extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upgrade_dialog);
-		// the new level comes with the account, refreshed here after the points that raised it
+		// The kept account's level shows first; the new level comes with the account refreshed after the points.
 		final TextView level = (TextView) findViewById(R.id.upgrade_level);
 		AccountInfo account = AccountManager.getAccount();
+		level.setText(getString(R.string.upgrade_level, account == null || account.lv == null ? "" : account.lv));
 		if (account != null) {
 			AccountService.getInstance().syncUserInfo(this, account.account, account.st, new Requestor.RequestCallback() {
 				@Override

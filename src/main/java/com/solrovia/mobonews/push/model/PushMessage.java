@@ -20,7 +20,7 @@ public class PushMessage implements Serializable {
 	public String message;
 
 	public void initDataFromJson(JSONObject json) throws JSONException {
-		articleId = json.getString("articleid");
+		articleId = json.optString("articleid");
 		type = json.optInt("type");
 		openType = json.optInt("opentype");
 		detailUrl = json.optString("detailurl");
