@@ -148,6 +148,12 @@ public class AccountFragment extends BaseFragment implements
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		removeEvent();
+		super.onDestroyView();
+	}
+
 	private void initViews() {
 		defaultDayMode = DarkModeUtil.isNightMode();
 		headerImage = (RoundImageViewByXfermode) rootView

@@ -97,6 +97,15 @@ public class MainScreenLifecycleTest extends AppTestBase {
 	}
 
 	@Test
+	public void theMainScreenClosedOnTheAccountTabStartsAgainToTheAccountTab() throws Exception {
+		openAccountTab();
+		close(main);
+		launch();
+		tapTab(3);
+		assertTrue(main.findViewById(R.id.my_daytime_night).isShown());
+	}
+
+	@Test
 	public void theDayNightSwitchOnTheAccountTabRepaintsTheAppInNightModeAndBack() throws Exception {
 		openAccountTab();
 		for (boolean night : new boolean[]{true, false}) {
