@@ -64,7 +64,8 @@ public class PersonPropertyActivity extends BaseActivity {
         pullDownListView.setParentView(listBg);
         listView = (ListView) findViewById(R.id.list);
         listView.setDivider(null);
-        // Pull-to-refresh is off, so reloading only happens in onRestart.
+        // Pull-to-refresh is off, so reloading only happens in onResume,
+        // which follows the payment screen's result.
         pullDownListView.setTurnOffPullDown(true);
         pullDownListView.listView = listView;
 
@@ -92,8 +93,8 @@ public class PersonPropertyActivity extends BaseActivity {
 
 
     @Override
-    public void onRestart() {
-        super.onRestart();
+    public void onResume() {
+        super.onResume();
         // The flag is reset first, so one successful payment triggers exactly one reload: clear,
         // load again, then redraw.
         if (needRefresh && adapter != null) {
