@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.mobonews.push.PushHelper;
@@ -26,8 +28,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.Collections;
@@ -106,5 +110,19 @@ public class PushAndReceiverTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewsDetailPlusActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1003", open.getStringExtra("articleid"));
+	}
+
+	@Test
+	public void tappingAPushOfAWebPageWhileTheMainScreenIsOnTopOpensThePageUnderTheMessageAsTitle() throws Exception {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		push("{articleid:'1004',type:3,opentype:1,title:'Summer fair',text:'Tickets on sale',detailurl:'http://news/fair',message:'Summer fair tickets'}");
+		shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ActivityController<SimpleWebViewActivity> page = Robolectric.buildActivity(SimpleWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertEquals("Summer fair tickets", ((TextView) page.get().findViewById(R.id.titleTV)).getText().toString());
+		page.close();
 	}
 }

@@ -185,6 +185,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
 	private void initViews() {
         headBackground = (RelativeLayout) findViewById(R.id.head_background);
         titleView = (TextView) findViewById(R.id.titleTV);
+        titleView.setText(title);
         backButton = (ImageView) findViewById(R.id.back);
 
         webContainer = (LinearLayout) findViewById(R.id.web_main);
