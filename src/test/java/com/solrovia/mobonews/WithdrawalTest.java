@@ -1,16 +1,16 @@
 package com.solrovia.mobonews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.account.activity.MyMagicBeanActivity;
 import com.solrovia.account.activity.WithdrawalsActivity;
-import com.solrovia.account.usertask.TaskHallActivity;
+import com.solrovia.account.manager.AccountManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,14 +31,17 @@ public class WithdrawalTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPhoneBoundAccountWithdrawsAServedAmountItsBalanceCovers() throws Exception {
+	public void aWeixinBoundAccountIsSentToBindItsPhoneThenWithdrawsAServedAmountItsBalanceCovers() throws Exception {
 		openAccountTab();
-		// the phone bound through the task hall's task, which gives 50 points
-		ListView tasks = openRow(R.string.mission_magic_bean, TaskHallActivity.class).findViewById(R.id.task_list);
-		tapRow(tasks, "Bind your phone");
-		bindPhone("13800000000");
 		WithdrawalsActivity withdrawals = openWithdrawals(650);
+		// WeChat's sign-in needs WeChat's servers: the account takes the name that its bind gives, here and in the backend
+		user().info.put("wx", "reader");
+		AccountManager.setWeixinName("reader");
 		Store.User me = user();
+		withdrawals.findViewById(R.id.tv_wechat_cash).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cash).performClick();
+		// the phone bound there gives 50 points
+		bindPhone("13800000000");
 		withdrawals.findViewById(R.id.tv_wechat_cash).performClick();
 		Dialog amounts = ShadowDialog.getLatestDialog();
 		RecyclerView tiers = (RecyclerView) amounts.findViewById(R.id.recycler_view);
@@ -58,5 +61,16 @@ public class WithdrawalTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cash).performClick();
 		assertTrue(ShadowToast.showedToast(withdrawals.getString(R.string.please_bind_wx_and_mobile)));
 		assertEquals(withdrawals.getString(R.string.pay_wechat_install), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theAmountsDialogGoesWithTheWithdrawalsScreen() throws Exception {
+		openAccountTab();
+		WithdrawalsActivity withdrawals = openWithdrawals(300);
+		withdrawals.findViewById(R.id.tv_wechat_cash).performClick();
+		Dialog amounts = ShadowDialog.getLatestDialog();
+		assertTrue(amounts.isShowing());
+		close(withdrawals);
+		assertFalse(amounts.isShowing());
 	}
 }

@@ -262,8 +262,8 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(accountInfo.mobile)) {
             isBindMobile = true;
         }
-        //微信和手机都没有绑定
-        if (!isWeixin && !isBindMobile) {
+        //微信或手机没有绑定
+        if (!isWeixin || !isBindMobile) {
             //提示需要绑定微信和手机
             MessageUtils.showToast(context, context.getString(R.string.please_bind_wx_and_mobile));
             if (!isWeixin) {
@@ -335,6 +335,13 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
