@@ -100,6 +100,7 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
                                 isNeedRefresh = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onLoadFailed();
                             }
 
                         }
@@ -239,6 +240,10 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
             public void onFinish2(TextView t) {
                 // The state is recomputed from the clock. When a countdown to the start ends, the
                 // row is rebound with a fresh countdown to the end time.
+                String tag = (String) t.getTag();
+                if (TextUtils.isEmpty(tag) || !tag.equals(activityid)) {
+                    return;
+                }
                 long mNow = System.currentTimeMillis();
                 switch (computeState(mNow, starttime, endtime)) {
                     case STATE_ENDED:
