@@ -216,6 +216,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentItem, Object>
 							listener.onCommentInfoLoaded(commentInfo);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onLoadFailed();
 						}
 					}
 
