@@ -169,8 +169,9 @@ public class SettingMenuAdapter extends BaseAdapter {
 		} else {
 			holder = (SettingViewHolder) convertView.getTag();
 		}
-		// The value is cleared first because a recycled row may still hold another row's text.
+		// The value and icon are cleared first because a recycled row may still hold another row's.
 		holder.value.setText("");
+		holder.icon.setVisibility(View.GONE);
 		boolean baiduTTs = PreferenceUtil.getBoolean(AppContext.context,
 				"SETTING_BAIDUTTS", false);
 		
@@ -255,9 +256,12 @@ public class SettingMenuAdapter extends BaseAdapter {
 
 		if (position == CACHE) {
 			holder.divider.setVisibility(View.VISIBLE);
+		} else {
+			holder.divider.setVisibility(View.GONE);
 		}
 
 		if (position == CHECK_UPDATE) {
+			holder.newUpTag.setVisibility(View.VISIBLE);
 			if (settingsHelper.hasNewVersion(context)) {
 				holder.newUpTag
 						.setBackgroundResource(R.drawable.menu_newup_shape);
