@@ -8,9 +8,9 @@ import com.solrovia.resmodule.ApiUrls;
 
 public class AccountUploader {
 
-	private AccountUploader instance;
+	private static AccountUploader instance;
 	
-	public synchronized AccountUploader getInstance() {
+	public static synchronized AccountUploader getInstance() {
 		if(null == instance) {
 			instance = new AccountUploader();
 		}
