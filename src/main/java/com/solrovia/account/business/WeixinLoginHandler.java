@@ -254,8 +254,8 @@ public class WeixinLoginHandler implements EventListener {
 						file.getParentFile().mkdirs();
 					}
 					// createNewFile runs before the download. The media scan broadcast afterwards
-					// lets the gallery list the image. An IOException is only logged, and the task
-					// returns null.
+					// lets the gallery list the image. An IOException is logged and the file deleted,
+					// so a later bind fetches it again, and the task returns null.
 					if (!file.exists()) {
 						file.createNewFile();
 						FileDownloader.download(url,path);
@@ -263,6 +263,7 @@ public class WeixinLoginHandler implements EventListener {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(path).delete();
 				}
 				return null;
 			}
