@@ -45,7 +45,7 @@ public class GiftCountdown {
     /**
      * 开启倒计时
      */
-    public void startCountdown(int remainingSeconds) {
+    public synchronized void startCountdown(int remainingSeconds) {
         this.running = true;
         this.remainingSeconds = remainingSeconds;
         // Zero or negative seconds finishes at once and sends STATE_OPEN without a timer. A
@@ -60,20 +60,22 @@ public class GiftCountdown {
     /**
      * 启动定时器
      */
-    public void startTimer() {
+    public synchronized void startTimer() {
         timer = new Timer();
         // Ticks every 1000 ms after a first 1000 ms delay, on the Timer thread. At zero it sends a
         // final "00:00" update, then STATE_OPEN, then cancels.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                remainingSeconds--;
-                sendTimeUpdate();
-                if (remainingSeconds <= 0) {
-                    sendState(true);
-                    stopTimer();
-                    context.sendBroadcast(new Intent(context, GiftBroadcastReceiver.class)
-                            .putExtra(GiftBroadcastReceiver.EXTRA_KEY, GiftBroadcastReceiver.TYPE_REWARD));
+                synchronized (GiftCountdown.this) {
+                    remainingSeconds--;
+                    sendTimeUpdate();
+                    if (remainingSeconds <= 0) {
+                        sendState(true);
+                        stopTimer();
+                        context.sendBroadcast(new Intent(context, GiftBroadcastReceiver.class)
+                                .putExtra(GiftBroadcastReceiver.EXTRA_KEY, GiftBroadcastReceiver.TYPE_REWARD));
+                    }
                 }
             }
         }, 1000, 1000);
@@ -82,7 +84,7 @@ public class GiftCountdown {
     /**
      * 停止定时器
      */
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
