@@ -64,7 +64,11 @@ public class GiftReceiveDialog extends Dialog implements PopupDialog {
         notOpenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                receivePrize();
+                if (prizeReceived) {
+                    GiftReceiveDialog.this.dismiss();
+                } else {
+                    receivePrize();
+                }
             }
         });
 
