@@ -80,15 +80,12 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		File file = new File(getCacheDir(), "avatar.jpg");
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = getContentResolver().openInputStream(data.getData());
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0; ) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			toast(null);
 			return;
