@@ -60,6 +60,7 @@ public class DownloadsTest extends AppTestBase {
 		StatusButton button = appButton("Notes");
 		assertEquals(main.getString(R.string.status_download), button.getText().toString());
 		button.performClick();
+		assertEquals(main.getString(R.string.status_waiting), button.getText().toString());
 		waitFor(() -> button.getText().toString().equals(main.getString(R.string.status_install)));
 		assertArrayEquals(fetch(backend.url() + "/files/notes.apk"), Files.readAllBytes(new File(DownloadFiles.getApkPath("Notes", "1.2", 3)).toPath()));
 

@@ -88,17 +88,17 @@ public class DownloadButtonHelper {
             case AppInfo.BUTTON_PAUSE:
 
             case AppInfo.BUTTON_DOWNLOAD_STATE:
-                // showStatus resolves the status again and writes the result into info.status, so
-                // the waiting value lasts only until then.
+                // showStatus resolves the status again once the download is queued, so a queued card
+                // keeps the waiting value; a card that was not queued shows its initial look.
                 info.status = AppInfo.BUTTON_WATIING;
-                showStatus(context, info, button);
                 DownloadManager.getInstance().installOrDownload(info);
+                showStatus(context, info, button);
                 break;
             case AppInfo.BUTTON_ERROR:
                 // 下载错误，重试
                 info.status = AppInfo.BUTTON_WATIING;
-                showStatus(context, info, button);
                 DownloadManager.getInstance().installOrDownload(info);
+                showStatus(context, info, button);
                 break;
             case AppInfo.BUTTON_DOWNLOADING_STATE:
                 // 下载中，暂停下载
