@@ -398,6 +398,7 @@ public class JustifyLayout extends LinearLayout {
                 gifView.setLayoutParams(params);
 
                 frameLayout.addView(gifView);
+                iconRowOpen = false;
                 addView(frameLayout);
 
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, gifView);
@@ -430,6 +431,7 @@ public class JustifyLayout extends LinearLayout {
             } else if (getShowPictureMode() == 3) { // 手动点击加载
                 LayoutParams listParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 listParams.setMargins(margin, DisplayUtil.dp2px(10), margin, DisplayUtil.dp2px(10));
+                iconRowOpen = false;
                 addView(gifView, listParams);
                 gifView.setOnClickListener(new ImageClickListener(item, gifView));
             }
@@ -536,6 +538,7 @@ public class JustifyLayout extends LinearLayout {
             params.setMargins(DisplayUtil.dp2px(15), DisplayUtil.dp2px(10), DisplayUtil.dp2px(15),
                     DisplayUtil.dp2px(10));
             linearLayout.addView(imageView, params);
+            iconRowOpen = false;
             addView(linearLayout);
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView);
 
@@ -559,6 +562,7 @@ public class JustifyLayout extends LinearLayout {
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             listParams.setMargins(margin, DisplayUtil.dp2px(10), margin, DisplayUtil.dp2px(10));
+            iconRowOpen = false;
             addView(imageView, listParams);
             imageView.setOnClickListener(new ImageClickListener(item, imageView));
         }
@@ -651,9 +655,9 @@ public class JustifyLayout extends LinearLayout {
                     if (DarkModeUtil.isNightMode()) {
                         bd.setAlpha(125);
                     }
-                    LayoutParams listParams = new LayoutParams(maxWidth, newHeight);
-                    listParams.setMargins(DisplayUtil.dp2px(15), DisplayUtil.dp2px(10), DisplayUtil.dp2px(15),
-                            DisplayUtil.dp2px(10));
+                    ViewGroup.LayoutParams listParams = view.getLayoutParams();
+                    listParams.width = maxWidth;
+                    listParams.height = newHeight;
 
                     view.setLayoutParams(listParams);
 

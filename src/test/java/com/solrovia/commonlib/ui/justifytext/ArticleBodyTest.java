@@ -73,11 +73,16 @@ public class ArticleBodyTest extends AppTestBase {
 		assertEquals(backend.url() + "/page/share?id=1003", web.getIntent().getStringExtra(SimpleWebViewActivity.EXTRA_URL));
 	}
 
-	@Test
-	public void offWifiTheSmartPictureModeShowsTheThumbnailThenTheOriginalThenTheViewer() throws Exception {
+	/** The device is on a mobile network, so the picture mode is the smart one. */
+	private static void offWifi() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void offWifiTheSmartPictureModeShowsTheThumbnailThenTheOriginalThenTheViewer() throws Exception {
+		offWifi();
 		JustifyLayout layout = openArticleWithBody("<img src=\"/img/58d68d/mobonewslarge/c.jpg\" thumbwidth=\"120\" thumbheight=\"90\">");
 
 		ViewGroup block = (ViewGroup) layout.getChildAt(0);
@@ -90,5 +95,16 @@ public class ArticleBodyTest extends AppTestBase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// the second tap asks for the viewer (PageImageActivityTest shows the viewer itself)
 		assertEquals(PageImageActivity.class.getName(), startedBy(image).getComponent().getClassName());
+	}
+
+	@Test
+	public void offWifiAnAppIconAfterAPictureComesBelowThePicture() throws Exception {
+		offWifi();
+		String icon = "<a href=\"" + backend.url() + "/page/share?id=1003\"><img src=\"/img/2e86c1.png\" class=\"appicon\"></a>";
+		JustifyLayout layout = openArticleWithBody(icon + "<img src=\"/img/58d68d/mobonewslarge/c.jpg\" thumbwidth=\"120\" thumbheight=\"90\">" + icon);
+
+		assertEquals(3, layout.getChildCount());
+		assertTrue(((ViewGroup) layout.getChildAt(1)).getChildAt(1) instanceof FlexibleImageView);
+		assertEquals(1, ((ViewGroup) layout.getChildAt(2)).getChildCount());
 	}
 }
