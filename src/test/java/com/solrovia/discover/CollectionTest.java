@@ -1,7 +1,9 @@
 package com.solrovia.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.solrovia.discover.activity.AccountCollectionActivity;
@@ -9,6 +11,11 @@ import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
 
 /** Collecting an article on its page, and the collection list of the account tab. */
 public class CollectionTest extends AppTestBase {
@@ -27,5 +34,23 @@ public class CollectionTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
 		assertEquals(1, adapter(list).getCount());
 		listWith(collection.getWindow().getDecorView(), "Winter festival draws record crowds");
+	}
+
+	@Test
+	public void collectTappedBeforeTheArticleHasLoadedCanBeTappedAgain() throws Exception {
+		// the page's detail and comments are answered only after the tap
+		CountDownLatch tapped = new CountDownLatch(1);
+		Backend.Handler late = c -> {
+			tapped.await(20, TimeUnit.SECONDS);
+			throw new Backend.Fail(Backend.Fail.NOT_FOUND, "too late");
+		};
+		backend.on("/news/detail", late);
+		backend.on("/news/comments", late);
+		launch();
+		tapRow(main.getWindow().getDecorView(), "Winter festival draws record crowds");
+		View collect = started(NewsDetailPlusActivity.class).findViewById(R.id.btn_collect);
+		collect.performClick();
+		tapped.countDown();
+		assertTrue(collect.isClickable());
 	}
 }

@@ -463,6 +463,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestNewsDetail();
 		}
 	}
 	
@@ -958,7 +959,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 				collectButton.setClickable(false);
 				// 7 toggles to 6 (collect) and 6 to 7 (uncollect). The local status changes right
 				// away, before any server reply.
-				if (collectionStatus == 7) {
+				if (collectionStatus == 7 && collectionHelper != null) {
 					this.collectionHelper
 							.setClickEvent(6);
 					collectionStatus = 6;
@@ -978,7 +979,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 						}
 					}
 
-				} else if (collectionStatus == 6) {
+				} else if (collectionStatus == 6 && collectionHelper != null) {
 					this.collectionHelper
 							.setClickEvent(7);
 					collectionStatus = 7;
@@ -986,6 +987,8 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 					StatisticsReporter.onEvent(context, 100203, "100203", 0,
 							100203, "100203",
 							newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
+				} else {
+					collectButton.setClickable(true);
 				}
 			} else {
 				startActivity(new Intent(context, UserLoginActivity.class));
@@ -1364,6 +1367,8 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 		} else if (event == AppEvent.NETWORK_AVAILABLE) {
 			if (!this.dataLoaded) {
 				loadNewsData();
+				commentList.clear();
+				commentCursor = null;
 				loadComments();
 			}
 		} else if(event == AppEvent.UPDATA_NEWS_DETAILS){
