@@ -168,6 +168,7 @@ public class SubscriptionHomeAdapter extends AbsListViewAdapter<ArticleBean, Obj
             bean.id = articleBean.articleId;
             bean.placeId = 1101;
             bean.index = articleBean.index;
+            bean.title = articleBean.articleTitle;
             bean.detailurl = articleBean.detailUrl;
             bean.recommendurl = articleBean.recommendurl;
             bean.commenturl = articleBean.commenturl;
@@ -326,6 +327,7 @@ public class SubscriptionHomeAdapter extends AbsListViewAdapter<ArticleBean, Obj
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onLoadFailed();
 
                     }
                 }
@@ -333,8 +335,8 @@ public class SubscriptionHomeAdapter extends AbsListViewAdapter<ArticleBean, Obj
 
             @Override
             public void onFailure(Requestor request, int errorCode, String error) {
-                // Only request failures show the failed state. A JSONException is printed and
-                // leaves the list unchanged.
+                // Request failures show the failed state. A JSONException is printed and also
+                // shows the failed state.
                 onLoadFailed();
             }
         });
