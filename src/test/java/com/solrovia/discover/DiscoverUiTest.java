@@ -111,8 +111,8 @@ public class DiscoverUiTest extends AppTestBase {
 		return view.getText() instanceof Spanned && ((Spanned) view.getText()).getSpans(0, view.length(), ForegroundColorSpan.class).length > 0;
 	}
 
-	@Test
-	public void readAloudTurnedOnInTheSettingsReadsTheFeedOneRowAfterTheOtherThenStops() throws Exception {
+	/** Turns read aloud on in the settings and returns the feed's read button, back on the Discover tab. */
+	private TextView readAloudButton() throws Exception {
 		openAccountTab();
 		MenumoreActivity settings = open(main.findViewById(R.id.settingsBtn), MenumoreActivity.class);
 		tapRow(settings.getWindow().getDecorView(), settings.getString(R.string.setting_baidutts));
@@ -120,8 +120,13 @@ public class DiscoverUiTest extends AppTestBase {
 		// back on the main screen
 		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
 		tapTab(0);
+		return withText(main.getWindow().getDecorView(), main.getString(R.string.tts_read));
+	}
+
+	@Test
+	public void readAloudTurnedOnInTheSettingsReadsTheFeedOneRowAfterTheOtherThenStops() throws Exception {
+		TextView button = readAloudButton();
 		NewsAdapter rows = adapter(listWith(main.getWindow().getDecorView(), "City opens a new riverside park"));
-		TextView button = withText(main.getWindow().getDecorView(), main.getString(R.string.tts_read));
 		button.performClick();
 		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -134,5 +139,18 @@ public class DiscoverUiTest extends AppTestBase {
 			assertTrue(engine.getSpokenTextList().get(i).startsWith(rows.getItem(i).title));
 		}
 		assertEquals(main.getString(R.string.tts_read), button.getText().toString());
+	}
+
+	@Test
+	public void readAloudStartedThenAnotherChannelOpenedBeforeTheEngineIsReadyReadsThatChannel() throws Exception {
+		readAloudButton().performClick();
+		NewsAdapter rows = adapter((ListView) openChannel("Tech").getView().findViewById(R.id.list));
+		waitFor(() -> rows.getCount() > 0);
+		// the engine gets ready only now, the row it was to read first gone from the list
+		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows.getCount(), engine.getSpokenTextList().size());
+		assertTrue(engine.getSpokenTextList().get(0).startsWith(rows.getItem(0).title));
 	}
 }

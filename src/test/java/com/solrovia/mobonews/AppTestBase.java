@@ -35,6 +35,7 @@ import com.solrovia.cardsmodule.request.DownloadButtonHelper;
 import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.commonlib.ui.NewPullDownListView;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
+import com.solrovia.discover.baidutts.BaiduTtsManager;
 import com.solrovia.discover.remote.WeatherNotifier;
 import com.solrovia.discover.util.NewsDataCache;
 import com.solrovia.mobo.ads.model.AdCacheManager;
@@ -92,6 +93,8 @@ public abstract class AppTestBase {
 		forget(GiftCountdown.class, "instance");
 		forget(AdCacheManager.class, "INSTANCE");
 		forget(DownloadManager.class, "instance");
+		forget(BaiduTtsManager.class, "instance");
+		BaiduTtsManager.isTtsMode = false;
 	}
 
 	private static void forget(Class<?> type, String instance) throws Exception {

@@ -105,7 +105,7 @@ public class BaiduTtsManager {
 			listView.setSelection(position + listView.getHeaderViewsCount());
 			listView.invalidateViews();
 		}
-		speak(textOf(bean), String.valueOf(position));
+		speak(textOf(bean), String.valueOf(bean.id));
 	}
 
 	public void stop() {
@@ -145,8 +145,19 @@ public class BaiduTtsManager {
 				@Override
 				public void onInit(int status) {
 					ttsReady = status == TextToSpeech.SUCCESS;
-					if (ttsReady && readingInfo.status == 1) {
-						speak(textOf(playList.get(readingIndex)), String.valueOf(readingIndex));
+					if (!ttsReady) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (tts != null) {
+									tts.shutdown();
+									tts = null;
+								}
+								stop();
+							}
+						});
+					} else if (readingInfo.status == 1) {
+						startReading(Math.max(readingIndex, 0));
 					}
 				}
 			});
@@ -160,7 +171,7 @@ public class BaiduTtsManager {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (readingInfo.status == 1 && String.valueOf(readingIndex).equals(id)) {
+							if (readingInfo.status == 1 && String.valueOf(readingInfo.readingNewsId).equals(id)) {
 								startReading(readingIndex + 1);
 							}
 						}
