@@ -106,6 +106,7 @@ public class AdItemCreator extends NewsItemCreator {
                                    // side and 10dp vertical margins, until onAdLoaded hides it.
                                    holder.loadingBg.setLayoutParams(params);
                                    holder.loadingBg.setVisibility(View.VISIBLE);
+                                   holder.adContainer.setVisibility(View.VISIBLE);
 
                                    adBeanFactory.setAdModle();
                                    adBeanFactory.setPlaceId(news.placeId);
@@ -133,6 +134,7 @@ public class AdItemCreator extends NewsItemCreator {
                                    View adInfoView = creator.createView(context, ImageLoader.getInstance(), adWithInfoBean.adInfoBean, headerView, null);
                                    holder.adContainer.removeAllViews();
                                    holder.adContainer.addView(adInfoView);
+                                   holder.adContainer.setVisibility(View.VISIBLE);
                                }
                                break;
                          }
