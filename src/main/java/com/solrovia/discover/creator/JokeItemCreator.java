@@ -561,6 +561,9 @@ public class JokeItemCreator extends NewsItemCreator {
 				viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.common_text_new_color));
 			}
 
+			viewHolder.newsHotIcon.setVisibility(View.GONE);
+			viewHolder.hotNumView.setVisibility(View.GONE);
+			viewHolder.linkView.setVisibility(View.GONE);
 			// Tag-bean data is applied after the type branch, so it overrides the source, comment
 			// count, time and tag set above.
 			if (item.mShowTagBean != null && !item.mShowTagBean.isNullJson) {
@@ -618,7 +621,7 @@ public class JokeItemCreator extends NewsItemCreator {
 					}
 				}
 				// Only the first link bean is used. Its url opens in SimpleWebViewActivity, and
-				// with no url no listener is set here.
+				// with no url any earlier listener is cleared here.
 				if (homeCardBean.mLinkBean != null && homeCardBean.mLinkBean.size() != 0) {
 
 					if (StringUtils.isEmpty(homeCardBean.mLinkBean.get(0).name)) {
@@ -636,6 +639,8 @@ public class JokeItemCreator extends NewsItemCreator {
 									context.startActivity(intent);
 								}
 							});
+						} else {
+							viewHolder.linkView.setOnClickListener(null);
 						}
 					}
 
