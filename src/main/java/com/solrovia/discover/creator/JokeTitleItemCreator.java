@@ -437,6 +437,9 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                 // earlier bind set on this holder.
                 holder.jokeActionBar.setVisibility(View.GONE);
                 holder.newsActionBar.setVisibility(View.VISIBLE);
+                holder.titleView.setMaxLines(Integer.MAX_VALUE);
+                holder.titleView.setTypeface(Typeface.DEFAULT);
+                holder.titleView.setTextSize(16);
 
                 if (StringUtils.isEmpty(news.author)) {
                     holder.authorView.setVisibility(View.GONE);
