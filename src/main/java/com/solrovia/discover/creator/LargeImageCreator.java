@@ -549,6 +549,10 @@ public class LargeImageCreator extends NewsItemCreator {
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.common_text_new_color));
             }
 
+            holder.newsHotImage.setVisibility(View.GONE);
+            holder.hotNumView.setVisibility(View.GONE);
+            holder.newsLinkView.setVisibility(View.GONE);
+            holder.newsLinkView.setOnClickListener(null);
             if (item.mShowTagBean != null && !item.mShowTagBean.isNullJson) {
                 HomeCardBean bean = item.mShowTagBean;
                 String[] txt = bean.txt;
