@@ -222,6 +222,10 @@ public class MultiImageCreator extends NewsItemCreator {
                 holder.title.setTextColor(context.getResources().getColor(R.color.common_text_new_color));
             }
 
+            holder.hotNum.setVisibility(View.GONE);
+            holder.hotIcon.setVisibility(View.GONE);
+            holder.linkText.setVisibility(View.GONE);
+            holder.linkText.setOnClickListener(null);
             final HomeCardBean showTag = news.mShowTagBean;
             // A present, non-null show-tag object overrides the source, comment, time, tag, hot
             // icon and link values set above.
@@ -281,7 +285,7 @@ public class MultiImageCreator extends NewsItemCreator {
                 //-------图片------
                 if (showTag.img != null && showTag.img.length != 0) {
                     // Only the first image url is used. When the array is null or empty, the hot
-                    // icon keeps its earlier visibility.
+                    // icon stays hidden.
                     if (StringUtils.isEmpty(showTag.img[0])) {
                         holder.hotIcon.setVisibility(View.GONE);
                     }else {
