@@ -171,6 +171,9 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 			}
 		});
 
+		holder.hotIcon.setVisibility(View.GONE);
+		holder.hotNumView.setVisibility(View.GONE);
+		holder.linkView.setVisibility(View.GONE);
 		// Without a tag bean, or with one parsed from empty JSON, the defaults above stand.
 		// Otherwise the fields below replace the action bar texts, tag, hot icon and link.
 		if (news.mShowTagBean == null || news.mShowTagBean.isNullJson) {
@@ -253,6 +256,8 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 							context.startActivity(intent);
 						}
 					});
+				} else {
+					holder.linkView.setOnClickListener(null);
 				}
 			}
 		}
@@ -324,6 +329,7 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 
 		// Caps the title at three lines before measuring.
 		holder.titleView.setMaxLines(3);
+		holder.timeView.setVisibility(View.VISIBLE);
 		// Zero means the line count was never measured. The post runs after layout, when
 		// getLineCount reflects the wrapped text.
 		if (news.singleTextLineCount == 0) {
@@ -367,6 +373,9 @@ public class SingleImageNewsCreator extends NewsItemCreator {
 				actionBarParams.addRule(RelativeLayout.LEFT_OF, R.id.image_layout);
 				noInterestParams.rightMargin = DisplayUtil.dp2px(7.0F);
 				holder.noInterestButton.setPadding(10, 0, 7, 0);
+				if (news.comments > 0) {
+					holder.timeView.setVisibility(View.GONE);
+				}
 			}
 			holder.actionBarLayout.setLayoutParams(actionBarParams);
 			holder.noInterestButton.setLayoutParams(noInterestParams);
