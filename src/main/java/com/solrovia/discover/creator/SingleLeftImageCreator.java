@@ -144,6 +144,9 @@ public class SingleLeftImageCreator extends NewsItemCreator {
             }
             // bindTags runs after the default bindings, so its texts, visibility and tag label
             // override what was set from the NewsBean fields above.
+            holder.hotIconView.setVisibility(View.GONE);
+            holder.hotNumView.setVisibility(View.GONE);
+            holder.linkView.setVisibility(View.GONE);
             if (news.mShowTagBean != null && !news.mShowTagBean.isNullJson) {
                 bindTags(holder, news, context);
             }
@@ -192,8 +195,7 @@ public class SingleLeftImageCreator extends NewsItemCreator {
             }
         }
 
-        // Only the first image is used. When img is null or empty, hotIconView keeps whatever
-        // visibility it already had.
+        // Only the first image is used. When img is null or empty, hotIconView stays hidden.
         if (tagBean.img != null && tagBean.img.length != 0) {
             if (StringUtils.isEmpty(tagBean.img[0])) {
                 holder.hotIconView.setVisibility(View.GONE);
@@ -225,6 +227,8 @@ public class SingleLeftImageCreator extends NewsItemCreator {
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    holder.linkView.setOnClickListener(null);
                 }
             }
         }
