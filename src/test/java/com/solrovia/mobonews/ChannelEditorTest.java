@@ -88,4 +88,24 @@ public class ChannelEditorTest extends AppTestBase {
 		assertEquals(0, ((NewsAdapter) adapter(list)).getItemViewType(0));
 		open(jokes.findViewById(R.id.image_btn), EditJokeActivity.class);
 	}
+
+	@Test
+	public void aChannelTakenOutOfManyWhileTheOtherChannelsAreOffScreenLeavesTheTabs() throws Exception {
+		// so many channels that the editor's title of the other channels is below the screen
+		for (int i = 1; i <= 60; i++) {
+			backend.store.data.getJSONArray("channels").add(new JSONObject().fluentPut("placeid", 9100 + i).fluentPut("name", "Channel " + i));
+		}
+		launch();
+		showDiscover();
+		main.findViewById(R.id.tab_image).performClick();
+		idle(1000);
+		RecyclerView grid = main.findViewById(R.id.dragrecycleview);
+		grid.findViewById(R.id.edit_state).performClick();
+		tap(grid, "Tech");
+		main.findViewById(R.id.close).performClick();
+		idle(2000);
+
+		String tabs = text(main.findViewById(R.id.discovertab));
+		assertTrue(tabs, tabs.contains("Channel 60\n") && !tabs.contains("Tech\n"));
+	}
 }

@@ -221,14 +221,14 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onItemMove(int start, int end) {
-        //"我的频道"中前fixedCount个位置是固定的,不能作为拖拽目标
-        if (end > 0 && end < fixedCount + 1){
+        //"我的频道"中前fixedCount个位置是固定的,不能拖动,也不能作为拖拽目标
+        if (end > 0 && end < fixedCount + 1 || start > 0 && start < fixedCount + 1){
 
         } else {
             // Adapter positions map to list indices by subtracting 1. Repeated adjacent swaps
             // shift the items in between by one. Moving position 2 to 5 swaps indices 1-2, 2-3,
             // 3-4, so the item lands at index 4.
-            if (start - 1 > 0 && end - 1 > 0) {
+            if (start - 1 >= 0 && end - 1 >= 0) {
                 if (start < end) {
                     for (int i = start - 1; i < end - 1; i++) {
                         Collections.swap(myChannels, i, i + 1);
@@ -305,7 +305,7 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 // position 5.
                 notifyItemMoved(position, myChannels.size() + 2);
                 // 动画移动字
-                if (recyclerView != null && targetView != null) {
+                if ((numberPositionInOthers[0] != 0 || numberPositionInOthers[1] != 0) && recyclerView != null && targetView != null) {
                     animateDragImage(recyclerView, targetView, numberPositionInOthers);
                 }
             }
@@ -335,8 +335,10 @@ public class CustomChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             // When that item is not attached, the title's bottom edge serves as the end point.
             View secondLastItemOfOthers = parent.getLayoutManager().findViewByPosition(myChannels.size() + 2 - 1);
-            position[0] = secondLastItemOfOthers.getLeft();
-            position[1] = secondLastItemOfOthers.getBottom();
+            if (secondLastItemOfOthers != null) {
+                position[0] = secondLastItemOfOthers.getLeft();
+                position[1] = secondLastItemOfOthers.getBottom();
+            }
         }
         return position;
     }
