@@ -351,7 +351,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                currentPageIndex = arg0;
+                currentPageIndex = viewPager.getCurrentItem();
             }
         });
 
@@ -446,6 +446,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             // onRefresh cope with pages that are not created.
             viewPager.setOffscreenPageLimit(1);
             viewPager.setCurrentItem(defaultTab);
+            // The listeners of an earlier bind, this one's and the tab strip's, go before new ones come.
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -472,6 +474,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     }
                     giftView.setCurrentJokes(isJokes);
                     initGiftView();
+                    WeatherRefreshManager.getInstance().setJokesTab(isJokes);
+                    WeatherRefreshManager.getInstance().setTabSelected(true);
                     // Only the analytics and subscription event below are skipped on fast
                     // switches. HOME_REFRESH and the gift update above always run.
                     if (ClickFilter.isFastClick()) {
@@ -484,8 +488,6 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         EventBus.fireEvent(AppEvent.SELECT_SUBSCRIPTION_FRAGMENT);
 
                     }
-                    WeatherRefreshManager.getInstance().setJokesTab(isJokes);
-                    WeatherRefreshManager.getInstance().setTabSelected(true);
                     AnalyticsEventReporter.onEvent(context, "100101", params);
                     StatisticsReporter.onEvent(context, 100101, "100101", 0, 100101,
                             "100101", tabs.get(arg0).placeId,
@@ -507,7 +509,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
-                    currentPageIndex = arg0;
+                    currentPageIndex = viewPager.getCurrentItem();
                 }
             });
             CustomTabManager.currentTab = tabs.get(defaultTab);
@@ -714,9 +716,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                             EventBus.fireEvent(AppEvent.CUSTOM_NEW_MESSAGE);
 
                         }
-                        // The version is saved before the arrays below are read. A JSONException
-                        // after this point still leaves the new version stored.
-                        PreferenceUtil.putString(context, "KEY_DISCOVER_TAB_VER", ver);
+                        // The version is saved only after the arrays below are read and stored. A
+                        // JSONException after this point leaves the old version stored.
                         // getJSONArray and getJSONObject throw JSONException when a key is
                         // missing. That ends the whole update, and the failure page is shown only
                         // in mode 0.
@@ -747,6 +748,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                                 CustomTabManager.insertTab(context, tab);
                             }
                         }
+                        PreferenceUtil.putString(context, "KEY_DISCOVER_TAB_VER", ver);
                         // The cache is reloaded before loadTabs runs, so the rebuild reads the
                         // tabs just inserted.
                         CustomTabManager.reloadCache(context);
@@ -880,7 +882,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         // cancels itself.
                         final int[] scrollY = {webView.getScrollY()};
                         // 逐步回滚到顶部，到顶后触发刷新
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
@@ -897,6 +900,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                                     msg.obj = refreshLayout;
                                     uiHandler.sendMessage(msg);
                                     cancel();
+                                    timer.cancel();
                                 }
 
                             }
@@ -1158,6 +1162,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     public void onLocated(String province, String city, String subLocality) {
                         if (StringUtils.isEmpty(city)) {
                             CityInfo.locationCity = "";
+                            showLoadState(loadingLayout, 1);
                             return;
                         }
                         new LocationStore();
@@ -1319,7 +1324,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.main_clean_size_15));
                             textView.getPaint().setFakeBoldText(false);
                         }
-                        if (DarkModeUtil.isNightMode()) {
+                        if (((ViewGroup) smartTabLayout.getChildAt(0)).getChildCount() == 1) {
+                            smartTabLayout.setSelectedIndicatorColors(context.getResources().getColor(R.color.transparent));
+                        } else if (DarkModeUtil.isNightMode()) {
                             smartTabLayout.setSelectedIndicatorColors(context.getResources().getColor(R.color.custom_tab_indicator_night));
                         } else {
                             smartTabLayout.setSelectedIndicatorColors(context.getResources().getColor(R.color.custom_tab_indicator));
