@@ -585,11 +585,14 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
             if (StringUtils.isEmpty(bean.pm)) {
                 pmLayout.setVisibility(View.GONE);
             } else {
+                pmLayout.setVisibility(View.VISIBLE);
                 pmText.setText(StringUtils.nullToEmpty(bean.pm));
             }
             // A humidity of 0 is treated as no value, and the row is hidden.
             if (bean.humidity == 0) {
                 humidityLayout.setVisibility(View.GONE);
+            } else {
+                humidityLayout.setVisibility(View.VISIBLE);
             }
 
             // The warning row uses INVISIBLE so it keeps its space, while the pm and humidity rows
@@ -597,6 +600,7 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
             if (StringUtils.isEmpty(bean.warning)) {
                 warningLayout.setVisibility(View.INVISIBLE);
             } else {
+                warningLayout.setVisibility(View.VISIBLE);
                 warningText.setText(StringUtils.nullToEmpty(bean.warning));
             }
 
