@@ -41,7 +41,7 @@ import org.json.JSONArray;
  * the card and ad lists handed out by the getters.
  */
 public class DiscoverManager {
-    private DiscoverManager instance;
+    private static DiscoverManager instance;
     public static final int pageSize = 8;
     private List<DiscoverItem> discoverItems = new ArrayList<>();
     /**
@@ -57,7 +57,7 @@ public class DiscoverManager {
     //mobo ads
     private List<AdItemData> moboAds = new ArrayList<AdItemData>();
 
-    public synchronized DiscoverManager getInstance() {
+    public static synchronized DiscoverManager getInstance() {
         if (instance == null) {
             instance = new DiscoverManager();
         }
