@@ -8,9 +8,9 @@ import com.solrovia.discover.request.CommentRequestor;
 
 public class RequestHelper {
 
-    private RequestHelper instance;
+    private static RequestHelper instance;
 
-    public synchronized RequestHelper getInstance() {
+    public static synchronized RequestHelper getInstance() {
         if (instance == null) {
             instance = new RequestHelper();
         }
