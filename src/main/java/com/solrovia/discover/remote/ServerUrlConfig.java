@@ -130,8 +130,8 @@ public class ServerUrlConfig {
                     case payServerUrlKey: {
                         try {
                             URL u = new URL(url);
-                            String host = u.getHost();
-                            if (url.contains("https")) {
+                            String host = u.getPort() == -1 ? u.getHost() : u.getHost() + ":" + u.getPort();
+                            if ("https".equals(u.getProtocol())) {
                                 ApiUrls.payServerUrl = "https://" + host;
                             } else {
                                 ApiUrls.payServerUrl = "http://" + host;
