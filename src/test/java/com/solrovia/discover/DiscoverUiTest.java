@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.solrovia.account.activity.MenumoreActivity;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.activity.SearchActivity;
@@ -66,6 +67,21 @@ public class DiscoverUiTest extends AppTestBase {
 		int before = Integer.parseInt(likes.getText().toString());
 		page.findViewById(R.id.praise).performClick();
 		waitFor(() -> likes.getText().toString().equals(String.valueOf(before + 1)));
+	}
+
+	@Test
+	public void aJokeByTheNameOfASubscriptionOpensItsPageWithItsComments() throws Exception {
+		backend.store.article(1011).put("author", "Daily Metro");
+		backend.store.comments(1011).add(JSON.parseObject("{commentid: 1, articleid: 1011, userid: 7, nickname: 'Sam', profile: '', comment: 'Ha, arrays!',"
+				+ " time: '2026-12-15 07:00', up: 0, down: 0, upordown: 0, replycount: 0}"));
+		// the Jokes channel among the tabs from the start
+		backend.store.data.getJSONArray("channels").getJSONObject(7).remove("recommended");
+		launch();
+		openChannel("Jokes");
+		tapRow(main.getWindow().getDecorView(), "Why did the programmer quit?");
+		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		waitFor(() -> text(page.getWindow().getDecorView()).contains("Ha, arrays!")
+				&& text(page.getWindow().getDecorView()).contains("Because he didn't get arrays."));
 	}
 
 	@Test

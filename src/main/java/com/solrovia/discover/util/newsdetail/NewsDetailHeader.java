@@ -787,7 +787,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 			// isfollow is a string here: "1" means subscribed and any other number means
 			// unsubscribed. A non-numeric value throws NumberFormatException. An empty value
 			// leaves the button unchanged.
-			if (!TextUtils.isEmpty(vote.isfollow)) {
+			if (!TextUtils.isEmpty(vote.isfollow) && subscribeButton != null) {
 				if (Integer.valueOf(vote.isfollow) == 1) {
 					subscribeButton.setText(activity.getString(R.string.subscribed_text));
 				} else {
