@@ -99,6 +99,14 @@ public class DiscoverUiTest extends AppTestBase {
 		play.get(0).performClick();
 		byte[] file = fetch(shadowOf(find((View) play.get(0).getParent(), VideoView.class)).getVideoURIString());
 		assertEquals("ftyp", new String(Arrays.copyOfRange(file, 4, 8), "US-ASCII"));
+
+		// a thumbs-up, which the server takes without a message, counts and says nothing
+		TextView up = list.getChildAt(0).findViewById(R.id.tv_up_count);
+		String more = String.valueOf(Integer.parseInt(up.getText().toString()) + 1);
+		int toasts = ShadowToast.shownToastCount();
+		up.performClick();
+		waitFor(() -> up.getText().toString().equals(more));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

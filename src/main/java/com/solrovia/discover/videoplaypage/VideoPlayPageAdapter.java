@@ -116,7 +116,7 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
             DiscoverManager.fetchDiscoverList(activity, AccountManager.getAccount().account, String.valueOf(newsBean.id), 1, -1, -1, new Requestor.RequestCallback() {
                 @Override
                 public void onSuccess(Requestor requestor, String data) {
-                    if (StringUtils.isEmpty(data)) {
+                    if (!StringUtils.isEmpty(data)) {
                         MessageUtils.showToast(activity, data);
                     }
                     Drawable drawable = activity.getResources().getDrawable(R.drawable.video_after);
@@ -138,7 +138,7 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 @Override
                 public void onFailure(Requestor requestor, int i, String data) {
-                    if (StringUtils.isEmpty(data)) {
+                    if (!StringUtils.isEmpty(data)) {
                         MessageUtils.showToast(activity, data);
                     }
                 }
