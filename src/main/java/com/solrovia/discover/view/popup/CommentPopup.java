@@ -71,10 +71,13 @@ public class CommentPopup implements EventListener {
 		});
 		popupWindow = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottomBarHeight);
+		final PopupWindow shown = popupWindow;
 		tip.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dismiss();
+				if (popupWindow == shown) {
+					dismiss();
+				}
 			}
 		}, SHOW_TIME);
 	}
