@@ -34,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndReceiverTest {
@@ -68,6 +71,21 @@ public class PushAndReceiverTest {
 		Intent intent = tap.getSavedIntent();
 		assertEquals(app.getPackageName(), intent.getPackage());
 		assertEquals("1001", ((PushMessage) intent.getSerializableExtra("newspush")).articleId);
+	}
+
+	@Test
+	public void twoPushesForDifferentArticlesInTheSameSecondShowTwoNotificationsEachOpeningItsOwnArticle() throws Exception {
+		push("{articleid:'1001',type:1,opentype:1,title:'Riverside park opens',detailurl:'http://news/1001'}");
+		push("{articleid:'1002',type:1,opentype:1,title:'Tram line extended',detailurl:'http://news/1002'}");
+
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(2, shown.size());
+		Set<String> taps = new HashSet<>();
+		for (Notification n : shown) {
+			taps.add(n.extras.getString(Notification.EXTRA_TITLE) + " -> "
+					+ ((PushMessage) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("newspush")).articleId);
+		}
+		assertEquals(new HashSet<>(Arrays.asList("Riverside park opens -> 1001", "Tram line extended -> 1002")), taps);
 	}
 
 	@Test

@@ -39,6 +39,17 @@ public class PushNotifier implements EventListener {
     
     private static long lastShownTime = 0;
     
+    private static int lastNotifyId = 0;
+    
+    private static synchronized int nextNotifyId() {
+        int id = (int) (System.currentTimeMillis() / 1000);
+        if (id <= lastNotifyId) {
+            id = lastNotifyId + 1;
+        }
+        lastNotifyId = id;
+        return id;
+    }
+    
     public PushMessage pushMessage;
     
     public PushNotifier() throws JSONException {
@@ -102,15 +113,16 @@ public class PushNotifier implements EventListener {
         bundle.putSerializable("newspush", pushMessage);
         intent.putExtras(bundle);
 
+        int notifyId = nextNotifyId();
         PendingIntent notifyPend = null;
         notifyPend = PendingIntent.getBroadcast(AppContext.context,
-                (int) (System.currentTimeMillis() / 1000),
+                notifyId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         mBuilder.setContentIntent(notifyPend);
         
-        nm.notify((int) (System.currentTimeMillis() / 1000),
+        nm.notify(notifyId,
                 mBuilder.build());
         BadgeManager.getInstance(AppContext.context).setBadgeCount(1);
     }
