@@ -20,6 +20,8 @@ import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Test;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /** The launcher: its splash, the main screen's tabs and first feed page, and the splash image at the next start. */
 public class MainLaunchTest extends AppTestBase {
 
@@ -80,5 +82,25 @@ public class MainLaunchTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, next.findViewById(R.id.loadingView).getVisibility());
 		assertNotNull(next.findViewById(R.id.viewpagertab));
+	}
+
+	@Test
+	public void aFailedSplashConfigRequestLeavesTheSplashImageToItsCountdown() throws Exception {
+		// the splash config is asked for at every start
+		backend.store.data.getJSONObject("sdk").put("1017", "0");
+		launch();
+		endProcess();
+		AtomicBoolean asked = new AtomicBoolean();
+		backend.on("/config/splash", call -> {
+			asked.set(true);
+			return null;
+		});
+		MainActivity next = start(MainActivity.class, null);
+		Button skip = (Button) next.findViewById(R.id.btn_countdown);
+		waitFor(() -> asked.get() && skip.getText().toString().equals(next.getString(R.string.countdown_3, "2")));
+		assertEquals(View.VISIBLE, next.findViewById(R.id.splash_image_id).getVisibility());
+		assertNull(next.findViewById(R.id.viewpagertab));
+
+		waitFor(() -> next.findViewById(R.id.viewpagertab) != null);
 	}
 }

@@ -171,6 +171,7 @@ public class SplashManager implements View.OnClickListener {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								new File(DownloadUtils.getFilePath(last.imgUrl)).delete();
 							}
 							return null;
 						};
@@ -183,7 +184,7 @@ public class SplashManager implements View.OnClickListener {
 
 		@Override
 		public void onFailure(Requestor requestor, int errorCode, String errorMsg) {
-			finishSplash();
+			// The splash on show ends by its own countdown and callbacks.
 		}
 	};
 
