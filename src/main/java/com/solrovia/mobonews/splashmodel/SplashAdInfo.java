@@ -28,7 +28,7 @@ public class SplashAdInfo implements Serializable {
 		duration = jObject.optInt("duration");
 		summary = jObject.optString("summary");
 		placeId = jObject.optInt("placeid");
-		counteveryday = jObject.optInt("counteveryday");
+		counteveryday = jObject.optInt("counteveryday", counteveryday);
 	}
 
 }
