@@ -217,9 +217,9 @@ public class ShareDialog implements DialogInterface.OnDismissListener, View.OnCl
         }
 
         // This block runs after every mode branch and sets shareLayout visibility last, so it
-        // overrides what a branch set. Only the hide-share flag or MODE_NIGHT leaves the share row
-        // hidden.
-        if (StaticParameter.getIsHideShare() || mode == MODE_NIGHT) {
+        // overrides what a branch set. Only the hide-share flag, MODE_NO_SHARE or MODE_NIGHT leaves
+        // the share row hidden.
+        if (StaticParameter.getIsHideShare() || mode == MODE_NO_SHARE || mode == MODE_NIGHT) {
             shareLayout.setVisibility(View.GONE);
             // The divider is 1 px tall. Its bottom margin is 35dp when the share row is hidden and
             // 15dp when it is shown.
