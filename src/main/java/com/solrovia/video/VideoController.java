@@ -122,6 +122,13 @@ public class VideoController {
 	public void stopPlay() {
 		if (videoView != null) {
 			videoView.stopPlayback();
+			if (fullScreen) {
+				ViewGroup parent = (ViewGroup) videoView.getParent();
+				if (parent != null) {
+					parent.removeView(videoView);
+				}
+				fullScreen = false;
+			}
 			videoView = null;
 		}
 		if (current != null) {
