@@ -58,7 +58,11 @@ public class GiftRewardDialog extends BaseActivity {
         notOpenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestReward();
+                if (rewardReceived) {
+                    finish();
+                } else {
+                    requestReward();
+                }
             }
         });
         findViewById(R.id.gift_close).setOnClickListener(new View.OnClickListener() {
