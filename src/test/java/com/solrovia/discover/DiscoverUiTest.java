@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.solrovia.account.activity.MenumoreActivity;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.activity.SearchActivity;
@@ -69,6 +70,21 @@ public class DiscoverUiTest extends AppTestBase {
 	}
 
 	@Test
+	public void aJokeByTheNameOfASubscriptionOpensItsPageWithItsComments() throws Exception {
+		backend.store.article(1011).put("author", "Daily Metro");
+		backend.store.comments(1011).add(JSON.parseObject("{commentid: 1, articleid: 1011, userid: 7, nickname: 'Sam', profile: '', comment: 'Ha, arrays!',"
+				+ " time: '2026-12-15 07:00', up: 0, down: 0, upordown: 0, replycount: 0}"));
+		// the Jokes channel among the tabs from the start
+		backend.store.data.getJSONArray("channels").getJSONObject(7).remove("recommended");
+		launch();
+		openChannel("Jokes");
+		tapRow(main.getWindow().getDecorView(), "Why did the programmer quit?");
+		NewsDetailPlusActivity page = started(NewsDetailPlusActivity.class);
+		waitFor(() -> text(page.getWindow().getDecorView()).contains("Ha, arrays!")
+				&& text(page.getWindow().getDecorView()).contains("Because he didn't get arrays."));
+	}
+
+	@Test
 	public void aVideoRowOpensItsPlayPageWhichListsTheOtherVideosAndPlaysItsFile() throws Exception {
 		launch();
 		tapTab(1);
@@ -83,6 +99,14 @@ public class DiscoverUiTest extends AppTestBase {
 		play.get(0).performClick();
 		byte[] file = fetch(shadowOf(find((View) play.get(0).getParent(), VideoView.class)).getVideoURIString());
 		assertEquals("ftyp", new String(Arrays.copyOfRange(file, 4, 8), "US-ASCII"));
+
+		// a thumbs-up, which the server takes without a message, counts and says nothing
+		TextView up = list.getChildAt(0).findViewById(R.id.tv_up_count);
+		String more = String.valueOf(Integer.parseInt(up.getText().toString()) + 1);
+		int toasts = ShadowToast.shownToastCount();
+		up.performClick();
+		waitFor(() -> up.getText().toString().equals(more));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -111,8 +135,8 @@ public class DiscoverUiTest extends AppTestBase {
 		return view.getText() instanceof Spanned && ((Spanned) view.getText()).getSpans(0, view.length(), ForegroundColorSpan.class).length > 0;
 	}
 
-	@Test
-	public void readAloudTurnedOnInTheSettingsReadsTheFeedOneRowAfterTheOtherThenStops() throws Exception {
+	/** Turns read aloud on in the settings and returns the feed's read button, back on the Discover tab. */
+	private TextView readAloudButton() throws Exception {
 		openAccountTab();
 		MenumoreActivity settings = open(main.findViewById(R.id.settingsBtn), MenumoreActivity.class);
 		tapRow(settings.getWindow().getDecorView(), settings.getString(R.string.setting_baidutts));
@@ -120,8 +144,13 @@ public class DiscoverUiTest extends AppTestBase {
 		// back on the main screen
 		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
 		tapTab(0);
+		return withText(main.getWindow().getDecorView(), main.getString(R.string.tts_read));
+	}
+
+	@Test
+	public void readAloudTurnedOnInTheSettingsReadsTheFeedOneRowAfterTheOtherThenStops() throws Exception {
+		TextView button = readAloudButton();
 		NewsAdapter rows = adapter(listWith(main.getWindow().getDecorView(), "City opens a new riverside park"));
-		TextView button = withText(main.getWindow().getDecorView(), main.getString(R.string.tts_read));
 		button.performClick();
 		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -134,5 +163,18 @@ public class DiscoverUiTest extends AppTestBase {
 			assertTrue(engine.getSpokenTextList().get(i).startsWith(rows.getItem(i).title));
 		}
 		assertEquals(main.getString(R.string.tts_read), button.getText().toString());
+	}
+
+	@Test
+	public void readAloudStartedThenAnotherChannelOpenedBeforeTheEngineIsReadyReadsThatChannel() throws Exception {
+		readAloudButton().performClick();
+		NewsAdapter rows = adapter((ListView) openChannel("Tech").getView().findViewById(R.id.list));
+		waitFor(() -> rows.getCount() > 0);
+		// the engine gets ready only now, the row it was to read first gone from the list
+		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows.getCount(), engine.getSpokenTextList().size());
+		assertTrue(engine.getSpokenTextList().get(0).startsWith(rows.getItem(0).title));
 	}
 }

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.mobonews.push.PushHelper;
@@ -26,12 +28,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndReceiverTest {
@@ -64,6 +71,21 @@ public class PushAndReceiverTest {
 		Intent intent = tap.getSavedIntent();
 		assertEquals(app.getPackageName(), intent.getPackage());
 		assertEquals("1001", ((PushMessage) intent.getSerializableExtra("newspush")).articleId);
+	}
+
+	@Test
+	public void twoPushesForDifferentArticlesInTheSameSecondShowTwoNotificationsEachOpeningItsOwnArticle() throws Exception {
+		push("{articleid:'1001',type:1,opentype:1,title:'Riverside park opens',detailurl:'http://news/1001'}");
+		push("{articleid:'1002',type:1,opentype:1,title:'Tram line extended',detailurl:'http://news/1002'}");
+
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(2, shown.size());
+		Set<String> taps = new HashSet<>();
+		for (Notification n : shown) {
+			taps.add(n.extras.getString(Notification.EXTRA_TITLE) + " -> "
+					+ ((PushMessage) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("newspush")).articleId);
+		}
+		assertEquals(new HashSet<>(Arrays.asList("Riverside park opens -> 1001", "Tram line extended -> 1002")), taps);
 	}
 
 	@Test
@@ -106,5 +128,19 @@ public class PushAndReceiverTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewsDetailPlusActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1003", open.getStringExtra("articleid"));
+	}
+
+	@Test
+	public void tappingAPushOfAWebPageWhileTheMainScreenIsOnTopOpensThePageUnderTheMessageAsTitle() throws Exception {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		push("{articleid:'1004',type:3,opentype:1,title:'Summer fair',text:'Tickets on sale',detailurl:'http://news/fair',message:'Summer fair tickets'}");
+		shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ActivityController<SimpleWebViewActivity> page = Robolectric.buildActivity(SimpleWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertEquals("Summer fair tickets", ((TextView) page.get().findViewById(R.id.titleTV)).getText().toString());
+		page.close();
 	}
 }
