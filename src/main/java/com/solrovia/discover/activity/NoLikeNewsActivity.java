@@ -91,7 +91,7 @@ public class NoLikeNewsActivity extends Activity {
 
 	private void dislike() {
 		String account = AccountManager.isLoggedIn() ? AccountManager.getAccount().account : "no_account";
-		DiscoverManager.fetchListWithItems(getApplicationContext(), account, String.valueOf(bean.id), 8, bean.placeId, bean.index,
+		DiscoverManager.postArticleActionWithReasons(getApplicationContext(), account, String.valueOf(bean.id), 8, bean.placeId, bean.index,
 				reasons, new Requestor.RequestCallback() {
 					@Override
 					public void onSuccess(Requestor requestor, String message) {

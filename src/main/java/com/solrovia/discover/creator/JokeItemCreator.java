@@ -341,7 +341,7 @@ public class JokeItemCreator extends NewsItemCreator {
 							viewHolder.upIcon.setImageResource(R.drawable.joke_up_yes);
 							viewHolder.upEnabled = false;
 							if (AccountManager.getAccount() != null) {
-								DiscoverManager.fetchDiscoverList(AppContext.context, AccountManager.getAccount().account, String.valueOf(item.id), 1, item.placeId, item.index,
+								DiscoverManager.postArticleAction(AppContext.context, AccountManager.getAccount().account, String.valueOf(item.id), 1, item.placeId, item.index,
 										new Requestor.RequestCallback() {
 
 											@Override

@@ -397,7 +397,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                             if (AccountManager.getAccount() == null) {
                                 return;
                             }
-                            DiscoverManager.fetchDiscoverList(AppContext.context,
+                            DiscoverManager.postArticleAction(AppContext.context,
                                     AccountManager.getAccount().account,
                                     String.valueOf(news.id),
                                     1, news.placeId, news.index,

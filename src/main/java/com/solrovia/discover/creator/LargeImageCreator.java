@@ -672,7 +672,7 @@ public class LargeImageCreator extends NewsItemCreator {
             // The request goes out only when an account object exists. The local change above has
             // already been applied either way.
             if (AccountManager.getAccount() != null)
-                DiscoverManager.fetchDiscoverList(AppContext.context, AccountManager.getAccount().account, String.valueOf(newsBean.id),
+                DiscoverManager.postArticleAction(AppContext.context, AccountManager.getAccount().account, String.valueOf(newsBean.id),
                         1, newsBean.placeId, newsBean.index, new Requestor.RequestCallback() {
                             @Override
                             public void onSuccess(Requestor requestor, String result) {

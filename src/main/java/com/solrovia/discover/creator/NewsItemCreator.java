@@ -145,7 +145,7 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        DiscoverManager.fetchListWithItems(context, account, String.valueOf(bean.id), 8,
+                        DiscoverManager.postArticleActionWithReasons(context, account, String.valueOf(bean.id), 8,
                                 bean.placeId, bean.index, items, new Requestor.RequestCallback() {
 
                                     @Override

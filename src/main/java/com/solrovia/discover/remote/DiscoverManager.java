@@ -84,9 +84,9 @@ public class DiscoverManager {
         request.execute(callback);
     }
 
-    public static void fetchDiscoverList(Context context, String deviceId, String secretCode, int placeId, int page, int
-            count, Requestor.RequestCallback callback) {
-        DiscoverListRequest request = new DiscoverListRequest(context, deviceId, secretCode, placeId, page, count, AnalyticsConstants
+    public static void postArticleAction(Context context, String account, String articleId, int action, int placeId, int
+            index, Requestor.RequestCallback callback) {
+        DiscoverListRequest request = new DiscoverListRequest(context, account, articleId, action, placeId, index, AnalyticsConstants
                 .appKey);
         request.execute(callback);
     }
@@ -98,12 +98,12 @@ public class DiscoverManager {
     }
 
     /**
-     * Same as fetchDiscoverList, except jsonArray is passed as an extra constructor argument.
+     * Same as postArticleAction, except reasons is passed as an extra constructor argument.
      */
-    public static void fetchListWithItems(Context context, String deviceId, String secretCode, int placeId, int page, int
-            count, JSONArray jsonArray, Requestor.RequestCallback callback) {
-        DiscoverListRequest request = new DiscoverListRequest(context, deviceId, secretCode, placeId, page, count, AnalyticsConstants
-                .appKey, jsonArray);
+    public static void postArticleActionWithReasons(Context context, String account, String articleId, int action, int placeId, int
+            index, JSONArray reasons, Requestor.RequestCallback callback) {
+        DiscoverListRequest request = new DiscoverListRequest(context, account, articleId, action, placeId, index, AnalyticsConstants
+                .appKey, reasons);
         request.execute(callback);
     }
 

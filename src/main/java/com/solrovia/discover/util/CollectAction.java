@@ -29,7 +29,7 @@ public class CollectAction {
 
 	/** Sends the target state; on success the button and every row showing the article follow it (COLLECTION_CLICK). */
 	public void setClickEvent(final int target) {
-		DiscoverManager.fetchDiscoverList(context, AccountManager.getAccount().account, articleId, target, 0, 0,
+		DiscoverManager.postArticleAction(context, AccountManager.getAccount().account, articleId, target, 0, 0,
 				new Requestor.RequestCallback() {
 					@Override
 					public void onSuccess(Requestor requestor, String message) {

@@ -66,7 +66,7 @@ public class UpDownAction {
 			downImg.setImageResource(R.drawable.downnews);
 		}
 		String account = AccountManager.isLoggedIn() ? AccountManager.getAccount().account : "no_account";
-		DiscoverManager.fetchDiscoverList(activity, account, articleId, vote, placeId, index, new Requestor.RequestCallback() {
+		DiscoverManager.postArticleAction(activity, account, articleId, vote, placeId, index, new Requestor.RequestCallback() {
 			@Override
 			public void onSuccess(Requestor requestor, String message) {
 				if (activity != null && callback != null) {

@@ -113,7 +113,7 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void thumbUp(final NewsBean newsBean, final TextView upCountView) {
         // Thumbs-up needs a logged-in user; otherwise the click does nothing.
         if (newsBean != null && AccountManager.getAccount() != null) {
-            DiscoverManager.fetchDiscoverList(activity, AccountManager.getAccount().account, String.valueOf(newsBean.id), 1, -1, -1, new Requestor.RequestCallback() {
+            DiscoverManager.postArticleAction(activity, AccountManager.getAccount().account, String.valueOf(newsBean.id), 1, -1, -1, new Requestor.RequestCallback() {
                 @Override
                 public void onSuccess(Requestor requestor, String data) {
                     if (!StringUtils.isEmpty(data)) {

@@ -806,7 +806,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 			// and a logged-out user gets no request at all. There is no way to undo a praise here.
 			if (praiseState == 0) {
 				if (AccountManager.getAccount() != null) {
-					DiscoverManager.fetchDiscoverList(activity, AccountManager.getAccount().account, String.valueOf(newsItem.id), 1, -1, -1, new RequestCallback() {
+					DiscoverManager.postArticleAction(activity, AccountManager.getAccount().account, String.valueOf(newsItem.id), 1, -1, -1, new RequestCallback() {
 						@Override
 						public void onSuccess(Requestor requestor, String orgJsonData) {
 							if (!StringUtils.isEmpty(orgJsonData)) {
