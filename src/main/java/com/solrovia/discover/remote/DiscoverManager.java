@@ -45,7 +45,7 @@ public class DiscoverManager {
     public static final int pageSize = 8;
     private List<DiscoverItem> discoverItems = new ArrayList<>();
     /**
-     * The cache name is this prefix plus the gettype; for example, gettype 3 gives
+     * The cache name is this prefix plus the placeId; for example, placeId 3 gives
      * "discoverData_3". fetchDiscoverData and deleteCache must build the name the same way, or the
      * delete misses the file.
      */
@@ -64,13 +64,13 @@ public class DiscoverManager {
         return instance;
     }
 
-    public static void fetchDiscoverData(Context context, String deviceId, int gettype, String
-            secretCode, int count, String rankingUID, Requestor.RequestCallback callback) {
-        DiscoverDataRequest request = new DiscoverDataRequest(context, deviceId, gettype, secretCode, count, rankingUID, AnalyticsConstants
+    public static void fetchDiscoverData(Context context, String account, int placeId, String
+            cursor, int count, String act, Requestor.RequestCallback callback) {
+        DiscoverDataRequest request = new DiscoverDataRequest(context, account, placeId, cursor, count, act, AnalyticsConstants
                 .appKey);
-        // Ties this request to the cache name discoverDataPrefix + gettype, the same name
-        // deleteCache(gettype) removes. Both listener callbacks do nothing.
-        request.setCacheListener(discoverDataPrefix + String.valueOf(gettype), new Requestor.RequestListener() {
+        // Ties this request to the cache name discoverDataPrefix + placeId, the same name
+        // deleteCache(placeId) removes. Both listener callbacks do nothing.
+        request.setCacheListener(discoverDataPrefix + String.valueOf(placeId), new Requestor.RequestListener() {
             @Override
             public void onSuccess(Requestor requestor) {
             }
@@ -130,9 +130,9 @@ public class DiscoverManager {
 
 
 
-    public static void fetchBookInfo(Context context, String deviceId, NewsBean bookInfo, Requestor.RequestCallback
+    public static void fetchRecommendList(Context context, String url, NewsBean news, Requestor.RequestCallback
             callback) {
-        RecommendListRequestor request = new RecommendListRequestor(context, deviceId, bookInfo, AnalyticsConstants.appKey);
+        RecommendListRequestor request = new RecommendListRequestor(context, url, news, AnalyticsConstants.appKey);
         request.execute(callback);
     }
     public static void fetchWithParams(Context context, String deviceId, int gettype, String secretCode, int page, String extra,
@@ -213,11 +213,11 @@ public class DiscoverManager {
 
 
     /**
-     * Removes the file that fetchDiscoverData caches for this gettype, using the same
-     * prefix-plus-gettype name.
+     * Removes the file that fetchDiscoverData caches for this placeId, using the same
+     * prefix-plus-placeId name.
      */
-    public static void deleteCache(int gettype) throws IOException {
-        FileCache fCache = new FileCache(discoverDataPrefix + String.valueOf(gettype), AppContext.context.getCacheDir(), AppContext
+    public static void deleteCache(int placeId) throws IOException {
+        FileCache fCache = new FileCache(discoverDataPrefix + String.valueOf(placeId), AppContext.context.getCacheDir(), AppContext
                 .context.getAssets(), false);
         fCache.delete();
     }
@@ -251,8 +251,8 @@ public class DiscoverManager {
      * @param context
      * @param callback
      */
-    public static void fetchAdType2(Context context, Requestor.RequestCallback callback) {
-        // fetchAdType1 differs only in passing 1 instead of 2 as the third argument.
+    public static void fetchBannerAd(Context context, Requestor.RequestCallback callback) {
+        // fetchSplashAd differs only in passing 1 instead of 2 as the third argument.
         AdRequest request = new AdRequest(context, 0, 0, 2, 1);
         request.execute(callback);
     }
@@ -264,7 +264,7 @@ public class DiscoverManager {
      * @param context
      * @param callback
      */
-    public static void fetchAdType1(Context context, Requestor.RequestCallback callback) {
+    public static void fetchSplashAd(Context context, Requestor.RequestCallback callback) {
         AdRequest request = new AdRequest(context, 0, 0, 1, 1);
         request.execute(callback);
     }

@@ -330,7 +330,7 @@ public class SplashManager implements View.OnClickListener {
 
 	private void requestNetworkAd() {
 		timeoutTimer.start();
-		DiscoverManager.fetchAdType1(context, new Requestor.RequestCallback() {
+		DiscoverManager.fetchSplashAd(context, new Requestor.RequestCallback() {
 			@Override
 			public void onSuccess(Requestor requestor, String response) {
 				if (requestor instanceof AdRequest) {

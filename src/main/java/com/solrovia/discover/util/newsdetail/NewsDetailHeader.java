@@ -383,7 +383,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 		if (newsItem == null || activity == null || newsItem.recommendurl == null) {
 			return;
 		}
-		DiscoverManager.fetchBookInfo(activity, newsItem.recommendurl, newsItem, new RequestCallback() {
+		DiscoverManager.fetchRecommendList(activity, newsItem.recommendurl, newsItem, new RequestCallback() {
 			@Override
 			public void onSuccess(Requestor requestor, String orgJsonData) {
 				try {
