@@ -670,7 +670,7 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
      * removals made through updateItem. On failure the list stays as it is.
      */
     public void requestTaskState() {
-        AccountService.getInstance().requestWithIntOnly(context,
+        AccountService.getInstance().requestTask(context,
                 25,
                 new Requestor.RequestCallback() {
 

@@ -585,7 +585,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
 	 */
 	private void loadActivityInfo() {
 			if (activityId != 0) {
-				AccountService.getInstance().requestWithIntAndString(appContext,
+				AccountService.getInstance().requestActivityInfo(appContext,
 						activityId, new Requestor.RequestCallback() {
 							@Override
 							public void onSuccess(Requestor requestor, String msgId) {

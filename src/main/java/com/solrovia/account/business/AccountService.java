@@ -358,8 +358,8 @@ public class AccountService {
 	}
 
 
-	public void requestWithIntOnly(Context context, int intData, RequestCallback callback){
-		TaskRequestor request = new TaskRequestor(context, intData);
+	public void requestTask(Context context, int taskType, RequestCallback callback){
+		TaskRequestor request = new TaskRequestor(context, taskType);
         request.execute(callback);
     }
 	
@@ -373,9 +373,9 @@ public class AccountService {
 		request.execute(callback);
 	}
 
-	public void requestWithIntAndString(Context context, int targetType, RequestCallback requestCallBack) {
-		ActivityInfoResponse req = new ActivityInfoResponse(context, targetType, AnalyticsConstants.machineCode);
-		req.execute(requestCallBack);
+	public void requestActivityInfo(Context context, int activityId, RequestCallback callback) {
+		ActivityInfoResponse req = new ActivityInfoResponse(context, activityId, AnalyticsConstants.machineCode);
+		req.execute(callback);
 	}
 	
 	public void requestDevice(Context context, String siids, RequestCallback callback){
@@ -385,8 +385,8 @@ public class AccountService {
 		req.execute(callback);
 	}
 	
-	public void requestAddPoints(Context context, int intData, int actiontype, int intData1, RequestCallback callback) {
-		AddPointsRequest request = new AddPointsRequest(context, intData, actiontype, intData1);
+	public void requestAddPoints(Context context, int taskType, int actionType, int count, RequestCallback callback) {
+		AddPointsRequest request = new AddPointsRequest(context, taskType, actionType, count);
 		request.execute(callback);
 	}
 
