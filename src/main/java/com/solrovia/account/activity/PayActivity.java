@@ -208,7 +208,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
             tintManager = new ScreenConfig(this);
             tintManager.setImmersive(true);
             // The page starts below the bar painted over the top of the window.
-            ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setLayoutParams(getNavigationBarHeight(tintManager));
+            ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setLayoutParams(getContentLayoutParams(tintManager));
 
         }
         StatusBarUtils.setLightMode(this, Boolean.valueOf(true));

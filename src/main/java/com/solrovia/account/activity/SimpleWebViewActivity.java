@@ -533,7 +533,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
             View rootView = resetRootView();
             View view = View.inflate(this, R.layout.videoweb_layout, null);
             if(rootView!=null) {
-                ((ViewGroup) rootView).addView(view,getNavigationBarHeight(dialogHelper));
+                ((ViewGroup) rootView).addView(view,getContentLayoutParams(dialogHelper));
             }
             initViews();
             addEvent();

@@ -297,7 +297,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/**
 	 * 返回铺满的布局参数，设备没有导航栏时顶部边距取自conf的配置。
 	 */
-	public FrameLayout.LayoutParams getNavigationBarHeight(ScreenConfig conf) {
+	public FrameLayout.LayoutParams getContentLayoutParams(ScreenConfig conf) {
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		// The status bar margin applies only with a config and no navigation bar; otherwise 0.

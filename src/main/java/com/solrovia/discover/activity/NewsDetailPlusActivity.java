@@ -227,7 +227,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
         initStatusBar();
         // The page sits below the status bar that initStatusBar paints, in a frame that onRestart refills alike.
         FrameLayout rootView = new FrameLayout(this);
-        rootView.addView(View.inflate(this, R.layout.news_detail, null), getNavigationBarHeight(systemBarManager));
+        rootView.addView(View.inflate(this, R.layout.news_detail, null), getContentLayoutParams(systemBarManager));
         setContentView(rootView);
         // context must be set before initIntentData, which uses it for analytics, the weather
         // refresh, the toast and LocalConfigStore.
@@ -307,7 +307,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			View contentView = View.inflate(this, R.layout.news_detail, null);
 			if (rootView != null) {
 				((ViewGroup) rootView).addView(contentView,
-						getNavigationBarHeight(systemBarManager));
+						getContentLayoutParams(systemBarManager));
 			}
 			StatusBarUtils.setLightMode(this,true);
 			initViews();

@@ -103,7 +103,7 @@ public class VideoPlayPageActivity extends BaseActivity implements View.OnClickL
             statusBarManager.setImmersive(true);
             statusBarManager.setStatusBarColor(R.color.common_black_color);
             // The page starts below the bar painted over the top of the window.
-            ((View) recyclerView.getParent()).setLayoutParams(getNavigationBarHeight(statusBarManager));
+            ((View) recyclerView.getParent()).setLayoutParams(getContentLayoutParams(statusBarManager));
         }
     }
 
