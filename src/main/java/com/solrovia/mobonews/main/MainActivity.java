@@ -1003,9 +1003,9 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             }
         } else if (type == AppEvent.EVENT_TYPE_INSTALL) {// 应用安装
             if (data != null) {
-                String str = data.getStringExtra("packageName");
-                if (!TextUtils.isEmpty(str)) {
-                    isInstallEven(str);
+                String packageName = data.getStringExtra("packageName");
+                if (!TextUtils.isEmpty(packageName)) {
+                    reportInstallEvent(packageName);
                 }
             }
         } else if (type == AppEvent.ACCOUNT_SIGN_BYHAND) {
@@ -1410,8 +1410,8 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         }
     }
 
-    public void isInstallEven(String str) {
-        AppInfo appItem = DownloadChecker.findByPackage(str);
+    public void reportInstallEvent(String packageName) {
+        AppInfo appItem = DownloadChecker.findByPackage(packageName);
         if (appItem != null) {
             // Only showtype 7, 3 and 4 report an install event. Other types, or a package not
             // found, report nothing.
