@@ -1091,7 +1091,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             }
         } else if (type == AppEvent.NIGHT_MODE) {
             AccountFragment.needReinflate = true;
-            tiniManagerDark();
+            clearDarkStatusBar();
             if (data != null) {
                 int num = data.getIntExtra("currentMode", 1);
                 if (num == 2) {
@@ -1530,7 +1530,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         }, 12L * TimeConstants.SECOND);
     }
 
-    private void tiniManagerDark() {
+    private void clearDarkStatusBar() {
         if (viewPager != null) {
             StatusBarUtils.setDarkStatusBar(this, false);
         }
