@@ -1241,7 +1241,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 viewPager.setCurrentItem(LAUNCHER_DISCOVER_INDEX);
             }
         } else if (type == AppEvent.UPDATE_GIFT) {
-            getGiftCountdown();
+            requestGiftCountdown();
         }
 
     }
@@ -1850,7 +1850,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     }
 
     private ScreenConfig tintManager;
-    private void getGiftCountdown() {
+    private void requestGiftCountdown() {
         GiftRequest request = new GiftRequest(mContext);
 
         request.request(new Requestor.RequestCallback() {
