@@ -122,7 +122,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
     private ShareInfo shareInfo;
     public static final String ID_PLACEHOLDER = "{id}";
     private WxBindDialogHelper wxBindDialogHelper;
-    private ScreenConfig dialogHelper;
+    private ScreenConfig tintManager;
     private TextView nightScreenView;
     private RelativeLayout headBackground;
     public static final String EXTRA_DIALOG_KEY = "DIALOG_KEY";
@@ -133,7 +133,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogHelper = new ScreenConfig(this);
+        tintManager = new ScreenConfig(this);
 		setContentView(R.layout.videoweb_layout);
 		appContext = this;
 		branchHelper = new BranchHelper();
@@ -533,7 +533,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
             View rootView = resetRootView();
             View view = View.inflate(this, R.layout.videoweb_layout, null);
             if(rootView!=null) {
-                ((ViewGroup) rootView).addView(view,getContentLayoutParams(dialogHelper));
+                ((ViewGroup) rootView).addView(view,getContentLayoutParams(tintManager));
             }
             initViews();
             addEvent();
