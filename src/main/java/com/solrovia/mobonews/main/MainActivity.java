@@ -178,7 +178,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     private boolean isCanGoBack = true;
     private boolean isFirstInPandora = true;
     private View lineView;
-    private VideoController mVideoManager;
+    private VideoController videoController;
     // 自定义Tab事件
     class TabTouchListener implements View.OnTouchListener {
         int tabIndex;
@@ -372,7 +372,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         // The splash phase runs fullscreen. loadMainActivity turns fullscreen off again.
         setFullScreenProperty(true, layoutParams);
         tintManager = new ScreenConfig(this);
-        mVideoManager = VideoManager.getInstance().createController(this);
+        videoController = VideoManager.getInstance().createController(this);
         headStatusBar = (TextView) findViewById(R.id.header);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 statusBarHeight);
@@ -418,8 +418,8 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             isExistFloatview = false;
         }
         BaiduTtsManager.getInstance().stop();
-        mVideoManager.release();
-        mVideoManager = null;
+        videoController.release();
+        videoController = null;
         AdCacheManager.getInstance(this).clearAdCache();
         WeatherRefreshManager.getInstance().stop();
         if(pages != null){
@@ -472,7 +472,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         cancelNotify();
         notifyAction();
 
-        mVideoManager.onResume();
+        videoController.onResume();
         WeatherRefreshManager.getInstance().resume();
         EventBus.fireEvent(AppEvent.UMENG_SHARE_DIALOG_DISMISS);
         floatViewManager.refreshPosition();
@@ -568,7 +568,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             } else {
                 // The video controller gets the back key first, for example to leave fullscreen.
                 // Only when it does not consume the key does the quit sequence start.
-                if (!mVideoManager.onBackPressed()) {
+                if (!videoController.onBackPressed()) {
                     fireQuitMission();
                 }
                 result = true;
@@ -601,7 +601,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         // fresh back presses. A timestamp of 0 makes isQuitAwait false for any real clock value.
         cancelQuitWait();
         super.onPause();
-        mVideoManager.onPause();
+        videoController.onPause();
 
     }
 
@@ -698,7 +698,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
             public void onPageSelected(int position) {
-                mVideoManager.stopPlay();
+                videoController.stopPlay();
                 pageSelected(position);
             }
         };
@@ -1824,7 +1824,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mVideoManager.onConfigurationChanged(newConfig);
+        videoController.onConfigurationChanged(newConfig);
         boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         // In portrait, dark mode and the status-bar style are reapplied and fullscreen is cleared.
         // In landscape, only the light status-bar flag is turned off.
