@@ -156,7 +156,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
     // 发现.资讯.视频 tab
     CustomViewPager viewPager;
     private MainBusiness mainBusiness;
-    private ImageView splash_image_id, launcher_image_id;
+    private ImageView splashImage, launcherImage;
     private RelativeLayout splash_image_ad;
     private Button btn_countdown;
 
@@ -379,8 +379,8 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
         headStatusBar.setLayoutParams(params);
         mMainTabLayout = (RelativeLayout) findViewById(R.id.mainactivity_tab_layout);
         loadingView = findViewById(R.id.loadingView);
-        launcher_image_id = (ImageView) findViewById(R.id.launcher_image_id);
-        splash_image_id = (ImageView) findViewById(R.id.splash_image_id);
+        launcherImage = (ImageView) findViewById(R.id.launcher_image_id);
+        splashImage = (ImageView) findViewById(R.id.splash_image_id);
         splash_image_ad = (RelativeLayout) findViewById(R.id.splash_image_ad);
         btn_countdown = (Button) findViewById(R.id.btn_countdown);
 
@@ -632,7 +632,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
 
     private void checkLauncherImg() {
         initContentView();
-        splashBusiness = new SplashManager(mContext, splash_image_id, launcher_image_id, splash_image_ad,
+        splashBusiness = new SplashManager(mContext, splashImage, launcherImage, splash_image_ad,
                 btn_countdown);
         splashBusiness.setSplashCallback(this);
         // The splash is loaded 150 ms after layout rather than synchronously in onCreate.
