@@ -116,12 +116,12 @@ public class AccountListAdapter extends BaseAdapter implements EventListener {
         }
         int length = menuStrIds.length;
         for (int i = 0; i < length; i++) {
-            AccountItem testAccountItem = new AccountItem();
-            testAccountItem.strId = menuStrIds[i];
-            testAccountItem.isShowPoint = false;
-            testAccountItem.rightTip = getRightTip(testAccountItem.strId);
-            if (isItemVisible(testAccountItem)) {
-                items.add(testAccountItem);
+            AccountItem item = new AccountItem();
+            item.strId = menuStrIds[i];
+            item.isShowPoint = false;
+            item.rightTip = getRightTip(item.strId);
+            if (isItemVisible(item)) {
+                items.add(item);
             }
         }
 
