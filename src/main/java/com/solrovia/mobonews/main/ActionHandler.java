@@ -67,10 +67,10 @@ public class ActionHandler implements ExternalActionListener {
                 if (e == null || !(e.source instanceof Pair)) {
                     return -1;
                 }
-                final Activity activity2 = (Activity) ((Pair) e.source).first;
-                final boolean booleanValue = ((Boolean) ((Pair) e.source).second).booleanValue();
+                final Activity readerActivity = (Activity) ((Pair) e.source).first;
+                final boolean isAd = ((Boolean) ((Pair) e.source).second).booleanValue();
                 final ViewGroup viewGroup = (ViewGroup) ((Pair) e.data).first;
-                final String str = (String) ((Pair) e.data).second + "&showjson=1";
+                final String recommendUrl = (String) ((Pair) e.data).second + "&showjson=1";
                 new AsyncTask<String, String, String>(){
                     
                     @Override
@@ -88,7 +88,7 @@ public class ActionHandler implements ExternalActionListener {
                         StringBuilder result = null;
                         
                         try {
-                            URL url = new URL(str);
+                            URL url = new URL(recommendUrl);
                             urlConnection = ConnectionFactory.openConnection(url);
                             urlConnection.setConnectTimeout(5000);
                             urlConnection.setReadTimeout(5000);
@@ -117,16 +117,16 @@ public class ActionHandler implements ExternalActionListener {
                         RecommendInfo recomendInfo = new RecommendInfo();
                         try {
                             recomendInfo.initDataFromJson(new JSONObject(json));
-                            RecommendPageView rpv = new RecommendPageView(activity2, (RelativeLayout)viewGroup);
+                            RecommendPageView rpv = new RecommendPageView(readerActivity, (RelativeLayout)viewGroup);
                             if (recomendInfo.recommendPageList != null && recomendInfo.recommendPageList.size() > 0) {
-                                rpv.showBooks(recomendInfo.recommendPageList.get(0).recommendBookList, booleanValue);
+                                rpv.showBooks(recomendInfo.recommendPageList.get(0).recommendBookList, isAd);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     
-                }.execute(str);
+                }.execute(recommendUrl);
                 i = -2;
                 break;
             case 10004:
