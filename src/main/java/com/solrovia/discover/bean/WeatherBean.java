@@ -19,8 +19,8 @@ public class WeatherBean implements Serializable {
 	public String warning;
 	public String climate;// 气候描述 “晴，阴”
 	public String icon;
-	public int h_tmp;
-	public int l_tmp;
+	public int highTemp;
+	public int lowTemp;
 	public int temp;
 	public String refresh_time; // 更新时间
 
@@ -44,8 +44,8 @@ public class WeatherBean implements Serializable {
 				if (dataJsonObj != null) {
 					climate = dataJsonObj.optString("climate");
 					icon = dataJsonObj.optString("icon");
-					h_tmp = dataJsonObj.optInt("highTemp");
-					l_tmp = dataJsonObj.optInt("lowTemp");
+					highTemp = dataJsonObj.optInt("highTemp");
+					lowTemp = dataJsonObj.optInt("lowTemp");
 					temp = dataJsonObj.optInt("nowTemp");
 
 				}
@@ -59,8 +59,8 @@ public class WeatherBean implements Serializable {
 	@Override
 	public String toString() {
 		return city + "||" + pubDate + "||" + humidity + "||" + pm + "||"
-				+ warning + "||" + climate + "||" + icon + "||" + h_tmp + "||"
-				+ l_tmp + "||" + temp;
+				+ warning + "||" + climate + "||" + icon + "||" + highTemp + "||"
+				+ lowTemp + "||" + temp;
 	}
 
 }

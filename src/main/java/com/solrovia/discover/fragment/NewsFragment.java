@@ -576,9 +576,9 @@ public class NewsFragment extends BaseFragment implements EventListener, NewPull
             currentTempText.setText(AppContext.context.getResources().getString(R.string
                     .news_local_weather_temp, bean.temp));
             highTempText.setText(AppContext.context.getResources().getString(R.string
-                    .news_local_weather_temp, bean.h_tmp));
+                    .news_local_weather_temp, bean.highTemp));
             lowTempText.setText(AppContext.context.getResources().getString(R.string
-                    .news_local_weather_temp, bean.l_tmp));
+                    .news_local_weather_temp, bean.lowTemp));
             weatherBottomText.setText(StringUtils.nullToEmpty(bean.climate));
 
             weatherRefreshText.setText(AppContext.context.getResources().getString(R.string.weather_refresh_time) + bean.refresh_time);
