@@ -101,10 +101,10 @@ public class SplashManager implements View.OnClickListener {
 		long current = System.currentTimeMillis();
 
 		if (current >= beginTime * 1000 && current < endTime * 1000) {// 时间在开始和结束时间之中
-			Object mObject = cache.read("/SplashBean/");
-			if (mObject != null && mObject instanceof SplashAdInfo) {
+			Object cached = cache.read("/SplashBean/");
+			if (cached != null && cached instanceof SplashAdInfo) {
 				// 如果有缓存，读取缓存中的开屏页信息
-				showSplash((SplashAdInfo) mObject);
+				showSplash((SplashAdInfo) cached);
 			} else
 				showSplash(null);
 		} else {// 时间在开始和结束时间之外
