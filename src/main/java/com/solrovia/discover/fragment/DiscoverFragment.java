@@ -433,7 +433,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             tabContainer.setVisibility(View.VISIBLE);
             // Each call builds a new adapter from tabs; the child manager keeps its pages by item id,
             // here the title, so each tab finds its own channel's page and not the one at its position.
-            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), buildTabAdapter(tabs)) {
+            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), buildTabPages(tabs)) {
                 @Override
                 public long getItemId(int position) {
                     return getPageTitle(position).toString().hashCode();
@@ -569,10 +569,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         return extParams;
     }
 
-    private FragmentPagerItems buildTabAdapter(List<CustomTab> customTabs) {
+    private FragmentPagerItems buildTabPages(List<CustomTab> customTabs) {
 
-        FragmentPagerItems adapter = new FragmentPagerItems(context);
-        adapter.clear();
+        FragmentPagerItems pages = new FragmentPagerItems(context);
+        pages.clear();
         // With a single tab there is nothing to switch to, so the selection indicator is made
         // transparent.
         if (customTabs.size() == 1) {
@@ -619,27 +619,27 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             if (tab.type == TYPE_ONE) {
                 Bundle args = new Bundle();
                 args.putString("URL", tab.url);
-                adapter.add(FragmentPagerItem.of(tabName, CustomBrowser.class, args));
+                pages.add(FragmentPagerItem.of(tabName, CustomBrowser.class, args));
             } else if (tab.type == TYPE_TWO) {
                 Bundle args = new Bundle();
                 args.putString("TAB_NAME", tabName);
                 args.putString("URL", tab.url);
-                adapter.add(FragmentPagerItem.of(tabName, WallpaperFragment.class, args));
+                pages.add(FragmentPagerItem.of(tabName, WallpaperFragment.class, args));
             } else if (tab.type == 3) {
                 Bundle args = new Bundle();
                 args.putString("TAB_NAME", tabName);
                 args.putString("URL", tab.url);
-                adapter.add(FragmentPagerItem.of(tabName, WallAppsFragment.class, args));
+                pages.add(FragmentPagerItem.of(tabName, WallAppsFragment.class, args));
             } else if (tab.type == TYPE_FOUR) {
                 Bundle args = new Bundle();
                 args.putString("TAB_NAME", tabName);
                 args.putString("URL", tab.url);
-                adapter.add(FragmentPagerItem.of(tabName, NewsFragment.class, args));
+                pages.add(FragmentPagerItem.of(tabName, NewsFragment.class, args));
             } else if (tab.type == 5) {
                 Bundle args = new Bundle();
                 args.putString("TAB_NAME", tabName);
                 args.putString("URL", tab.url);
-                adapter.add(FragmentPagerItem.of(tabName, SubscriptionFragment.class, args));
+                pages.add(FragmentPagerItem.of(tabName, SubscriptionFragment.class, args));
             }
         }
         // The shared static lists are replaced only when they already exist.
@@ -649,7 +649,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         if (CustomTab.recmmontTabList != null) {
             CustomTab.recmmontTabList = CustomTabManager.getTabs(context, "1", true);
         }
-        return adapter;
+        return pages;
     }
 
     /**
