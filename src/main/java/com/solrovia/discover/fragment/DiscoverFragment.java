@@ -103,9 +103,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
      * they are used.
      */
     public static final int TYPE_ZERO = 0;
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_TWO = 2;
-    public static final int TYPE_FOUR = 4;
+    public static final int TYPE_BROWSER = 1;
+    public static final int TYPE_WALLPAPER = 2;
+    public static final int TYPE_NEWS = 4;
     /**
      * Values held by loadState, which is also 0 while the spinner shows. These are not the state
      * argument of showLoadState, which uses 1 for failure and 2 for no network.
@@ -616,11 +616,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
             // Tab types map to pages: 1 CustomBrowser, 2 WallpaperFragment, 3 WallAppsFragment, 4
             // NewsFragment, 5 SubscriptionFragment. Any other type is left out of the pager.
-            if (tab.type == TYPE_ONE) {
+            if (tab.type == TYPE_BROWSER) {
                 Bundle args = new Bundle();
                 args.putString("URL", tab.url);
                 pages.add(FragmentPagerItem.of(tabName, CustomBrowser.class, args));
-            } else if (tab.type == TYPE_TWO) {
+            } else if (tab.type == TYPE_WALLPAPER) {
                 Bundle args = new Bundle();
                 args.putString("TAB_NAME", tabName);
                 args.putString("URL", tab.url);
@@ -630,7 +630,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 args.putString("TAB_NAME", tabName);
                 args.putString("URL", tab.url);
                 pages.add(FragmentPagerItem.of(tabName, WallAppsFragment.class, args));
-            } else if (tab.type == TYPE_FOUR) {
+            } else if (tab.type == TYPE_NEWS) {
                 Bundle args = new Bundle();
                 args.putString("TAB_NAME", tabName);
                 args.putString("URL", tab.url);
@@ -866,7 +866,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < tabs.size(); i++) {
             final CustomTab tab = tabs.get(i);
             if (i == currentIndex) {
-                if (tab.type == TYPE_ONE) {
+                if (tab.type == TYPE_BROWSER) {
                     if ((pagerAdapter.getPage(i) instanceof CustomBrowser)) {
                         CustomBrowser browser = (CustomBrowser) pagerAdapter.getPage(i);
                         final X5WebView webView = browser.getWebView();
@@ -909,7 +909,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         return;
                     }
-                } else if (tab.type == TYPE_TWO) {
+                } else if (tab.type == TYPE_WALLPAPER) {
                     if ((pagerAdapter.getPage(i) instanceof WallpaperFragment)) {
                         WallpaperFragment browser = (WallpaperFragment) pagerAdapter.getPage(i);
                         PullToRefreshListView refreshListView = browser.getListView();
@@ -935,7 +935,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         return;
                     }
-                } else if (tab.type == TYPE_FOUR) {
+                } else if (tab.type == TYPE_NEWS) {
                     if ((pagerAdapter.getPage(i) instanceof NewsFragment)) {
                         NewsFragment browser = (NewsFragment) pagerAdapter.getPage(i);
                         NewPullDownListView pullDownListView = browser.getPullDownListView();
