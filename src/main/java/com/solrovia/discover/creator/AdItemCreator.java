@@ -50,7 +50,7 @@ public class AdItemCreator extends NewsItemCreator {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object article, final ImageLoader requestor, final Context context) {
+    protected void bindViewHolder(ViewHolder viewHolder, Object article, final ImageLoader imageLoader, final Context context) {
        // Anything other than an AdViewHolder holding a NewsBean is left unbound.
        if(viewHolder instanceof AdViewHolder){
            AdViewHolder holder = (AdViewHolder)viewHolder;

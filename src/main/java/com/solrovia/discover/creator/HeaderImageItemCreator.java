@@ -28,7 +28,7 @@ public class HeaderImageItemCreator extends NewsItemCreator {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object article, ImageLoader requestor, Context context) {
+    protected void bindViewHolder(ViewHolder viewHolder, Object article, ImageLoader imageLoader, Context context) {
        final HeaderImageHolder holder = (HeaderImageHolder)viewHolder;
        // The click listener is only set when the bound item is a NewsBean.
        if(article instanceof  NewsBean){

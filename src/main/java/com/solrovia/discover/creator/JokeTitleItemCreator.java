@@ -194,7 +194,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
 
     @Override
     protected void bindViewHolder(ViewHolder viewHolder, Object article,
-                                  final ImageLoader requestor, final Context context) {
+                                  final ImageLoader imageLoader, final Context context) {
         // Unchecked cast: this creator must only receive holders it created itself.
         final JokeTitleHolder holder = (JokeTitleHolder) viewHolder;
         if (article instanceof NewsBean) {
