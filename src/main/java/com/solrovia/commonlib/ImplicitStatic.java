@@ -33,7 +33,7 @@ public class ImplicitStatic {
 		return intent(DISCOVER + "VideoDetailActivity");
 	}
 
-	public static Intent getSearchActivityActivityIntent() {
+	public static Intent getSearchActivityIntent() {
 		return intent(DISCOVER + "SearchActivity");
 	}
 

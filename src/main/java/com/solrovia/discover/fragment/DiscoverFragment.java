@@ -1301,7 +1301,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         AnalyticsEventReporter.onEvent(context, "100900");
         StatisticsReporter.onEvent(context, 100900, "100900", 0, 100900, "100900", 0,
                 AnalyticsConstants.channelCode, null);
-        Intent intent = ImplicitStatic.getSearchActivityActivityIntent();
+        Intent intent = ImplicitStatic.getSearchActivityIntent();
         intent.putExtra("searchfrom", 1);
         context.startActivity(intent);
     }
