@@ -588,7 +588,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
 				AccountService.getInstance().requestActivityInfo(appContext,
 						activityId, new Requestor.RequestCallback() {
 							@Override
-							public void onSuccess(Requestor requestor, String msgId) {
+							public void onSuccess(Requestor requestor, String message) {
 								shareButton.setVisibility(View.VISIBLE);
 								shareButton.setClickable(true);
 								ActivityInfoResponse aitResponse = (ActivityInfoResponse) requestor;
@@ -639,9 +639,9 @@ public class SimpleWebViewActivity extends NobackActivity implements
                     final ShareRequest request = new ShareRequest(appContext,20);
                     request.execute(new Requestor.RequestCallback() {
                         @Override
-                        public void onSuccess(Requestor requestor, String msgId) {
-                            if (!StringUtils.isEmpty(msgId))
-                                MessageUtils.showToast(appContext,msgId);
+                        public void onSuccess(Requestor requestor, String message) {
+                            if (!StringUtils.isEmpty(message))
+                                MessageUtils.showToast(appContext,message);
                             if (requestor instanceof ShareRequest) {
                                 ((ShareRequest)requestor).getReward();
                             }

@@ -120,9 +120,9 @@ public class AccountService {
 		requestShare(context,t,new Requestor.RequestCallback() {
 
 			@Override
-			public void onSuccess(Requestor requestor, String json) {
-				if ( !StringUtils.isEmpty(json)) {
-					MessageUtils.showToast(context,json);
+			public void onSuccess(Requestor requestor, String message) {
+				if ( !StringUtils.isEmpty(message)) {
+					MessageUtils.showToast(context,message);
 				}
 			}
 
@@ -414,7 +414,7 @@ public class AccountService {
 		if (type == LOGIN_TYPE) {
 			requestUserInfo(context, 1,new Requestor.RequestCallback() {
 				@Override
-				public void onSuccess(Requestor requestor, String json) {
+				public void onSuccess(Requestor requestor, String message) {
 					EventBus.fireEvent(AppEvent.ACCOUNT_LOGIN_SUCCESS);
 				}
 

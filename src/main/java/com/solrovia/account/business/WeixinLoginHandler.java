@@ -71,7 +71,7 @@ public class WeixinLoginHandler implements EventListener {
 		fireEvent(true);
 		WeixinApi.requestAccessToken(AppContext.context, code,new RequestCallback() {
 			@Override
-			public void onSuccess(Requestor requestor, String json) {
+			public void onSuccess(Requestor requestor, String message) {
 				if(requestor instanceof WeixinTokenRequest){
 					AccessTokenInfo tokenInfo = ((WeixinTokenRequest) requestor).getAccessTokenInfo();
 					if(tokenInfo != null){
@@ -94,7 +94,7 @@ public class WeixinLoginHandler implements EventListener {
 	private void fetchWeixinUserInfo(final AccessTokenInfo tokenInfo, final boolean refreshed) {
 		WeixinApi.checkAccessToken(AppContext.context, tokenInfo.access_token, tokenInfo.openid, new RequestCallback() {
 			@Override
-			public void onSuccess(Requestor requestor, String json) {
+			public void onSuccess(Requestor requestor, String message) {
 				//如果认证成功，则获取微信用户信息
 				fetchWeixinUserInfoByToken(tokenInfo);
 			}
@@ -120,7 +120,7 @@ public class WeixinLoginHandler implements EventListener {
 	private void refreshWeixinToken(AccessTokenInfo tokenInfo) {
 		WeixinApi.refreshToken(AppContext.context, tokenInfo.refresh_token, new RequestCallback() {
 			@Override
-			public void onSuccess(Requestor requestor, String json) {
+			public void onSuccess(Requestor requestor, String message) {
 				if (requestor instanceof WeixinTokenRequest) {
 					AccessTokenInfo newTokenInfo = ((WeixinTokenRequest) requestor).getAccessTokenInfo();
 					if (newTokenInfo != null) {
@@ -143,7 +143,7 @@ public class WeixinLoginHandler implements EventListener {
 	private void fetchWeixinUserInfoByToken(final AccessTokenInfo tokenInfo){
 		WeixinApi.requestUserInfo(AppContext.context, tokenInfo.access_token, tokenInfo.openid,new RequestCallback() {
 			@Override
-			public void onSuccess(Requestor requestor, String json) {
+			public void onSuccess(Requestor requestor, String message) {
 				if(requestor instanceof WeixinTokenRequest) {
 					//使用微信用户信息去绑定微信
 					WeixinUserInfo wxinUserInfo = 
@@ -169,10 +169,10 @@ public class WeixinLoginHandler implements EventListener {
 		if(wxinUserInfo != null){
 			WeixinApi.bindWeixin(AppContext.context, wxinUserInfo.openid, wxinUserInfo.nickname, new RequestCallback() {
 				@Override
-				public void onSuccess(Requestor requestor, String json) {
+				public void onSuccess(Requestor requestor, String message) {
 
-					if (!StringUtils.isEmpty(json)) {
-						MessageUtils.showToast(AppContext.context, json);
+					if (!StringUtils.isEmpty(message)) {
+						MessageUtils.showToast(AppContext.context, message);
 					}
 
 					//微信绑定成功后，分发事件

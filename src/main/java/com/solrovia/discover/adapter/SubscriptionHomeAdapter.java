@@ -254,7 +254,7 @@ public class SubscriptionHomeAdapter extends AbsListViewAdapter<ArticleBean, Obj
         // refresh or after the last page.
         ArticleTypeRegistry.requestSubscriptionHome(context, callbackToken, loadState, accountName, sourceType, new Requestor.RequestCallback() {
             @Override
-            public void onSuccess(Requestor request, String val) {
+            public void onSuccess(Requestor request, String message) {
                 DiscoverRequestor discoverRequestor = (DiscoverRequestor) request;
                 JSONObject responseJsonObject = discoverRequestor.getJsonResult();
                 if (responseJsonObject != null) {

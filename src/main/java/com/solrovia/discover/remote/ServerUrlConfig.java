@@ -64,7 +64,7 @@ public class ServerUrlConfig {
         DomainNameRequest request = new DomainNameRequest(context, oldVersion);
         request.execute(new Requestor.RequestCallback() {
             @Override
-            public void onSuccess(Requestor requestor, String newVersion) {
+            public void onSuccess(Requestor requestor, String message) {
                 if (requestor instanceof DomainNameRequest) {
 
                     ConfigBean bean = ((DomainNameRequest) requestor).getResult();

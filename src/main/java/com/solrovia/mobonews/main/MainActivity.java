@@ -966,7 +966,7 @@ public class MainActivity extends NobackActivity implements WaitingHandler, Even
                 WeatherManager.fetchWeather(mContext, new Requestor.RequestCallback() {
 
                     @Override
-                    public void onSuccess(Requestor requestor, String rspContent) {
+                    public void onSuccess(Requestor requestor, String message) {
                         WeatherRequest r = (WeatherRequest) requestor;
                         JSONObject json;
                         try {

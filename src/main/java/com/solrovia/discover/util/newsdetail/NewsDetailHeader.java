@@ -385,7 +385,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 		}
 		DiscoverManager.fetchRecommendList(activity, newsItem.recommendurl, newsItem, new RequestCallback() {
 			@Override
-			public void onSuccess(Requestor requestor, String orgJsonData) {
+			public void onSuccess(Requestor requestor, String message) {
 				try {
 					List<NewsBean> dataList = new ArrayList<NewsBean>();
 					RecommendListRequestor request = (RecommendListRequestor) requestor;
@@ -506,7 +506,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 		AdRequest adRequest = new AdRequest(activity, placeIdValue, articleIdValue, 4, 1);
 		adRequest.request(new RequestCallback() {
 			@Override
-			public void onSuccess(Requestor requestor, String orgJsonData) {
+			public void onSuccess(Requestor requestor, String message) {
 				if (requestor instanceof AdRequest) {
 					AdBean adBean = ((AdRequest) requestor).getAdBean();
 					// An ad without an adId is ignored, and the slot keeps whatever visibility it
@@ -808,9 +808,9 @@ public class NewsDetailHeader implements View.OnClickListener {
 				if (AccountManager.getAccount() != null) {
 					DiscoverManager.postArticleAction(activity, AccountManager.getAccount().account, String.valueOf(newsItem.id), 1, -1, -1, new RequestCallback() {
 						@Override
-						public void onSuccess(Requestor requestor, String orgJsonData) {
-							if (!StringUtils.isEmpty(orgJsonData)) {
-								MessageUtils.showToast(activity, orgJsonData);
+						public void onSuccess(Requestor requestor, String message) {
+							if (!StringUtils.isEmpty(message)) {
+								MessageUtils.showToast(activity, message);
 							}
 							// On success the count comes from detailBean.upCount, not praiseCount.
 							// For example, an upCount of 41 shows 42, even if bindVote had set a
@@ -846,9 +846,9 @@ public class NewsDetailHeader implements View.OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Requestor requestor, int errorCode, String orgJsonData) {
-							if (!StringUtils.isEmpty(orgJsonData)) {
-								MessageUtils.showToast(activity, orgJsonData);
+						public void onFailure(Requestor requestor, int errorCode, String message) {
+							if (!StringUtils.isEmpty(message)) {
+								MessageUtils.showToast(activity, message);
 							}
 
 						}
@@ -890,7 +890,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 				}
 				ArticleTypeRegistry.requestSubscribe(activity, subscriptionId, action, new RequestCallback() {
 					@Override
-					public void onSuccess(Requestor requestor, String orgJsonData) {
+					public void onSuccess(Requestor requestor, String message) {
 						// subscribeStatus is read again here, so the flip follows the current
 						// status. The event, the button text and subscription.isfollow are all
 						// kept in step with it.
@@ -910,11 +910,11 @@ public class NewsDetailHeader implements View.OnClickListener {
 							subscribeButton.setText(activity.getString(R.string.subscribed_text));
 						}
 						detailBean.subscription.isfollow = detailActivity.subscribeStatus;
-						MessageUtils.showToast(activity, orgJsonData);
+						MessageUtils.showToast(activity, message);
 					}
 
 					@Override
-					public void onFailure(Requestor requestor, int errorCode, String orgJsonData) {
+					public void onFailure(Requestor requestor, int errorCode, String message) {
 					}
 				});
 			}
