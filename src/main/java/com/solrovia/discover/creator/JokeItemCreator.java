@@ -130,7 +130,7 @@ public class JokeItemCreator extends NewsItemCreator {
 		holder.statusView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				UserInfoHelper.openUserInfo(context, 2);
 			}
 		});
@@ -138,7 +138,7 @@ public class JokeItemCreator extends NewsItemCreator {
 		holder.statusIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				UserInfoHelper.openUserInfo(context, 2);
 			}
 		});
@@ -253,7 +253,7 @@ public class JokeItemCreator extends NewsItemCreator {
 				viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Once a share tap gets through, later taps on any row are ignored until
 						// SHARE_DIALOG turns the flag back on.
 						if (clickEventEnabled) {
@@ -262,7 +262,7 @@ public class JokeItemCreator extends NewsItemCreator {
 							StatisticsReporter.onEvent(context, 100505,"100505", 0,100505,"100505"
 									, item == null ? 0 : item.id, AnalyticsConstants.channelCode,null);
 
-							NewsDetailOpener.share(arg0.getContext(), String.valueOf(item.id));
+							NewsDetailOpener.share(v.getContext(), String.valueOf(item.id));
 							clickEventEnabled = false;
 						}
 					}
@@ -345,17 +345,17 @@ public class JokeItemCreator extends NewsItemCreator {
 										new Requestor.RequestCallback() {
 
 											@Override
-											public void onSuccess(Requestor paramRequestor, String paramString) {
-												if (!StringUtils.isEmpty(paramString)) {
-													MessageUtils.showToast(context, paramString);
+											public void onSuccess(Requestor requestor, String message) {
+												if (!StringUtils.isEmpty(message)) {
+													MessageUtils.showToast(context, message);
 												}
 												ArticleStateManager.getInstance().update(String.valueOf(item.id), item.upCount, item.comments, item.collection, item.browse, item.isUpOrDown);
 											}
 
 											@Override
-											public void onFailure(Requestor paramRequestor, int paramInt, String paramString) {
-												if (!StringUtils.isEmpty(paramString)) {
-													MessageUtils.showToast(context, paramString);
+											public void onFailure(Requestor requestor, int errorCode, String message) {
+												if (!StringUtils.isEmpty(message)) {
+													MessageUtils.showToast(context, message);
 												}
 											}
 										});
@@ -633,7 +633,7 @@ public class JokeItemCreator extends NewsItemCreator {
 							viewHolder.linkView.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View paramView) {
+								public void onClick(View v) {
 									Intent intent = new Intent(context, SimpleWebViewActivity.class);
 									intent.putExtra("URL", homeCardBean.mLinkBean.get(0).url);
 									context.startActivity(intent);

@@ -340,9 +340,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPageIndex = arg0;
-                updateTabStyles(arg0);
+            public void onPageSelected(int position) {
+                currentPageIndex = position;
+                updateTabStyles(position);
             }
 
             @Override
@@ -451,21 +451,21 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    currentPageIndex = arg0;
+                public void onPageSelected(int position) {
+                    currentPageIndex = position;
                     // Guards against positions past the end of tabs. Because tabs is held by this
                     // listener, a later bind with a shorter list could otherwise index out of
                     // range.
-                    if (tabs.size() == 0 || arg0 >= tabs.size()) {
+                    if (tabs.size() == 0 || position >= tabs.size()) {
                         return;
                     }
-                    CustomTabManager.currentTab = tabs.get(arg0);
-                    CustomTab customTab = tabs.get(arg0);
+                    CustomTabManager.currentTab = tabs.get(position);
+                    CustomTab customTab = tabs.get(position);
                     currentPlaceId = customTab.placeId;
                     Intent intent = new Intent();
                     intent.putExtra("PLACEID", customTab.placeId);
                     EventBus.fireEvent(AppEvent.HOME_REFRESH, intent);
-                    Map<String, String> params = buildTabParams(tabs.get(arg0));
+                    Map<String, String> params = buildTabParams(tabs.get(position));
                     boolean isJokes = false;
                     // Place id 1300 marks the jokes tab. initGiftView keeps the gift hidden while
                     // it is current.
@@ -490,17 +490,17 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     }
                     AnalyticsEventReporter.onEvent(context, "100101", params);
                     StatisticsReporter.onEvent(context, 100101, "100101", 0, 100101,
-                            "100101", tabs.get(arg0).placeId,
+                            "100101", tabs.get(position).placeId,
                             AnalyticsConstants.channelCode, null);
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
-                    currentPageIndex = arg0;
-                    if (tabs.size() == 0 || arg0 >= tabs.size()) {
+                public void onPageScrolled(int position, float arg1, int arg2) {
+                    currentPageIndex = position;
+                    if (tabs.size() == 0 || position >= tabs.size()) {
                         return;
                     }
-                    CustomTab customTab = tabs.get(arg0);
+                    CustomTab customTab = tabs.get(position);
                     currentPlaceId = customTab.placeId;
                     Intent intent = new Intent();
                     intent.putExtra("PLACEID", customTab.placeId);

@@ -101,10 +101,10 @@ public class RecommendPageView {
         AdConfigRequest request = new AdConfigRequest(context);
         request.execute(new Requestor.RequestCallback() {
             @Override
-            public void onSuccess(Requestor paramRequestor, String paramString) {
-                if(paramRequestor instanceof AdConfigRequest){
+            public void onSuccess(Requestor requestor, String message) {
+                if(requestor instanceof AdConfigRequest){
                     try{
-                        AdConfig config = ((AdConfigRequest) paramRequestor).getConfig();
+                        AdConfig config = ((AdConfigRequest) requestor).getConfig();
                         if(config!=null){
                             // Type 1 loads an SDK ad and type 2 a topic image; any other value
                             // shows nothing. Exceptions are caught so a bad config does not break
@@ -126,7 +126,7 @@ public class RecommendPageView {
                 }
             }
             @Override
-            public void onFailure(Requestor paramRequestor, int paramInt, String paramString) {
+            public void onFailure(Requestor requestor, int errorCode, String message) {
 
             }
         });
