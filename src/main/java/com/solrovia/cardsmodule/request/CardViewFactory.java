@@ -167,8 +167,7 @@ public class CardViewFactory {
     }
 
     public static View inflateAdView(Context context, AdItemData data) {
-        LinearLayout view = (LinearLayout) View.inflate(context, R.layout.advertisement_view, null);
-        return view;
+        return View.inflate(context, R.layout.advertisement_view, null);
     }
 
     private static void addDivider(Context context, LinearLayout view) {

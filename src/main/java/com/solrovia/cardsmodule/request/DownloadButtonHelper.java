@@ -275,10 +275,7 @@ public class DownloadButtonHelper {
 
     public static void applyStatusToProgressButton(Context context, AppInfo info, ProgressButton progressButton, int status) {
         if (progressButton != null) {
-            ProgressButton button = null;
-            if (progressButton instanceof ProgressButton) {
-                button = (ProgressButton) progressButton;
-            }
+            ProgressButton button = progressButton;
 
             // Compound drawables are cleared and the view is re-enabled before the status is
             // applied. Only the installing state disables it again.

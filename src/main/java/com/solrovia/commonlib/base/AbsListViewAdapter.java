@@ -65,7 +65,7 @@ public abstract class AbsListViewAdapter<B, H> extends BaseListAdapter<B, H> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		H viewHolder;
 		if (convertView == null) {
-			convertView = getItemView((Object) null);
+			convertView = getItemView(null);
 
 			viewHolder = createViewHolder(convertView);
 			convertView.setTag(viewHolder);

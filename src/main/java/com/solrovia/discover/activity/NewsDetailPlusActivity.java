@@ -1004,7 +1004,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			StatisticsReporter.onEvent(context, 100210, "100210", 0,
 					100210, "100210",
 					newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
-			shareToPlatform((SHARE_MEDIA) null);
+			shareToPlatform(null);
 
 		} else if (id == R.id.iv_sub_header) { // 8.跳到文章的主题首页，订阅页面
 			Intent intent = new Intent(context,
@@ -1075,7 +1075,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			StatisticsReporter.onEvent(context, 100210, "100210", 0,
 					100210, "100210",
 					newsBean==null?0:newsBean.id, AnalyticsConstants.channelCode,null);
-			shareToPlatform((SHARE_MEDIA) null);
+			shareToPlatform(null);
 
 		} else if (id == R.id.rly_comment) {
 			toggleCommentInput(true);
@@ -1086,7 +1086,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			// Both guide images hide themselves and then open the same platform chooser as the
 			// share buttons.
 			collectionGuide.setVisibility(View.GONE);
-			shareToPlatform((SHARE_MEDIA) null);
+			shareToPlatform(null);
 			AnalyticsEventReporter.onEvent(context, "200258");
 			StatisticsReporter.onSimpleEvent(context, 200258,
 					AnalyticsConstants.channelCode);
@@ -1095,7 +1095,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			if (isFastClick())
 				return;
 			thumbUpGuide.setVisibility(View.GONE);
-			shareToPlatform((SHARE_MEDIA) null);
+			shareToPlatform(null);
 			AnalyticsEventReporter.onEvent(context, "200259");
 			StatisticsReporter.onSimpleEvent(context, 200259,
 					AnalyticsConstants.channelCode);

@@ -112,7 +112,7 @@ public class SplashManager implements View.OnClickListener {
 		}
 
 		long lastLaunched = PreferenceUtil.getLong(context, "daylaunched_splash", 0L);
-		String time = SdkConfig.getConfig(1017, (String) null);
+		String time = SdkConfig.getConfig(1017, null);
 		int splashTime = 2;
 		if (time != null) {
 			try {

@@ -77,7 +77,7 @@ public class AdCacheManager {
     loadCachedAd();
     // The cache lifetime comes from SdkConfig. If it is missing or not a number, cacheAdTime stays
     // 0 and every call requests again.
-    String adCahce = SdkConfig.getConfig(1016, (String) null);
+    String adCahce = SdkConfig.getConfig(1016, null);
     int cacheAdTime = 0;
     if (adCahce != null) {
       try {
