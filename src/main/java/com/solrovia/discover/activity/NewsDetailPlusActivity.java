@@ -497,7 +497,6 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 						}
 					});
 		}
-		final boolean isNeedBack = needBack;
 		detailRequestor.request(new RequestCallback() {
 
 			@Override
@@ -512,7 +511,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 				startDelayedTask();
 				// Used for UPDATA_NEWS_DETAILS: after fresh data arrives, the whole page is
 				// rebuilt, and the sub-header skip counter starts over.
-				if (isNeedBack) {
+				if (needBack) {
 					needReload = true;
 					subHeaderSkipCount = 0;
 					onRestart();

@@ -132,12 +132,11 @@ public class VideoItemCreator extends NewsItemCreator {
 				}
 			}
 
-			final VideoHolder holder1 = holder;
 			holder.moreIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					shareNews(news, holder1.moreIcon);
+					shareNews(news, holder.moreIcon);
 				}
 			});
 
