@@ -457,7 +457,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
                     showShareDialog(0);
                 }else if (shareAllowed) {
                     shareAllowed = false;
-                    new ShareDialog(this, 2)
+                    new ShareDialog(this, ShareDialog.MODE_WITH_COPY)
                             .setShareTitle(title)
                             .setShareDescription(summary)
                             .setShareUrl(activityUrl)
@@ -508,7 +508,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
                 image = shareInfo.imageUrl;
                 post = shareInfo.description;
             }
-            shareDialog = new ShareDialog(this, 7);
+            shareDialog = new ShareDialog(this, ShareDialog.MODE_NIGHT);
             shareDialog
                     .setShareTitle(title)
                     .setShareDescription(post)

@@ -205,7 +205,7 @@ public class TaskDispatcher {
 			shareContent = shareBean.content;
 			imageUrl = shareBean.imageUrl;
 		}
-		ShareDialog shareDialog = new ShareDialog(activity, 6);
+		ShareDialog shareDialog = new ShareDialog(activity, ShareDialog.MODE_TITLED);
 		shareDialog.setShareTitle(shareTitle).setShareDescription(shareContent).setShareUrl(shareUrl)
 				.setImageUrl(imageUrl);
 		// Only success is handled, by firing SHARE_SUCCESS on the event bus.

@@ -1267,7 +1267,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			ShareUtils.sendShareEvent(context, 0, platform);
 		} else {
 			// 弹出平台选择界面
-			shareHelper = new ShareDialog(this, 2);
+			shareHelper = new ShareDialog(this, ShareDialog.MODE_WITH_COPY);
 			shareHelper.setShareTitle(title).setShareDescription(desc)
 					.setShareUrl(shareUrl).setImageUrl(imgUrl)
 					.setAccount(accountId).setDetailId(newsBean.id).setSourceUrl(shareUrl)
