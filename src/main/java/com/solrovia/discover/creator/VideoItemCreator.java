@@ -124,7 +124,7 @@ public class VideoItemCreator extends NewsItemCreator {
 			holder.videoLayout.setVideoParams(videoParams);
 			if (videoPlayer != null) {
 				videoPlayer.attachLayout(holder.videoLayout);
-				videoPlayer.setPlayMode(1);
+				videoPlayer.setPlayMode(VideoController.MODE_LIST);
 				videoPlayer.initVideoLayout(holder.videoLayout);
 				// Stat info is set only for a signed-in user.
 				if (AccountManager.getAccount() != null) {

@@ -317,7 +317,7 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The one shared controller is re-attached on every bind and then gets this
                     // row's settings.
                     videoPlayer.attachLayout(videoLayout);
-                    videoPlayer.setPlayMode(3);
+                    videoPlayer.setPlayMode(VideoController.MODE_PLAY_PAGE);
                     if (AccountManager.getAccount() != null && newsBean != null) {
                         videoPlayer.setReportInfo(AccountManager.getAccount().account, newsBean.articletype, newsBean.id, newsBean.type, newsBean.placeId);
                     }
