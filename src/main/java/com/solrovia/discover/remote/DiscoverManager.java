@@ -253,7 +253,7 @@ public class DiscoverManager {
      */
     public static void fetchBannerAd(Context context, Requestor.RequestCallback callback) {
         // fetchSplashAd differs only in passing 1 instead of 2 as the third argument.
-        AdRequest request = new AdRequest(context, 0, 0, 2, 1);
+        AdRequest request = new AdRequest(context, 0, 0, AdRequest.PLACE_BANNER, AdRequest.TYPE_SINGLE);
         request.execute(callback);
     }
 
@@ -265,7 +265,7 @@ public class DiscoverManager {
      * @param callback
      */
     public static void fetchSplashAd(Context context, Requestor.RequestCallback callback) {
-        AdRequest request = new AdRequest(context, 0, 0, 1, 1);
+        AdRequest request = new AdRequest(context, 0, 0, AdRequest.PLACE_SPLASH, AdRequest.TYPE_SINGLE);
         request.execute(callback);
     }
 

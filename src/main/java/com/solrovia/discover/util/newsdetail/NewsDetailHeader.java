@@ -503,7 +503,7 @@ public class NewsDetailHeader implements View.OnClickListener {
 		// These are copied into finals so the nested callbacks can capture them.
 		final String adShowType = activity.getResources().getString(R.string.ad_showtype_detail);
 		final int placeIdForAd = placeIdValue;
-		AdRequest adRequest = new AdRequest(activity, placeIdValue, articleIdValue, 4, 1);
+		AdRequest adRequest = new AdRequest(activity, placeIdValue, articleIdValue, 4, AdRequest.TYPE_SINGLE);
 		adRequest.request(new RequestCallback() {
 			@Override
 			public void onSuccess(Requestor requestor, String message) {
