@@ -618,7 +618,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 			if (this.newsDetail.collection == 7) {
 				collectButton
 						.setBackgroundResource(R.drawable.discover_news_notcollected);
-			} else if (newsDetail.collection == 6) {
+			} else if (newsDetail.collection == CollectAction.COLLECTED) {
 				collectButton
 				.setBackgroundResource(R.drawable.discover_new_collected);
 			}
@@ -775,7 +775,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 		if (commentData.collection == 7) {
 			collectButton
 			.setBackgroundResource(R.drawable.discover_news_notcollected);
-		} else if (commentData.collection == 6) {
+		} else if (commentData.collection == CollectAction.COLLECTED) {
 			collectButton
 			.setBackgroundResource(R.drawable.discover_new_collected);
 		}
@@ -960,8 +960,8 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 				// away, before any server reply.
 				if (collectionStatus == 7 && collectionHelper != null) {
 					this.collectionHelper
-							.setClickEvent(6);
-					collectionStatus = 6;
+							.setClickEvent(CollectAction.COLLECTED);
+					collectionStatus = CollectAction.COLLECTED;
 					
 					AnalyticsEventReporter.onEvent(context, "100202");
 					StatisticsReporter.onEvent(context, 100202, "100202", 0,
@@ -978,7 +978,7 @@ public class NewsDetailPlusActivity extends BaseActivity implements TextWatcher,
 						}
 					}
 
-				} else if (collectionStatus == 6 && collectionHelper != null) {
+				} else if (collectionStatus == CollectAction.COLLECTED && collectionHelper != null) {
 					this.collectionHelper
 							.setClickEvent(7);
 					collectionStatus = 7;

@@ -178,7 +178,7 @@ public class JokeItemCreator extends NewsItemCreator {
 				}
 
 				if (state.isCollect) {
-					item.collection = 6;
+					item.collection = CollectAction.COLLECTED;
 				} else {
 					item.collection = 7;
 				}
@@ -215,9 +215,9 @@ public class JokeItemCreator extends NewsItemCreator {
 
 				// A collection value other than 6 or 7 leaves the button background and
 				// collectionState as they were.
-				if (item.collection == 6) {
+				if (item.collection == CollectAction.COLLECTED) {
 					viewHolder.collectButton.setBackgroundResource(R.drawable.joke_collected);
-					collectionState = 6;
+					collectionState = CollectAction.COLLECTED;
 				} else if (item.collection == 7) {
 					viewHolder.collectButton.setBackgroundResource(R.drawable.joke_notcollected);
 					collectionState = 7;
@@ -307,7 +307,7 @@ public class JokeItemCreator extends NewsItemCreator {
 						// event updates it.
 						v.setClickable(false);
 						CollectAction collectAction = new CollectAction(context, viewHolder.collectButton, String.valueOf(item.id), collectionState);
-						if (item.collection == 6) {
+						if (item.collection == CollectAction.COLLECTED) {
 							AnalyticsEventReporter.onEvent(AppContext.context,"100504");
 							StatisticsReporter.onEvent(AppContext.context, 100504,"100504", 0,100504,"100504"
 									, item == null ? 0 : item.id, AnalyticsConstants.channelCode,null);
@@ -320,8 +320,8 @@ public class JokeItemCreator extends NewsItemCreator {
 							AnalyticsEventReporter.onEvent(AppContext.context,"100503");
 							StatisticsReporter.onEvent(AppContext.context, 100503,"100503", 0,100503,"100503"
 									, item == null ? 0 : item.id, AnalyticsConstants.channelCode,null);
-							collectAction.setClickEvent(6);
-							collectionState = 6;
+							collectAction.setClickEvent(CollectAction.COLLECTED);
+							collectionState = CollectAction.COLLECTED;
 						}
 					}
 				});
@@ -765,7 +765,7 @@ public class JokeItemCreator extends NewsItemCreator {
 					int collectionType = intent.getIntExtra("collectionType", 0);
 					String articleId = intent.getStringExtra("articleId");
 					if (collectButton != null && item != null && item.id == Integer.parseInt(articleId)) {
-						if (collectionType == 6) {
+						if (collectionType == CollectAction.COLLECTED) {
 							collectButton.setBackgroundResource(R.drawable.joke_collected);
 						} else if (collectionType == 7) {
 							collectButton.setBackgroundResource(R.drawable.joke_notcollected);

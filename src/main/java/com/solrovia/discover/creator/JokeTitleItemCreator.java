@@ -180,7 +180,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                     if (collectButton != null&&article != null&&article.id == Integer.parseInt(articleId)) {
                         // 6 shows the collected background and 7 the not-collected one, matching
                         // bindViewHolder.
-                        if (collectionType == 6) {
+                        if (collectionType == CollectAction.COLLECTED) {
                             collectButton.setBackgroundResource(R.drawable.joke_collected);
                         } else if (collectionType == 7) {
                             collectButton.setBackgroundResource(R.drawable.joke_notcollected);
@@ -232,11 +232,11 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                     holder.downImage.setImageResource(R.drawable.joke_down_no);
                 }
                 // Any value other than 6, including 0, is drawn as not collected and tracked as 7.
-                if (news.collection == 6) {
+                if (news.collection == CollectAction.COLLECTED) {
                     holder.collectButton.setBackgroundResource(R.drawable.joke_collected);
                     // collectState belongs to the creator, not the holder, so every row bound by
                     // this creator shares it. The last bind or click sets it.
-                    collectState = 6;
+                    collectState = CollectAction.COLLECTED;
                 } else {
                     holder.collectButton.setBackgroundResource(R.drawable.joke_notcollected);
                     collectState = 7;
@@ -338,7 +338,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                         CollectAction action = new CollectAction(context, holder.collectButton, String.valueOf(news.id), collectState);
                         // The branch follows news.collection, not collectState. 6 asks for 7 and 7
                         // asks for 6. Any other value only disables the button.
-                        if (news.collection == 6) {
+                        if (news.collection == CollectAction.COLLECTED) {
                             AnalyticsEventReporter
                                     .onEvent(AppContext.context,
                                             "100504");
@@ -367,8 +367,8 @@ public class JokeTitleItemCreator extends NewsItemCreator {
                                     AnalyticsConstants.channelCode,
                                     null);
 
-                            action.setClickEvent(6);
-                            collectState = 6;
+                            action.setClickEvent(CollectAction.COLLECTED);
+                            collectState = CollectAction.COLLECTED;
                         }
 
                     }

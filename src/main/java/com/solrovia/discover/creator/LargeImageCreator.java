@@ -176,7 +176,7 @@ public class LargeImageCreator extends NewsItemCreator {
                     item.isUpOrDown = 2;
                 }
                 if (oState.isCollect) {
-                    item.collection = 6;
+                    item.collection = CollectAction.COLLECTED;
 
                 } else {
                     item.collection = 7;
@@ -214,11 +214,11 @@ public class LargeImageCreator extends NewsItemCreator {
                     holder.downImage.setImageResource(R.drawable.joke_down_no);
                 }
                 // collect button
-                if (item.collection == 6) {
+                if (item.collection == CollectAction.COLLECTED) {
                     // collectionState is a field of the creator, not of the holder. It is what the
                     // collect click handler hands to CollectAction.
                     holder.collectButton.setBackgroundResource(R.drawable.joke_collected);
-                    collectionState = 6;
+                    collectionState = CollectAction.COLLECTED;
                 } else {
                     holder.collectButton.setBackgroundResource(R.drawable.joke_notcollected);
                     collectionState = 7;
@@ -304,7 +304,7 @@ public class LargeImageCreator extends NewsItemCreator {
                         // The click toggles the state: collected (6) sends 7 and not collected (7)
                         // sends 6, and any other value sends nothing. item.collection itself is
                         // updated later, by the COLLECTION_CLICK event.
-                        if (item.collection == 6) {
+                        if (item.collection == CollectAction.COLLECTED) {
                             AnalyticsEventReporter.onEvent(AppContext.context, "100504");
                             StatisticsReporter.onEvent(AppContext.context, 100504, "100504", 0, 100504, "100504", (item == null ? 0 : item.id), AnalyticsConstants.channelCode, null);
 
@@ -315,8 +315,8 @@ public class LargeImageCreator extends NewsItemCreator {
                             AnalyticsEventReporter.onEvent(AppContext.context, "100503");
                             StatisticsReporter.onEvent(AppContext.context, 100503, "100503", 0, 100503, "100503", (item == null ? 0 : item.id), AnalyticsConstants.channelCode, null);
 
-                            action.setClickEvent(6);
-                            collectionState = 6;
+                            action.setClickEvent(CollectAction.COLLECTED);
+                            collectionState = CollectAction.COLLECTED;
                         }
 
                     }
@@ -836,7 +836,7 @@ public class LargeImageCreator extends NewsItemCreator {
                     int collectionType = data.getIntExtra("collectionType", 0);
                     String articleId = data.getStringExtra("articleId");
                     if (collectButton != null && item != null && item.id == Integer.parseInt(articleId)) {
-                        if (collectionType == 6) {
+                        if (collectionType == CollectAction.COLLECTED) {
                             collectButton.setBackgroundResource(R.drawable.joke_collected);
                         } else if (collectionType == 7) {
                             collectButton.setBackgroundResource(R.drawable.joke_notcollected);

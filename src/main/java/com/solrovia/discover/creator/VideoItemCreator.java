@@ -22,6 +22,7 @@ import com.solrovia.discover.R;
 import com.solrovia.discover.activity.VideoDetailActivity;
 import com.solrovia.discover.adapter.NewsAdapter;
 import com.solrovia.discover.bean.NewsBean;
+import com.solrovia.discover.util.CollectAction;
 import com.solrovia.discover.util.share.ShareHelper;
 import com.solrovia.discover.util.state.ArticleState;
 import com.solrovia.discover.util.state.ArticleStateManager;
@@ -91,7 +92,7 @@ public class VideoItemCreator extends NewsItemCreator {
 				news.comments = state.commentNum;
 				news.browse = state.browse;
 				if (state.isCollect) {
-					news.collection = 6;
+					news.collection = CollectAction.COLLECTED;
 				} else {
 					news.collection = 7;
 				}

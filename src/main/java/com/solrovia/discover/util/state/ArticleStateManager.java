@@ -1,5 +1,7 @@
 package com.solrovia.discover.util.state;
 
+import com.solrovia.discover.util.CollectAction;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ public class ArticleStateManager {
 		ArticleState state = new ArticleState();
 		state.praiseNum = upCount;
 		state.commentNum = comments;
-		state.isCollect = collection == 6;
+		state.isCollect = collection == CollectAction.COLLECTED;
 		state.browse = browse;
 		state.isPraise = isUpOrDown == 1;
 		states.put(articleId, state);
