@@ -307,7 +307,7 @@ public class SubscriptionHomeAdapter extends AbsListViewAdapter<ArticleBean, Obj
                                     onDataLoaded(subscribeInfo.articlelist, true, 0, true);
                                 else
                                     onDataLoaded(subscribeInfo.articlelist, true, 0, false);
-                                footerLoader.setState(1);
+                                footerLoader.setState(FooterLoader.STATE_END);
                             } else {
                                 callbackToken = subscribeInfo.callback;
                                 if (loadState == 1)
