@@ -48,7 +48,7 @@ public class ActionHandler implements ExternalActionListener {
                 }
                 activity = (Activity) e.source;
                 activity.startActivity(new Intent(activity, PayActivity.class));
-                Toast.makeText(activity, AppContext.context.getResources().getString(R.string.reading_open_pay), 0).show();
+                Toast.makeText(activity, AppContext.context.getResources().getString(R.string.reading_open_pay), Toast.LENGTH_SHORT).show();
                 i = 0;
                 break;
             case 10002:
