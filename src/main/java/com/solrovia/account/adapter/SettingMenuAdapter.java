@@ -197,7 +197,7 @@ public class SettingMenuAdapter extends BaseAdapter {
 
 		if (position == NO_PIC_MODE) {
 			int isPicMode = PreferenceUtil.getInt(context,
-					"show_picture_mode", 2);
+					"show_picture_mode", SettingMenuAdapter.PIC_MODE_INTELLIGENT);
 			if (isPicMode == SettingMenuAdapter.PIC_MODE_LARGE) {
 
 				holder.value.setText(context
