@@ -446,7 +446,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             // onRefresh cope with pages that are not created.
             viewPager.setOffscreenPageLimit(1);
             viewPager.setCurrentItem(defaultTab);
-            // The listeners of an earlier bind, this one's and the tab strip's, go before new ones come.
+            // Drops the listeners an earlier bind added, its own and the tab strip's, so each bind leaves one of each.
             viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
