@@ -129,6 +129,8 @@ public class SimpleWebViewActivity extends NobackActivity implements
 
     Handler handler = new Handler();
     Runnable autoShareRunnable;
+    /** Whether the page shown is on the site the screen was opened on, the only one its script bridges answer. */
+    private volatile boolean ownSite = true;
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -296,6 +298,7 @@ public class SimpleWebViewActivity extends NobackActivity implements
                 Uri uri = Uri.parse(url);
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     result = false;
+                    ownSite = isOwnSite(url);
                 } else if ("alipays".equals(uri.getScheme())) {
                     result = true;
                     if (NetworkUtil.isNetworkAvailable(appContext)) {
@@ -342,6 +345,8 @@ public class SimpleWebViewActivity extends NobackActivity implements
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // Also set when a page comes back from the history.
+                ownSite = isOwnSite(url);
             }
         });
         CookieSyncManager.createInstance(this);
@@ -350,6 +355,14 @@ public class SimpleWebViewActivity extends NobackActivity implements
         webView.requestFocus();
 
         webView.loadUrl(url);
+	}
+
+	private boolean isOwnSite(String address) {
+		return TextUtils.equals(Uri.parse(address).getHost(), Uri.parse(url).getHost());
+	}
+
+	public boolean showsOwnSite() {
+		return ownSite;
 	}
 
 	@Override
