@@ -1,9 +1,11 @@
 package com.solrovia.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
@@ -52,6 +54,33 @@ public class DiscoverUiTest extends AppTestBase {
 			return rows.getCount() > 8;
 		});
 		assertEquals(11, rows.getCount());
+	}
+
+	@Test
+	public void twoCardRowsShowTheirOwnItemsKeepOneDividerThroughARebindAndTheIconOfAnUnloadedOneOpensItsCard() throws Exception {
+		addArticle(4001, "Morning card", "2026-12-16 09:00").fluentPut("showtype", 15).fluentPut("horizontalcard", JSON.parseObject(
+				"{'title':'Morning picks','buttonstatus':1,'buttontype':1,'buttonid':'1002','iconbefore':'/icons/none.png','list':[1002]}"));
+		addArticle(4002, "Evening card", "2026-12-16 08:59").fluentPut("showtype", 13).fluentPut("horizontalcard", JSON.parseObject(
+				"{'list':[1003]}"));
+		String morningItem = backend.store.article(1002).getString("title"), eveningItem = backend.store.article(1003).getString("title");
+		launch();
+		ListView list = (ListView) listWith(main.getWindow().getDecorView(), "Morning picks");
+		View morningRow = withText(list, "Morning picks");
+		while (morningRow.getParent() != list) {
+			morningRow = (View) morningRow.getParent();
+		}
+		RecyclerView morning = find(morningRow, RecyclerView.class);
+		RecyclerView evening = find(list.getChildAt(list.indexOfChild(morningRow) + 1), RecyclerView.class);
+		waitFor(() -> text(morning).contains(morningItem) && text(evening).contains(eveningItem));
+		assertFalse(text(morning), text(morning).contains(eveningItem));
+
+		this.<NewsAdapter>adapter(list).notifyDataSetChanged();
+		waitFor(() -> !list.isLayoutRequested());
+		assertEquals(1, evening.getItemDecorationCount());
+
+		// the card's icon, which its server doesn't have, opens the card's article
+		Intent card = startedBy(morningRow.findViewById(R.id.item_topic_image));
+		assertEquals("1002", card.getStringExtra("articleid"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.solrovia.discover.creator;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
 import android.text.TextUtils;
@@ -12,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.DarkModeUtil;
@@ -53,10 +55,10 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
     }
 
     /**
-     * One adapter serves every row this creator binds. It is built lazily in bindViewHolder and
-     * set back to null on night-mode and text-size events, so the next bind builds a new one.
+     * The adapters of the rows this creator binds, one each. It is emptied on night-mode and
+     * text-size events, so the next bind of each row builds a new one.
      */
-    private HorizonListAdapter adapter;
+    private final List<HorizonListAdapter> adapters = new ArrayList<>();
     /**
      * One snap helper is shared by all rows, so attaching it to one recycler view moves it off any
      * other.
@@ -99,20 +101,17 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
         final HorizonViewHolder horizonViewHolder = (HorizonViewHolder) holder;
         if (item instanceof NewsBean) {
             NewsBean bean = (NewsBean) item;
-            // The shared adapter is attached only when the recycler view holds no adapter, or
-            // holds one bound to a different news id. An adapter whose getNewsBean() is null is
-            // left in place.
-            if (adapter == null) {
+            // The row's own adapter is attached again when it holds a different news id, which
+            // starts the row at its first item. An adapter whose getNewsBean() is null is left in
+            // place.
+            HorizonListAdapter adapter = (HorizonListAdapter) horizonViewHolder.recyclerView.getAdapter();
+            if (adapter == null || !adapters.contains(adapter)) {
                 adapter = new HorizonListAdapter(context);
+                adapters.add(adapter);
                 horizonViewHolder.recyclerView.setAdapter(adapter);
             } else {
-                HorizonListAdapter adapterTemp = (HorizonListAdapter) horizonViewHolder.recyclerView.getAdapter();
-                if (adapterTemp != null) {
-                    NewsBean oldItem = adapterTemp.getNewsBean();
-                    if (oldItem != null && oldItem.id != bean.id) {
-                        horizonViewHolder.recyclerView.setAdapter(adapter);
-                    }
-                } else {
+                NewsBean oldItem = adapter.getNewsBean();
+                if (oldItem != null && oldItem.id != bean.id) {
                     horizonViewHolder.recyclerView.setAdapter(adapter);
                 }
             }
@@ -123,7 +122,9 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                 convertViewLayoutParams.setMargins(0, convertViewLayoutParams.topMargin, convertViewLayoutParams.rightMargin, convertViewLayoutParams.bottomMargin);
                 horizonViewHolder.recyclerView.setLayoutParams(convertViewLayoutParams);
                 DividerItemDecoration divider = new DividerItemDecoration(context, 0);
-                horizonViewHolder.recyclerView.addItemDecoration(divider);
+                if (horizonViewHolder.recyclerView.getItemDecorationCount() == 0) {
+                    horizonViewHolder.recyclerView.addItemDecoration(divider);
+                }
 
                 horizonViewHolder.topicLayout.setVisibility(View.GONE);
             }else {
@@ -190,31 +191,25 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                             if (Boolean.valueOf(DarkModeUtil.isNightMode())) {
                                 horizonViewHolder.topicImage.setColorFilter((context.getResources().getColor(R.color.common_discover_image)));
                             }
-                            ImageLoader.getInstance().displayImage(horizontalCardBean.horizontalCardIconBefore, horizonViewHolder.topicImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                            ImageLoader.getInstance().displayImage(horizontalCardBean.horizontalCardIconBefore, horizonViewHolder.topicImage);
+                            // The click goes to this card at once, whether or not its icon loads.
+                            horizonViewHolder.topicImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                                    // The image click listener is installed inside the callback
-                                    // passed to the displayImage call. Until that callback runs, the icon
-                                    // has no listener from this bind.
-                                    horizonViewHolder.topicImage.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            AnalyticsEventReporter.onEvent(context, "101610");
-                                            StatisticsReporter.onEvent(context, 101610,
-                                                    "101610", 0, 101610, "101610", 0,
-                                                    AnalyticsConstants.channelCode, null);
-                                            JumpTarget jumpTarget = new JumpTarget();
-                                            jumpTarget.relateUrl = horizontalCardBean.horizontalCardButtonUrl;
-                                            jumpTarget.relateId = horizontalCardBean.horizontalCardButtonId;
-                                            jumpTarget.type = horizontalCardBean.horizontalCardButtonType;
-                                            JumpUtil.jumpByType(jumpTarget);
-                                            // After the jump, a non-empty after-icon url replaces
-                                            // the icon.
-                                            if (!TextUtils.isEmpty(horizontalCardBean.horizontalCardIconAfter)) {
-                                                ImageLoader.getInstance().displayImage(horizontalCardBean.horizontalCardIconAfter, horizonViewHolder.topicImage);
-                                            }
-                                        }
-                                    });
+                                public void onClick(View v) {
+                                    AnalyticsEventReporter.onEvent(context, "101610");
+                                    StatisticsReporter.onEvent(context, 101610,
+                                            "101610", 0, 101610, "101610", 0,
+                                            AnalyticsConstants.channelCode, null);
+                                    JumpTarget jumpTarget = new JumpTarget();
+                                    jumpTarget.relateUrl = horizontalCardBean.horizontalCardButtonUrl;
+                                    jumpTarget.relateId = horizontalCardBean.horizontalCardButtonId;
+                                    jumpTarget.type = horizontalCardBean.horizontalCardButtonType;
+                                    JumpUtil.jumpByType(jumpTarget);
+                                    // After the jump, a non-empty after-icon url replaces
+                                    // the icon.
+                                    if (!TextUtils.isEmpty(horizontalCardBean.horizontalCardIconAfter)) {
+                                        ImageLoader.getInstance().displayImage(horizontalCardBean.horizontalCardIconAfter, horizonViewHolder.topicImage);
+                                    }
                                 }
                             });
                         } else if (!TextUtils.isEmpty(horizontalCardBean.horizontalCardButtonBeforeText)) {
@@ -252,7 +247,7 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
                     return;
                 }
             }
-            // Reached for show type 13 and for cards with details. Hands the bean to the shared
+            // Reached for show type 13 and for cards with details. Hands the bean to the row's
             // adapter.
             adapter.setNewsBean(bean);
         }
@@ -260,15 +255,16 @@ public class HorizonListCreator extends NewsItemCreator implements EventListener
 
     @Override
     public void onEvent(final AppEvent key, final Intent args) {
-        // Night-mode and text-size changes drop the adapter so later binds rebuild its item views.
-        // A subscription change only redraws the current adapter's items, and does nothing while
-        // the adapter is null.
+        // Night-mode and text-size changes drop the adapters so later binds rebuild their item
+        // views. A subscription change only redraws the current adapters' items.
         if (key != AppEvent.NIGHT_MODE && key != AppEvent.WORD_SIZE_CHANGE) {
-            if (key == AppEvent.SUBSCRIPTION_STATUS_CHANGE && adapter != null) {
-                adapter.notifyDataSetChanged();
+            if (key == AppEvent.SUBSCRIPTION_STATUS_CHANGE) {
+                for (HorizonListAdapter adapter : adapters) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         } else {
-            adapter = null;
+            adapters.clear();
         }
 
     }
