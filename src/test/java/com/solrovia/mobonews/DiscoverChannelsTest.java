@@ -3,8 +3,15 @@ package com.solrovia.mobonews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.solrovia.account.customtab.data.CustomTabManager;
+import com.solrovia.commonlib.event.AppEvent;
+import com.solrovia.commonlib.event.EventBus;
+import com.solrovia.commonlib.utils.CityInfo;
 import com.solrovia.discover.adapter.NewsAdapter;
 
 import org.junit.Test;
@@ -13,7 +20,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** The Discover channels from the app's start: the subscriptions channel, and the rows of every kind. */
+/** The Discover channels from the app's start: the subscriptions channel, the local one with no city, and the rows of every kind. */
 public class DiscoverChannelsTest extends AppTestBase {
 
 	@Test
@@ -24,6 +31,23 @@ public class DiscoverChannelsTest extends AppTestBase {
 		String rows = rowsText(subscriptions);
 		assertTrue(rows, rows.contains("Daily Metro") && rows.contains("Night market returns to the old town"));
 		assertTrue(rows, rows.contains("A phone battery that lasts a week"));
+	}
+
+	@Test
+	public void withTheLocalChannelUnnamedAndNoCityLocatedTheChannelsAfterItAreTheOnesSelected() throws Exception {
+		for (Object channel : backend.store.data.getJSONArray("channels")) {
+			if ("native".equals(((JSONObject) channel).getString("name"))) {
+				((JSONObject) channel).put("alias", "");
+			}
+		}
+		CityInfo.locationCity = "";
+		launch();
+		openChannel("Apps");
+		assertEquals("Apps", CustomTabManager.currentTab.name);
+		// a jump to a channel by its place, as a red bag's makes
+		EventBus.fireEvent(AppEvent.DISCOVER_TAB_CHANGE, new Intent().putExtra("tabPlaceId", 1500));
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		assertEquals("Subscriptions", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
 	}
 
 	@Test

@@ -88,6 +88,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -419,8 +420,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Does nothing until the views exist or when tabs is null or empty. defaultTab must be a valid
-     * index into tabs: tabs.get(defaultTab) below is outside the IllegalStateException catch.
+     * Does nothing until the views exist or when tabs is null or empty. defaultTab is found again
+     * among the tabs that get a page, which buildTabPages leaves in tabs; tabs.get(defaultTab)
+     * below is outside the IllegalStateException catch.
      */
     private void bindTabs(final List<CustomTab> tabs, int defaultTab) {
         if (!(tabContainer != null && viewPager != null && smartTabLayout != null)) {
@@ -439,6 +441,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     return getPageTitle(position).toString().hashCode();
                 }
             };
+            // The shown tab is found again among the tabs that got a page.
+            defaultTab = CustomTabManager.getSelectedIndex(tabs);
             viewPager.setSmoothScroll(false);
             viewPager.setScanScroll(true);
             viewPager.setAdapter(pagerAdapter);
@@ -584,14 +588,16 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 smartTabLayout.setSelectedIndicatorColors(context.getResources().getColor(R.color.custom_tab_indicator));
             }
         }
-        for (CustomTab tab : customTabs) {
+        for (Iterator<CustomTab> it = customTabs.iterator(); it.hasNext();) {
+            CustomTab tab = it.next();
             String tabName = tab.name;
             // A "native" tab is titled with its alias, or else the located city, which is also
-            // saved as the alias. With neither, the tab gets no page, and pager positions after it
-            // no longer match indices in customTabs.
+            // saved as the alias. With neither, the tab gets no page and leaves customTabs, whose
+            // indices are the pager's positions.
             if (tab.name.equals("native")) {
                 if (StringUtils.isEmpty(tab.alias)) {
                     if (StringUtils.isEmpty(CityInfo.locationCity)) {
+                        it.remove();
                         continue;
                     }
                     tab.alias = CityInfo.locationCity;
@@ -1097,6 +1103,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 // leaves the pager where it is.
                 CustomTabManager.currentTab = tab;
                 loadingLayout.setVisibility(View.GONE);
+                // A local tab with neither alias nor located city has no page (buildTabPages), so
+                // it takes no pager position.
+                for (Iterator<CustomTab> it = tabs.iterator(); it.hasNext();) {
+                    CustomTab shown = it.next();
+                    if (shown.name.equals("native") && StringUtils.isEmpty(shown.alias) && StringUtils.isEmpty(CityInfo.locationCity)) {
+                        it.remove();
+                    }
+                }
                 int defaultTab = CustomTabManager.getSelectedIndex(tabs);
                 if (defaultTab >= 0 && defaultTab < tabs.size()) {
                     viewPager.setCurrentItem(defaultTab);
