@@ -2,6 +2,7 @@ package com.solrovia.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,12 @@ import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.solrovia.account.activity.MenumoreActivity;
+import com.solrovia.commonlib.event.AppEvent;
+import com.solrovia.commonlib.event.EventBus;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.activity.SearchActivity;
 import com.solrovia.discover.adapter.NewsAdapter;
+import com.solrovia.discover.bean.NewsBean;
 import com.solrovia.discover.videoplaypage.VideoPlayPageActivity;
 import com.solrovia.mobonews.AppTestBase;
 
@@ -136,6 +140,33 @@ public class DiscoverUiTest extends AppTestBase {
 		up.performClick();
 		waitFor(() -> up.getText().toString().equals(more));
 		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theRowsOfAClosedFeedAndPlayPageTakeNoLaterThumbsUp() throws Exception {
+		backend.store.data.getJSONArray("channels").getJSONObject(7).remove("recommended");
+		launch();
+		NewsAdapter jokes = adapter((ListView) openChannel("Jokes").getView().findViewById(R.id.list));
+		waitFor(() -> jokes.getCount() > 0);
+		NewsBean joke = jokes.getItem(0);
+		NewsAdapter videos = adapter((ListView) openChannel("Video").getView().findViewById(R.id.list));
+		waitFor(() -> videos.getCount() > 0);
+		NewsBean video = videos.getItem(0);
+		tapRow(main.getWindow().getDecorView(), video.title);
+		VideoPlayPageActivity page = started(VideoPlayPageActivity.class);
+		RecyclerView list = page.findViewById(R.id.recyclerview);
+		waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_up_count) != null);
+		TextView up = list.getChildAt(0).findViewById(R.id.tv_up_count);
+
+		close(page);
+		close(main);
+		for (NewsBean shown : new NewsBean[]{joke, video}) {
+			EventBus.fireEvent(AppEvent.JOKE_UP_CLICK, new Intent().putExtra("isUpNews", true).putExtra("fromMoreFunction", true)
+					.putExtra("articleId", String.valueOf(shown.id)).putExtra("nowUpNum", 99));
+		}
+		assertNotEquals(99, joke.upCount);
+		assertNotEquals("99", up.getText().toString());
+		assertNotEquals(99, video.upCount);
 	}
 
 	@Test

@@ -156,6 +156,7 @@ public class SettingMenuAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.menu_more_listitem,
 					null);
 			holder = new SettingViewHolder();
+			EventBus.tieToView(convertView, holder);
 			holder.description = (TextView) convertView
 					.findViewById(R.id.menu_more_des);
 			holder.newUpTag = (TextView) convertView

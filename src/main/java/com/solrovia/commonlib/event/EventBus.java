@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -32,6 +33,35 @@ public class EventBus {
 		if (list != null) {
 			list.remove(listener);
 		}
+	}
+
+	/**
+	 * Ties a listener's registrations to a view, a row holder's to its row or a list's creator's to its list: they are
+	 * dropped while the view is off its window and taken up again when it is back, so a closed screen's are let go.
+	 */
+	public static void tieToView(View view, final EventListener listener) {
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			private final List<AppEvent> dropped = new ArrayList<>();
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				synchronized (EventBus.class) {
+					for (Map.Entry<AppEvent, List<EventListener>> entry : listeners.entrySet()) {
+						if (entry.getValue().remove(listener)) {
+							dropped.add(entry.getKey());
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				for (AppEvent event : dropped) {
+					register(event, listener);
+				}
+				dropped.clear();
+			}
+		});
 	}
 
 	/** Drops the listeners of the app's screens (activities and fragments); the others serve the process and stay. */

@@ -83,8 +83,9 @@ public class JokeItemCreator extends NewsItemCreator {
 	@Override
 	protected ViewHolder createViewHolder(final Context context, View view) {
 		// The holder registers itself with EventBus in its constructor, so each holder created
-		// here receives app events from then on.
+		// here receives app events from then on, while its row view is on a window.
 		JokeViewHolder holder = new JokeViewHolder(showNoInterest);
+		EventBus.tieToView(view, holder);
 
 		holder.titleView = (TextView) view.findViewById(R.id.news_title);
 

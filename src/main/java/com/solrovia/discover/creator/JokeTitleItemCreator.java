@@ -65,6 +65,7 @@ public class JokeTitleItemCreator extends NewsItemCreator {
     @Override
     protected ViewHolder createViewHolder(Context context, View view) {
         JokeTitleHolder holder = new JokeTitleHolder();
+        EventBus.tieToView(view, holder);
         holder.titleView = (TextView) view.findViewById(R.id.news_title);
         holder.jokeActionBar = (RelativeLayout) view.findViewById(R.id.joke_action_bar);
         holder.replyLayout = (LinearLayout) view.findViewById(R.id.reply_layout);

@@ -66,6 +66,7 @@ public class VideoItemCreator extends NewsItemCreator {
 	@Override
 	protected ViewHolder createViewHolder(Context context, View v) {
 		VideoHolder holder = new VideoHolder();
+		EventBus.tieToView(v, holder);
 		holder.head = (RelativeLayout) v.findViewById(R.id.video_head);
 		holder.readCount = (TextView) v.findViewById(R.id.video_readed_num);
 		holder.commentCount = (TextView) v.findViewById(R.id.video_comment_num);

@@ -249,10 +249,12 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         PlayPageViewHolder(View itemView) {
             super(itemView);
-            // Each holder registers for these three events once, when it is created.
+            // Each holder registers for these three events once, when it is created, and holds them
+            // while its row is on screen.
             EventBus.register(AppEvent.JOKE_UP_CLICK, this);
             EventBus.register(AppEvent.COLLECTION_CLICK, this);
             EventBus.register(AppEvent.JOKE_SEND_COMMENT, this);
+            EventBus.tieToView(itemView, this);
 
             rootLayout = (LinearLayout) itemView.findViewById(R.id.ll_play_page);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);

@@ -13,7 +13,7 @@ import com.solrovia.mobonews.AppTestBase;
 
 import org.junit.Test;
 
-/** The font size chosen in the settings, applied to the open article. */
+/** The font size chosen in the settings, applied to the open article and shown in the settings list. */
 public class WordSizeSettingActivityTest extends AppTestBase {
 
 	@Test
@@ -34,5 +34,15 @@ public class WordSizeSettingActivityTest extends AppTestBase {
 		assertEquals(1.3f, main.getResources().getConfiguration().fontScale, 0.001f);
 		waitFor(() -> withText(page.findViewById(R.id.detail_content), paragraph) != null
 				&& ((TextView) withText(page.findViewById(R.id.detail_content), paragraph)).getTextSize() > before);
+
+		// the settings list shows the size chosen; closed, and opened again for another size, it is left as it was
+		TextView shown = withText(settings.getWindow().getDecorView(), settings.getString(R.string.super_large));
+		close(sizes);
+		close(settings);
+		MenumoreActivity again = open(main.findViewById(R.id.settingsBtn), MenumoreActivity.class);
+		tapRow(again.getWindow().getDecorView(), again.getString(R.string.word_size_select));
+		WordSizeSettingActivity sizesAgain = started(WordSizeSettingActivity.class);
+		withText(sizesAgain.getWindow().getDecorView(), sizesAgain.getString(R.string.small)).performClick();
+		assertEquals(settings.getString(R.string.super_large), shown.getText().toString());
 	}
 }
