@@ -29,6 +29,9 @@ import com.solrovia.mobo.sdk.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A paged list of account activities. Each row shows a live countdown to its start or end time.
  */
@@ -60,6 +63,8 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
      */
     private boolean isNeedRefresh = false;
     private CountDownTimer2 cdTime;
+    /** The running timer of each row's time view. */
+    private final Map<TextView, CountDownTimer2> timers = new HashMap<>();
     private Context context;
     public AccountActionAdapter(Context context, ListView absListView, String type) {
         super(context, absListView, type);
@@ -202,6 +207,10 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
 
 
         final long mNow = System.currentTimeMillis();
+        CountDownTimer2 earlier = timers.remove(textView);
+        if (earlier != null) {
+            earlier.cancel();
+        }
         // The tag records which activity this TextView currently shows. When a row is recycled it
         // gets a new tag, and ticks from the old activity's timer stop writing to it.
         textView.setTag(activityid);
@@ -223,8 +232,10 @@ public class AccountActionAdapter extends AbsListViewAdapter<ActivityInfo, Objec
                 textView.setVisibility(View.VISIBLE);
                 break;
         }
-        // Each bind creates a new timer; cdTime holds only the most recent one.
+        // Each bind creates a new timer and stops the row's earlier one; cdTime holds only the most
+        // recent one.
         cdTime = new CountDownTimer2(activityid, countDownTime, TimeConstants.SECOND, textView);
+        timers.put(textView, cdTime);
         cdTime.setListener(new CountDownTimer2.CountDownListener() {
             @Override
             public void onTick2(TextView t, long millis) {
