@@ -9,10 +9,12 @@ import java.util.List;
 
 /** Wraps a list adapter with header views above its rows and the LRecyclerView's footer below. */
 public class LRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	private static final int TYPE_HEADER_BASE = -1000;
-	private static final int TYPE_FOOTER = -2000;
+	private static final int TYPE_FOOTER = -1000;
+	/** The first header's view type; the others count down from it, past those of headers cleared before. */
+	private static final int TYPE_HEADER_BASE = -1001;
 	private final RecyclerView.Adapter inner;
 	private final List<View> headers = new ArrayList<>();
+	private int clearedHeaders;
 	private View footer;
 
 	public LRecyclerAdapter(RecyclerView.Adapter inner) {
@@ -21,6 +23,26 @@ public class LRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			@Override
 			public void onChanged() {
 				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onItemRangeChanged(int positionStart, int itemCount) {
+				notifyItemRangeChanged(headers.size() + positionStart, itemCount);
+			}
+
+			@Override
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				notifyItemRangeInserted(headers.size() + positionStart, itemCount);
+			}
+
+			@Override
+			public void onItemRangeRemoved(int positionStart, int itemCount) {
+				notifyItemRangeRemoved(headers.size() + positionStart, itemCount);
+			}
+
+			@Override
+			public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+				notifyItemMoved(headers.size() + fromPosition, headers.size() + toPosition);
 			}
 		});
 	}
@@ -31,6 +53,7 @@ public class LRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	public void clearHeaderViews() {
+		clearedHeaders += headers.size();
 		headers.clear();
 		notifyDataSetChanged();
 	}
@@ -56,7 +79,7 @@ public class LRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public int getItemViewType(int position) {
 		if (position < headers.size()) {
-			return TYPE_HEADER_BASE - position;
+			return TYPE_HEADER_BASE - clearedHeaders - position;
 		}
 		int innerPosition = position - headers.size();
 		if (innerPosition >= inner.getItemCount()) {
@@ -70,8 +93,8 @@ public class LRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (viewType == TYPE_FOOTER) {
 			return new FixedHolder(footer);
 		}
-		if (viewType <= TYPE_HEADER_BASE && viewType > TYPE_FOOTER) {
-			return new FixedHolder(headers.get(TYPE_HEADER_BASE - viewType));
+		if (viewType <= TYPE_HEADER_BASE) {
+			return new FixedHolder(headers.get(TYPE_HEADER_BASE - clearedHeaders - viewType));
 		}
 		return inner.onCreateViewHolder(parent, viewType);
 	}
