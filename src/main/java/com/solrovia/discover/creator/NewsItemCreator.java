@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -77,6 +78,13 @@ public abstract class NewsItemCreator extends BaseCreator implements EventListen
 
         bindRefreshHeader(object, view);
         return view;
+    }
+
+    /** The creator's registrations are held only while its list is on a window, so a closed list's creators are let go. */
+    @Override
+    public void attachListView(ListView listView) {
+        super.attachListView(listView);
+        EventBus.tieToView(listView, this);
     }
 
     public void setListener(ObjectCallback listener) {
