@@ -33,9 +33,10 @@ public class WithdrawalTest extends AppTestBase {
 	@Test
 	public void aWeixinBoundAccountIsSentToBindItsPhoneThenWithdrawsAServedAmountItsBalanceCovers() throws Exception {
 		openAccountTab();
-		WithdrawalsActivity withdrawals = openWithdrawals(650);
-		// WeChat's sign-in needs WeChat's servers: the account takes the name that its bind gives, here and in the backend
+		// WeChat's sign-in needs WeChat's servers: the account takes the name that its bind gives, in the backend before
+		// the account is read again there, and here
 		user().info.put("wx", "reader");
+		WithdrawalsActivity withdrawals = openWithdrawals(650);
 		AccountManager.setWeixinName("reader");
 		Store.User me = user();
 		withdrawals.findViewById(R.id.tv_wechat_cash).performClick();
