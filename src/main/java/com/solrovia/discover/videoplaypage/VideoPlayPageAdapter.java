@@ -250,7 +250,7 @@ public class VideoPlayPageAdapter extends RecyclerView.Adapter<RecyclerView.View
         PlayPageViewHolder(View itemView) {
             super(itemView);
             // Each holder registers for these three events once, when it is created, and holds them
-            // while its row is on screen.
+            // while its row view is on a window.
             EventBus.register(AppEvent.JOKE_UP_CLICK, this);
             EventBus.register(AppEvent.COLLECTION_CLICK, this);
             EventBus.register(AppEvent.JOKE_SEND_COMMENT, this);
