@@ -89,10 +89,15 @@ public class DiscoverUiTest extends AppTestBase {
 
 	@Test
 	public void aRowOfTheLocalChannelOpensItsArticleWithItsLabelsAndCountsALike() throws Exception {
+		backend.store.comments(1014).add(JSON.parseObject("{commentid: 1, articleid: 1014, userid: 7, nickname: 'Sam', profile: '', comment: 'See you there!',"
+				+ " time: '2026-12-15 12:00', up: 0, down: 0, upordown: 0, replycount: 0}"));
 		launch();
 		openChannel("Local");
 		NewsDetailPlusActivity page = openArticle("Night market returns to the old town");
-		waitFor(() -> text(page.findViewById(R.id.detail_content)).contains("The market opens at six in the evening."));
+		// the like is given once the page has its comments: their reply carries the like count too, and one that came
+		// after the like would show the count from before it
+		waitFor(() -> text(page.findViewById(R.id.detail_content)).contains("The market opens at six in the evening.")
+				&& text(page.getWindow().getDecorView()).contains("See you there!"));
 		View screen = page.getWindow().getDecorView();
 		assertTrue(withText(screen, "Food").isShown() && withText(screen, "Old town").isShown());
 
